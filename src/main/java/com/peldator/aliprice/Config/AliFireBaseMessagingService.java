@@ -1,0 +1,155 @@
+package com.peldator.aliprice.Config;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.util.Log;
+
+import com.peldator.aliprice.Pages.Login.LoginActivity;
+import com.peldator.aliprice.Pages.MainActivity;
+import com.peldator.aliprice.R;
+import com.peldator.aliprice.Utils.OkHttpClientUtil;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import gc.d0_2;
+import gc.d_2;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Random;
+
+import p.h_2;
+
+import q7.b_2;
+
+import x.o_2;
+
+/**
+ * Shows a system notification for each incoming data message and posts every new push token to the
+ * server.
+ */
+public class AliFireBaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(b_2 remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        // Build the data payload from the message extras when it has not been built yet
+        if (remoteMessage.c == null){
+            BaseBundle data = remoteMessage.b;
+            p.b_2 dataMap = new p.b_2<>();
+            for (String key: data.keySet()){
+                Object value = data.get(key);
+                if (value instanceof String){
+                    String s = (String) value;
+                    if (!(key.startsWith("google.") ||
+                            key.startsWith("gcm.") ||
+                            key.equals("from") ||
+                            key.equals("message_type") ||
+                            key.equals("collapse_key"))){
+                        dataMap.put(key, s);
+                    }
+                }
+            }
+            remoteMessage.c = dataMap;
+        }
+
+
+        h_2 data = remoteMessage.c;
+        if (data!= null){
+            // Payload keys are title, content, href, type and adId, and any missing key gives
+            // null. type must hold a decimal integer because Integer.valueOf parses it.
+            String title = (String) data.getOrDefault("title", null);
+            String body = (String) data.getOrDefault("content", null);
+            String url = (String) data.getOrDefault("href", null);
+            String type = (String) data.getOrDefault("type", null);
+            String adId = (String) data.getOrDefault("adId", null);
+
+            sendNotification(Integer.valueOf(type), adId, url, title, body);
+        }
+
+
+    }
+
+
+    private void sendNotification(int intType, String intentSiteAdId, String messageUrl, String title, String body) {
+        Intent intent = null;
+        // Below 3 opens MainActivity with href and content as extras. 3 opens LoginActivity. 4
+        // hands href to whatever app handles that URI.
+        if (intType < 3){
+            intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("NotificationUrl", messageUrl);
+            intent.putExtra("NotificationContent", body);
+        }else if (intType == 3){
+            intent = new Intent(this, LoginActivity.class);
+        }else if (intType == 4){
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageUrl));
+        }
+        
+        PendingIntent pendingIntent = null;
+        // A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does not
+        // overwrite the extras of a notification still on screen. Below API 31 FLAG_ONE_SHOT is
+        // added, so the intent fires at most once.
+        if (android.os.Build.VERSION.SDK_INT >= 31){
+            pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(),
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }else{
+            pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(),
+                    intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
+
+        String channelId = getString(R.string.default_notification_channel_id);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        o_2 notificationBuilder = new o_2(this, channelId);
+        notificationBuilder.s.icon = R.mipmap.app_icon;
+        notificationBuilder.e = o_2.b(title);
+        notificationBuilder.f = o_2.b(body);
+        notificationBuilder.c(Notification.FLAG_AUTO_CANCEL, true);
+        notificationBuilder.e(defaultSoundUri);
+        notificationBuilder.g = pendingIntent;
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    "Channel human readable title",
+                    NotificationManager.IMPORTANCE_HIGH);
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        // A random id stops a new message from replacing one already shown.
+        notificationManager.notify(new Random().nextInt(), notificationBuilder.a());
+
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        OkHttpClientUtil okHttpClientUtil = OkHttpClientUtil.getInstance();
+        HashMap<String, Object> parmMap = new HashMap<>();
+        parmMap.put("sender_id", s);
+        // The token is sent with push_type 1. Failures are ignored and nothing here retries.
+        parmMap.put("push_type", 1);
+
+        okHttpClientUtil.postDataAsync("Sns/saveToken", parmMap, new OkHttpClientUtil.MyNetCall() {
+            @Override
+            public void success(d_2 call, d0_2 response) throws Exception {
+                response.h.m();
+                Log.v("!", "1");
+            }
+
+            @Override
+            public void failed(d_2 call, IOException e) {
+
+            }
+        });
+    }
+}

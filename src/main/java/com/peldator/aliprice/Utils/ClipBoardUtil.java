@@ -1,0 +1,37 @@
+package com.peldator.aliprice.Utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.peldator.aliprice.Base.MyApplication;
+
+import tc.a_2;
+
+public class ClipBoardUtil {
+    public static String getPasteString(){
+        ClipboardManager clipboardManager = (ClipboardManager) MyApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null){
+            if (clipboardManager.hasPrimaryClip()){
+                int count = clipboardManager.getPrimaryClip().getItemCount();
+                if (count > 0){
+                    ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
+                    CharSequence text = item.getText();
+                    String string = String.valueOf(text);
+                    if (!a_2.d(string)){
+                        return string;
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    public static void clearPasteBoard(){
+        ClipboardManager clipboardManager = (ClipboardManager) MyApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null){
+            clipboardManager.setPrimaryClip(clipboardManager.getPrimaryClip());
+            clipboardManager.setPrimaryClip(ClipData.newPlainText("",""));
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.peldator.aliprice.bean
+
+/**
+ * Every property is non-null and has no default, so each must be supplied on construction.
+ * Equality, hashCode and copy() cover all of them, so items differing only in cookie or
+ * price_update_time compare unequal.
+ */
+data class Items(
+    val add_time: Int,
+    val adid: Int,
+    val base_currency: String,
+    val cj_logo: String,
+    val cj_name: String,
+    val cookie: String,
+    val coupons: String,
+    val cur_currencies: CurCurrencies,
+    val cur_currency: String,
+    val cur_price: String,
+    val currencies: Currencies,
+    val droo: String,
+    val expired: Int,
+    val f_price: String,
+    val fav_time: Int,
+    val has_drop: Int,
+    val href: String,
+    val id: Int,
+    val is_notice: Int,
+    val is_subscribe: Int,
+    val is_tip: Int,
+    val lang: String,
+    val m_price: Double,
+    val m_price_1: Double,
+    val m_price_2: Double,
+    val orders: Int,
+    val ownermemberid: Int,
+    val picture: String,
+    val positive: Double,
+    val price: Double,
+    val price_1: Double,
+    val price_2: Double,
+    val price_update_time: Int,
+    val rating: Int,
+    val rating_star: Double,
+    val real_url: String,
+    val reviews_count: Int,
+    val score: Int,
+    val shop_id: Int,
+    val shop_name: String,
+    val show_price: ShowPrice,
+    val sku_id: Long,
+    val source: String,
+    val status: Int,
+    val time_update: Int,
+    val title: String,
+    val update_from: String,
+    val userid: Int
+)

@@ -1,0 +1,6 @@
+package com.peldator.aliprice.event
+
+/**
+ * Has no fields; only its type carries the signal.
+ */
+class ReaderOrders
