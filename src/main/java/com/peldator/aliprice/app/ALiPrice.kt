@@ -6,9 +6,9 @@ import android.util.Log
 import androidx.multidex.MultiDex
 import com.peldator.aliprice.config.MultiLanguageConfig
 import com.peldator.aliprice.utils.SpUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.simple.spiderman.SpiderMan
 import com.twitter.sdk.android.core.DefaultLogger
 import com.twitter.sdk.android.core.Twitter
