@@ -9,8 +9,8 @@ import com.peldator.aliprice.app.AppManageHelper
 import com.peldator.aliprice.config.MultiLanguageConfig
 import com.peldator.aliprice.view.LoadingDialog
 import com.gyf.immersionbar.ImmersionBar
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import androidx.appcompat.app.AppCompatActivity
 import me.jessyan.autosize.AutoSizeCompat
 

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.peldator.aliprice.view.LoadingDialog
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.constant.RefreshState
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 abstract class BaseFragment : Fragment() {
     protected var layoutView: View? = null //布局视图
@@ -35,7 +35,7 @@ abstract class BaseFragment : Fragment() {
             isViewCreated = true
             tryLoadData()
         } else {
-            val parent = layoutView!!.parent as ViewGroup
+            val parent = layoutView!!.parent as? ViewGroup
             parent?.removeView(layoutView)
         }
         return layoutView

@@ -29,10 +29,9 @@ class ALiPrice: Application() {
 
 
     /**
-     * Read from SpUtils once, on first access, and cached for the life of the process, so isLogin
-     * keeps that answer even if userInfo is written later.
+     * Read from SpUtils on every access, so isLogin follows each login and logout.
      */
-    private val userInfoString: String by lazy { SpUtils.value("userInfo", "") as String}
+    private val userInfoString: String get() = SpUtils.value("userInfo", "") as String
     fun isLogin(): Boolean {
         return userInfoString.length > 0
     }

@@ -9,7 +9,7 @@ import com.peldator.aliprice.bean.ProductDetailsInfoBean
 
 @Dao
 interface ProductDetailsDao {
-    @Query("SELECT * FROM goods_info")
+    @Query("SELECT * FROM goods_info ORDER BY searchTime DESC")
     suspend fun getAllGoods(): List<ProductDetailsInfoBean>?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

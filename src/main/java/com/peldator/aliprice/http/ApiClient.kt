@@ -4,7 +4,7 @@ import com.peldator.aliprice.app.ALiPrice
 import com.peldator.aliprice.http.interceptor.AddCookiesInterceptor
 import com.peldator.aliprice.http.interceptor.GetCookiesInterceptor
 import com.peldator.aliprice.utils.ALogUtils
-import com.peldator.aliprice.utils.ApiSingUtil
+import com.peldator.aliprice.Utils.ApiSingUtil
 import com.franmontiel.persistentcookiejar.ClearableCookieJar
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
@@ -44,6 +44,7 @@ object ApiClient {
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .addInterceptor(AddCookiesInterceptor())
                 .addInterceptor(GetCookiesInterceptor())
+                .addInterceptor { it.proceed(it.request().newBuilder().url(Api.url(it.request().url().toString())).build()) }
                 .build()
             return Retrofit.Builder()
                 .baseUrl("https://api.price-tracker.example/")
@@ -68,6 +69,7 @@ object ApiClient {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .addInterceptor(AddCookiesInterceptor())
                 .addInterceptor(GetCookiesInterceptor())
+                .addInterceptor { it.proceed(it.request().newBuilder().url(Api.url(it.request().url().toString())).build()) }
                 .build()
             return Retrofit.Builder()
                 .baseUrl("https://api.price-tracker.example/")

@@ -9,8 +9,8 @@ class GetCookiesInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalResponse: Response = chain.proceed(chain.request())
-        val headers = originalResponse.headers
-        ALogUtils.e("GetCookiesInterceptor", "url:" + originalResponse.request.url.toString() + "=====userId:" + headers["userid"])
+        val headers = originalResponse.headers()
+        ALogUtils.e("GetCookiesInterceptor", "url:" + originalResponse.request().url().toString() + "=====userId:" + headers["userid"])
         // Only a "userid" header of exactly "0" clears the stored user info. A missing header
         // leaves it untouched.
         if (headers["userid"] == "0") {

@@ -31,7 +31,7 @@ import com.peldator.aliprice.ui.goods.viewmodel.ProductDetailsViewModel
 import com.peldator.aliprice.ui.main.MainActivity
 import com.peldator.aliprice.ui.search.MultiImageSelectorActivity
 import com.peldator.aliprice.utils.ALogUtils
-import com.peldator.aliprice.utils.ApiSingUtil
+import com.peldator.aliprice.Utils.ApiSingUtil
 import com.peldator.aliprice.utils.CurrencyFromat
 import com.peldator.aliprice.utils.FileUtils
 import com.peldator.aliprice.utils.ImageLoadUtils

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.peldator.aliprice.base.BaseViewModel
 import com.peldator.aliprice.ui.setting.repository.ChangePasswordRepository
-import com.peldator.aliprice.utils.ApiSingUtil
+import com.peldator.aliprice.Utils.ApiSingUtil
 import kotlinx.coroutines.launch
 
 class ChangePasswordViewModel : BaseViewModel() {

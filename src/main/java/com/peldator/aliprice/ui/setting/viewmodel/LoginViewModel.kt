@@ -10,7 +10,7 @@ import com.peldator.aliprice.http.ApiClient
 import com.peldator.aliprice.http.HttpBaseModel
 import com.peldator.aliprice.ui.setting.repository.LoginRepository
 import com.peldator.aliprice.utils.ALogUtils
-import com.peldator.aliprice.utils.ApiSingUtil
+import com.peldator.aliprice.Utils.ApiSingUtil
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
