@@ -41,12 +41,13 @@ def unpack_aars():
             for jar in [os.path.join(folder, "classes.jar")] + glob.glob(os.path.join(folder, "libs", "*.jar")):
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                        z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith("META-INF/")
+                                               or n.endswith(".kotlin_module")])
             open(stamp, "w").close()
         aars.append((name, folder))
     for jar in glob.glob(os.path.join(TARGET, "jetify", "*.jar")):  # pom.xml's jetified classes replace the originals
         with zipfile.ZipFile(jar) as z:
-            z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith("META-INF/")])
+            z.extractall(CLASSES, [n for n in z.namelist() if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
     return aars
 
 

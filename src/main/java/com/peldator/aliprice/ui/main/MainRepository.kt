@@ -30,7 +30,7 @@ class MainRepository : BaseRepository() {
      * The same millisecond timestamp goes into the request and into jsonSing, so both must come
      * from one reading. The body is empty and is signed as null.
      */
-    suspend fun favoriteCount(): AliPriceBean<FavoriteAllCount> = withContext(Dispatchers.IO) {
+    suspend fun favoriteCount(): AliPriceBean<FavoriteAllCount>? = withContext(Dispatchers.IO) {
         val st = System.currentTimeMillis()
         apiCall {
             ApiClient.instance.favoriteCount(
@@ -44,7 +44,7 @@ class MainRepository : BaseRepository() {
     /**
      * 获取降价总值
      */
-    suspend fun tipTotal(): AliPriceBean<Int> = withContext(Dispatchers.IO) {
+    suspend fun tipTotal(): AliPriceBean<Int>? = withContext(Dispatchers.IO) {
         val st = System.currentTimeMillis()
         apiCall {
             ApiClient.instance.tipTotal(
@@ -82,7 +82,7 @@ class MainRepository : BaseRepository() {
     }
 
     //我的关注
-    suspend fun favorite(page: Int, size: Int, sort: String): AliPriceBean<FavoriteBean> {
+    suspend fun favorite(page: Int, size: Int, sort: String): AliPriceBean<FavoriteBean>? {
         val gson = Gson()
         // Both stored values are cast to String, so a non-String value under either key throws
         // ClassCastException here.
@@ -105,7 +105,7 @@ class MainRepository : BaseRepository() {
     /**
      * 降价精选
      */
-    suspend fun priceDropFavorite(page: Int, size: Int, sort: String): AliPriceBean<FavoriteBean> {
+    suspend fun priceDropFavorite(page: Int, size: Int, sort: String): AliPriceBean<FavoriteBean>? {
         val gson = Gson()
         val languageEnglishName = SpUtils.value("languageEnglishName", SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME) as String
         val currency = SpUtils.value("currency_name", "USD") as String
@@ -124,7 +124,7 @@ class MainRepository : BaseRepository() {
     /**
      *删除关注
      */
-    suspend fun deleteFavorite(adId: Int, skuId: Long): AliPriceBean<String> {
+    suspend fun deleteFavorite(adId: Int, skuId: Long): AliPriceBean<String>? {
         val gson = Gson()
         val languageEnglishName = SpUtils.value("languageEnglishName", SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME) as String
         val currency = SpUtils.value("currency_name", "USD") as String
@@ -233,13 +233,13 @@ class MainRepository : BaseRepository() {
     /**
      * 版本检查
      */
-    suspend fun checkUpdate(): AliPriceBean<CheckUpdateBean> {
+    suspend fun checkUpdate(): AliPriceBean<CheckUpdateBean>? {
         return apiCall {
             ApiClient.instance.checkUpdate()
         }
     }
 
-    suspend fun eventProcessing(): AliPriceBean<EventProcessingBean> {
+    suspend fun eventProcessing(): AliPriceBean<EventProcessingBean>? {
         return apiCall {
             ApiClient.instance.eventProcessing()
         }

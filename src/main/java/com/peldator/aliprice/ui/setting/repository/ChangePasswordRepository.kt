@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 
 class ChangePasswordRepository {
     suspend fun changePassword(
-        password: String?,
-        newPassword: String?,
-        reNewPassword: String?
+        password: String,
+        newPassword: String,
+        reNewPassword: String
     ): AliPriceBean<String>? {
         // Any exception, from the network or from parsing, is printed and turned into null, so
         // callers must treat null as failure.

@@ -24,7 +24,7 @@ class LoginRepository : BaseRepository() {
      * Runs on Dispatchers.IO. Both stored values must be Strings, or the casts throw
      * ClassCastException.
      */
-    suspend fun userLogin(username: String, password: String): AliPriceBean<LoginInfoBean> {
+    suspend fun userLogin(username: String, password: String): AliPriceBean<LoginInfoBean>? {
         return withContext(Dispatchers.IO) {
             // The string signed below is the same one sent, so it is serialized once and reused.
             var loginJson = Gson().toJson(
@@ -49,7 +49,7 @@ class LoginRepository : BaseRepository() {
      * Unlike userLogin, this does not switch dispatcher. Preference reads, serialization and
      * signing run on the caller's dispatcher.
      */
-    suspend fun twitterLogin(accessToken: String, accessTokenSecret: String): AliPriceBean<LoginInfoBean> {
+    suspend fun twitterLogin(accessToken: String, accessTokenSecret: String): AliPriceBean<LoginInfoBean>? {
         var twitterJson = Gson().toJson(
             TwitterRequestBean(
                 accessToken, accessTokenSecret, SpUtils.value(
@@ -65,7 +65,7 @@ class LoginRepository : BaseRepository() {
         val twitterSign = ApiClient.jsonSing(twitterJson, time)
         return apiCall { ApiClient.instance.twitterLogin(twitterJson, time, twitterSign) }
     }
-    suspend fun vKLogin(accessToken: String, accessTokenSecret: String): AliPriceBean<LoginInfoBean> {
+    suspend fun vKLogin(accessToken: String, accessTokenSecret: String?): AliPriceBean<LoginInfoBean>? {
         var loginJson = Gson().toJson(
             VkRequestBean(
                 accessToken, accessTokenSecret, SpUtils.value(
@@ -85,7 +85,7 @@ class LoginRepository : BaseRepository() {
     /**
      * Facebook sends only the access token, with no secret.
      */
-    suspend fun faceBookLogin(accessToken: String): AliPriceBean<LoginInfoBean> {
+    suspend fun faceBookLogin(accessToken: String): AliPriceBean<LoginInfoBean>? {
         var loginJson = Gson().toJson(
             FaceBookRequestBean(
                 accessToken, SpUtils.value(

@@ -24,7 +24,7 @@ class RegisterRepository : BaseRepository() {
      * Unlike the login methods, this call is not wrapped in try/catch. A failed cast on a stored
      * preference is thrown to the caller instead of becoming null.
      */
-    suspend fun userRegister(username: String, email: String, password: String): AliPriceBean<RegisterBean> {
+    suspend fun userRegister(username: String, email: String, password: String): AliPriceBean<RegisterBean>? {
         val gson = Gson()
         // Both casts throw ClassCastException if these keys hold a non-String value.
         val languageEnglishName = SpUtils.value("languageEnglishName", SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME) as String
@@ -35,7 +35,7 @@ class RegisterRepository : BaseRepository() {
         // receive this one variable rather than reading the clock twice.
         val s = System.currentTimeMillis()
         val jsonSing = ApiClient.jsonSing(json, s)
-        return apiCall { ApiClient.getInstance().register(json, s, jsonSing) }
+        return apiCall { ApiClient.instance.register(json, s, jsonSing) }
     }
 
     /**
@@ -53,7 +53,7 @@ class RegisterRepository : BaseRepository() {
                 val json = gson.toJson(bean)
                 val s = System.currentTimeMillis()
                 val jsonSing = ApiClient.jsonSing(json, s)
-                ApiClient.getInstance().twitterLogin(json, s, jsonSing)
+                ApiClient.instance.twitterLogin(json, s, jsonSing)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -61,7 +61,7 @@ class RegisterRepository : BaseRepository() {
         }
     }
 
-    suspend fun vKLogin(accessToken: String, accessTokenSecret: String): AliPriceBean<LoginInfoBean>? {
+    suspend fun vKLogin(accessToken: String, accessTokenSecret: String?): AliPriceBean<LoginInfoBean>? {
         return try {
             withContext(Dispatchers.IO) {
                 val gson = Gson()
@@ -72,7 +72,7 @@ class RegisterRepository : BaseRepository() {
                 val json = gson.toJson(bean)
                 val s = System.currentTimeMillis()
                 val jsonSing = ApiClient.jsonSing(json, s)
-                ApiClient.getInstance().vkLogin(json, s, jsonSing)
+                ApiClient.instance.vkLogin(json, s, jsonSing)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -91,7 +91,7 @@ class RegisterRepository : BaseRepository() {
                 val json = gson.toJson(bean)
                 val s = System.currentTimeMillis()
                 val jsonSing = ApiClient.jsonSing(json, s)
-                ApiClient.getInstance().faceBookLogin(json, s, jsonSing)
+                ApiClient.instance.faceBookLogin(json, s, jsonSing)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -25,7 +25,7 @@ class LanguageViewModel : BaseViewModel(){
             languagesBean.value = withContext(Dispatchers.IO){
                 val arrayList = ArrayList<LanguagesBean>()
                 LanguageEnum.values().forEach {
-                    arrayList.add(LanguagesBean(it.languageCode,it.languageName,it.languageLogo,it.languageEnglishName))
+                    arrayList.add(LanguagesBean(it.getLanguageCode(),it.getLanguageName(),it.getLanguageLogo(),it.getLanguageEnglishName()))
                 }
                 arrayList
             }

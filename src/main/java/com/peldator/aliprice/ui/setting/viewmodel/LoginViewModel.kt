@@ -22,8 +22,8 @@ class LoginViewModel : BaseViewModel() {
     }
 
     //登陆
-    val loginInfo: MutableLiveData<HttpBaseModel<LoginInfoBean?>> by lazy {
-        MutableLiveData<HttpBaseModel<LoginInfoBean?>>()
+    val loginInfo: MutableLiveData<HttpBaseModel<LoginInfoBean>> by lazy {
+        MutableLiveData<HttpBaseModel<LoginInfoBean>>()
     }
 
     //更新token

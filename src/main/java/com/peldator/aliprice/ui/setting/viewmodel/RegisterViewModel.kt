@@ -70,7 +70,7 @@ class RegisterViewModel : BaseViewModel() {
                     // The signature is computed over the exact JSON string that is sent, so the
                     // body must not be re-serialised after this point.
                     val sign = ApiClient.jsonSing(json, timeStamp)
-                    val data = ApiClient.getInstance().postToken(json, timeStamp, sign)
+                    val data = ApiClient.instance.postToken(json, timeStamp, sign)
                     withContext(Dispatchers.Main) {
                         // An empty string is posted only as a completion signal once postToken
                         // returns without throwing; its value carries nothing.

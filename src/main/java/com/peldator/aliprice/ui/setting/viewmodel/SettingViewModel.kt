@@ -60,11 +60,11 @@ class SettingViewModel: BaseViewModel() {
             withContext(Dispatchers.IO){
                 // Publish the logo of the first language matching the name
                 for (languageEnum in LanguageEnum.values()) {
-                    if (languageEnum.languageName==languageName){
+                    if (languageEnum.getLanguageName()==languageName){
                         // LiveData.value may only be set on the main thread, so this switches back
                         // from IO before publishing.
                         withContext(Dispatchers.Main){
-                            languageLogo.value = languageEnum.languageLogo
+                            languageLogo.value = languageEnum.getLanguageLogo()
                         }
                         // Only the first match is published; with no match languageLogo keeps its
                         // previous value.
