@@ -122,7 +122,10 @@ final class ItemApi {
     private JsonObject same(Request r) {
         Catalogue.Product p = a.product(r);
         if (p == null) return Api.err(Api.NO_DATA, "Product not found");
-        List<Catalogue.Product> list = sameStyle(p, r.list("adid"));
+        // The first call names the product's own site; only the filter drawer sends a site list.
+        List<String> sites = r.list("adid");
+        if (sites.size() == 1 && sites.get(0).equals(String.valueOf(p.adid))) sites.clear();
+        List<Catalogue.Product> list = sameStyle(p, sites);
         order(list, r.str("orderby"), r.str("order"));
         Catalogue.Currency c = a.currency(r);
         JsonArray items = new JsonArray();
