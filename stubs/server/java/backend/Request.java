@@ -192,7 +192,8 @@ final class Request {
     // ---- answers ----
 
     void setCookie(String name, String value) {
-        setCookies.add(name + "=" + value + "; Path=/");
+        // Persistent (30 days): the app keeps only persistent cookies across restarts and signs with cookie_id from them.
+        setCookies.add(name + "=" + value + "; Path=/; Max-Age=2592000");
     }
 
     void clearCookie(String name) {

@@ -1,0 +1,45 @@
+package com.peldator.aliprice
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import backend.Backend
+import com.franmontiel.persistentcookiejar.PersistentCookieJar
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
+import com.peldator.aliprice.app.ALiPrice
+import com.peldator.aliprice.http.ApiClient
+import com.peldator.aliprice.utils.SpUtils
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
+
+/**
+ * Starts the backend replacement on a free loopback port and points the app at it, with a fresh store and cookie jar:
+ * the app's singletons outlive each test's Application under Robolectric, so they are given this test's one.
+ */
+class BackendRule : ExternalResource() {
+    lateinit var backend: Backend
+
+    override fun before() {
+        backend = Backend.start(0, Files.createTempDirectory("backend"))
+        System.setProperty("aliprice.server", backend.url())
+        SpUtils.clearSp()
+        ApiClient.cookieJars = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(ALiPrice.inst))
+        ApiClient.cookieJars.clear()
+    }
+
+    override fun after() {
+        System.clearProperty("aliprice.server")
+        backend.stop()
+    }
+
+    /** Runs the main looper until the view model has set the value (the request runs on another thread). */
+    fun <T> await(liveData: LiveData<T>): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (liveData.value == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return liveData.value ?: throw AssertionError("no value within 10 s")
+    }
+}
