@@ -10,6 +10,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.io.IOException;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -108,7 +110,7 @@ final class Api {
                 case "Member": case "OAuth": reply = member.handle(r, name); break;
                 case "Favorite": reply = favorite.handle(r, action); break;
                 case "Item": reply = item.handle(r, action); break;
-                case "Reviews": reply = reviews(r, action.equals("itao")); break;
+                case "Reviews": reply = action.equals("reviews") || action.equals("itao") ? reviews(r, action.equals("itao")) : null; break;
                 case "Shop": reply = action.equals("analysis") ? analysis(r) : null; break;
                 case "Sns": reply = sns(r, action); break;
                 case "Install": reply = action.equals("update") ? update(r) : null; break;
@@ -239,7 +241,7 @@ final class Api {
             if (v.version > current && v.must_update && current > 0) must = true;
             JsonObject h = new JsonObject();
             h.addProperty("version", v.version);
-            h.addProperty("date_added", java.time.LocalDate.parse(v.date).atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond());
+            h.addProperty("date_added", LocalDate.parse(v.date).atStartOfDay(ZoneOffset.UTC).toEpochSecond());
             h.addProperty("content", v.content);
             history.add(0, h);
         }

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -75,10 +76,6 @@ final class Pages {
         r.html(404, page("Not found", "<p>There is no page at " + esc(r.host + r.path) + ".</p>"));
     }
 
-    private static JsonObject envelope(int code, String errMsg, JsonElement data) {
-        return Api.reply(code, errMsg, data);
-    }
-
     // ---- index plugin ----
 
     /** A price the app read from a shared text (sku_id, m_price, browser, version, device). */
@@ -89,7 +86,7 @@ final class Pages {
         state.m.reports.add(report);
         state.save();
         Catalogue.Product p = cat.resolve(r.param("sku_id"));
-        r.json(p == null ? envelope(Api.NO_DATA, "Unknown product", null) : envelope(Api.OK, "", report));
+        r.json(p == null ? Api.reply(Api.NO_DATA, "Unknown product", null) : Api.reply(Api.OK, "", report));
     }
 
     /** The store item list the app's crawler fetched; changed prices become new price points. */
@@ -99,7 +96,7 @@ final class Pages {
             JsonElement e = JsonParser.parseString(r.params.getOrDefault("json_data", ""));
             if (e.isJsonObject() && e.getAsJsonObject().has("data")) items = e.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("items");
         } catch (RuntimeException e) {
-            r.json(envelope(Api.BAD_PARAMS, "json_data is not a store item list", null));
+            r.json(Api.reply(Api.BAD_PARAMS, "json_data is not a store item list", null));
             return;
         }
         int updated = 0;
@@ -123,7 +120,7 @@ final class Pages {
         report.addProperty("time", Api.now());
         state.m.reports.add(report);
         state.save();
-        r.json(envelope(Api.OK, "", report));
+        r.json(Api.reply(Api.OK, "", report));
     }
 
     // ---- shop pages: store search (step 1 of the crawl) and the store's item list (step 2) ----
@@ -187,7 +184,7 @@ final class Pages {
         JsonObject o = new JsonObject();
         o.addProperty("success", true);
         o.add("data", data);
-        r.send(200, "application/json; charset=utf-8", Request.GSON.toJson(o).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        r.send(200, "application/json; charset=utf-8", Request.GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- short links and product pages ----

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
-import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Request {
 
@@ -44,7 +46,7 @@ final class Request {
         path = slash < 0 ? "/" : decode(rest.substring(slash));
         query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
         parseForm(query);
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String type = header("Content-Type");
         type = type == null ? "" : type.toLowerCase();
         if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -114,7 +116,7 @@ final class Request {
     }
 
     private static String attribute(String head, String attr) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)[; ]" + attr + "=\"([^\"]*)\"").matcher(head);
+        Matcher m = Pattern.compile("(?i)[; ]" + attr + "=\"([^\"]*)\"").matcher(head);
         return m.find() ? m.group(1) : null;
     }
 
@@ -125,10 +127,6 @@ final class Request {
             return i;
         }
         return -1;
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     /** Reads the "data" parameter as a JSON object (empty when absent or not an object). */
@@ -170,7 +168,7 @@ final class Request {
 
     long sku() {
         try {
-            return new java.math.BigDecimal(str("sku_id").trim()).longValue();
+            return new BigDecimal(str("sku_id").trim()).longValue();
         } catch (NumberFormatException e) {
             return -1;
         }

@@ -122,8 +122,7 @@ final class Views {
 
         // the favourite, if the user keeps this product
         double favPrice = f == null ? price : c.of(f.f_price);
-        long changed = 0;
-        if (f != null) for (Catalogue.Point pt : p.points) if (pt.time > f.fav_time) changed = pt.time;
+        long changed = f != null && Math.abs(usd - f.f_price) >= 0.005 ? p.updated() : 0;
         o.addProperty("is_favorite", f == null ? "0" : "1");
         o.addProperty("id", f == null ? 0 : f.id);
         o.addProperty("userid", f == null ? 0 : f.userId);
