@@ -110,6 +110,7 @@ public final class Backend {
         } catch (Exception e) {
             e.printStackTrace();
             try {
+                ex.getResponseHeaders().set("userid", "0");
                 ex.sendResponseHeaders(500, -1);
             } catch (IOException ignored) {
                 // the answer had already started

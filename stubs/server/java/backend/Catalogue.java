@@ -199,7 +199,7 @@ final class Catalogue {
     Product resolve(String keyword) {
         if (keyword == null || keyword.trim().isEmpty()) return null;
         String k = keyword.trim();
-        if (k.matches("\\d{4,19}")) return bySku.get(Long.parseLong(k));
+        if (k.matches("\\d{4,18}")) return bySku.get(Long.parseLong(k));
         URI u = Sites.normalise(k);
         if (u == null) return null;
         Product p = resolveShort(u);

@@ -42,8 +42,9 @@ final class Request {
         String raw = ex.getRequestURI().getRawPath();
         String rest = raw.length() > 1 ? raw.substring(1) : "";
         int slash = rest.indexOf('/');
+        // "+" is a plain character in a path, not a space
         host = decode(slash < 0 ? rest : rest.substring(0, slash)).toLowerCase();
-        path = slash < 0 ? "/" : decode(rest.substring(slash));
+        path = slash < 0 ? "/" : decode(rest.substring(slash).replace("+", "%2B"));
         query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
         parseForm(query);
         byte[] body = ex.getRequestBody().readAllBytes();
