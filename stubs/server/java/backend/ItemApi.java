@@ -72,8 +72,11 @@ final class ItemApi {
             previous = pt.price;
         }
         if (list.size() == 0) list.add(point(c, from, previous, previous));
-        // the price still holds today: the line reaches up to now
-        if (p.updated() < Api.now() - 86400) list.add(point(c, Api.now(), p.price(), p.price()));
+        // The price still holds today: the line reaches up to now, its heave is the last change's.
+        if (p.updated() < Api.now() - 86400) {
+            double before = p.points.size() > 1 ? p.points.get(p.points.size() - 2).price : p.price();
+            list.add(point(c, Api.now(), p.price(), before));
+        }
         return Api.ok(list);
     }
 
