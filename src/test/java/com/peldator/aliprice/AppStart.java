@@ -19,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import backend.Backend;
+
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * The README's start command (mvn test -Dtest=AppStart): does the host's part and no more. Robolectric creates the
- * Application named in the manifest; the launcher activity starts and each activity it starts follows, with the main
+ * The README's start command (mvn test -Dtest=AppStart): does the host's part and no more. It starts the backend
+ * replacement and points the app at it; Robolectric creates the Application named in the manifest; the launcher activity starts and each activity it starts follows, with the main
  * looper run in between; then the screen that shows is printed with its visible texts and written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Backend backend = Backend.start(0, Paths.get("stubs/server/state"));
+        System.setProperty("aliprice.server", backend.url());
+        System.out.println("Backend replacement: " + backend.url());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
