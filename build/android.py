@@ -66,6 +66,9 @@ def rewrite_res(res):
                 new = re.sub(r"<id\s+name=", '<item type="id" name=', new)
                 new = re.sub(r"(<item type=\"id\" name=\"[^\"]*\")\s*>\s*</id>", r"\1/>", new)
                 new = re.sub(r"(<attr\s+name=\"android:[^\"]+\")\s+format=\"[^\"]*\"", r"\1", new)
+                new = re.sub(r"<attr\s+format=\"[^\"]*\"\s+(name=\"android:[^\"]+\")", r"<attr \1", new)
+                for name in re.findall(r"<dimen\s+name=\"([^\"]+)\">\s*[\d.]+%\s*</dimen>", new):
+                    new = new.replace("@dimen/%s<" % name, "@fraction/%s<" % name)
                 new = re.sub(r"<dimen\s+name=\"([^\"]+)\">\s*([\d.]+%)\s*</dimen>",
                              r'<item name="\1" type="fraction">\2</item>', new)
             elif d.startswith("layout"):
