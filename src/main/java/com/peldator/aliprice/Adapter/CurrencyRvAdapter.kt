@@ -47,7 +47,7 @@ class CurrencyRvAdapter(
     }
 
     override fun getItemCount(): Int {
-        return currencyDatas.size
+        return currencyDatas.size + 1
     }
 
     override fun onBindViewHolder(holder: CurrencyViewHolder, position: Int) {
@@ -59,7 +59,7 @@ class CurrencyRvAdapter(
                 itemView.item_currency_head_recycler.adapter = headAdapter
             }
             else -> {
-                val currencyBean = currencyDatas[position]
+                val currencyBean = currencyDatas[position - 1]
                 if (currencyBean.isLetter) {
                     itemView.item_currency_tv_title.visibility = View.VISIBLE
                     itemView.item_currency_tv_title.text = currencyBean.letter
@@ -100,8 +100,7 @@ class CurrencyRvAdapter(
 
     }
 
-    // Position 0 is always the hot-currency header. Because getItemCount is currencyDatas.size and
-    // content rows index currencyDatas directly, currencyDatas[0] is never bound as a content row.
+    // Position 0 is always the hot-currency header; content rows show currencyDatas[position - 1].
     override fun getItemViewType(position: Int):Int {
         return if (typeTitle==position) {
             typeTitle
