@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart 3.0 (not served): the chart's legend; the app turns it off and this stand-in
+// draws none.
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}
