@@ -7,12 +7,12 @@ import android.content.pm.PackageManager;
 import com.peldator.aliprice.Config.LanguageConfig;
 import com.peldator.aliprice.Utils.SPUtils;
 
-import apiclient.ClientOptions;
-import apiclient.ApiClient;
-import apiclient.ApiCredentials;
-import apiclient.ClientConfig;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
 
-import sdkinit.SdkInitializer;
+import com.vk.api.sdk.VK;
 
 public class MyApplication extends Application {
     /**
@@ -44,16 +44,12 @@ public class MyApplication extends Application {
             SPUtils.storeSwitchStatus(new String[]{"true", "true", "true", "true", "true", "true"});
         }
         //初始化
-        SdkInitializer.initialize(this);
-        ApiCredentials apiCredentials = new ApiCredentials("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
-        ClientConfig clientConfig = new ClientConfig(getApplicationContext(),
-        new ClientOptions(0), apiCredentials, true);
+        VK.initialize(this);
+        TwitterAuthConfig apiCredentials = new TwitterAuthConfig("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
+        TwitterConfig clientConfig = new TwitterConfig.Builder(getApplicationContext())
+        .logger(new DefaultLogger(0)).twitterAuthConfig(apiCredentials).debug(true).build();
         // Create the shared client once
-        synchronized (ApiClient.class) {
-            if (ApiClient.instance == null) {
-                ApiClient.instance = new ApiClient(clientConfig);
-            }
-        }
+        Twitter.initialize(clientConfig);
     }
 
     public static Context getAppContext() {

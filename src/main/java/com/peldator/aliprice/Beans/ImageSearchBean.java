@@ -2,7 +2,7 @@ package com.peldator.aliprice.Beans;
 
 import java.util.ArrayList;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Category ids from different sources are kept as separate strings.
@@ -16,7 +16,7 @@ public class ImageSearchBean {
      * A Java identifier cannot start with a digit. The field is cateid_1688, and the annotation
      * carries the literal key "1688_cateid".
      */
-    @SerializedKey("1688_cateid")
+    @SerializedName("1688_cateid")
     public String cateid_1688;
     public String taobao_cateid;
 

@@ -2,7 +2,7 @@ package com.peldator.aliprice.Beans;
 
 import java.util.ArrayList;
 
-import serialization.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as ImageSearchBean, except that items holds Lite1688ItemBean.
@@ -16,7 +16,7 @@ public class Lite1688ListBean {
      * The field name can't start with a digit, so the annotation carries the literal key
      * "1688_cateid".
      */
-    @SerializedKey("1688_cateid")
+    @SerializedName("1688_cateid")
     public String cateid_1688;
     public String taobao_cateid;
 

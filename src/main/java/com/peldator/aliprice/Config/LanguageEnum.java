@@ -2,7 +2,7 @@ package com.peldator.aliprice.Config;
 
 import com.peldator.aliprice.R;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Each constant ties a language to its default currency. Several languages share EUR, so the
@@ -51,7 +51,7 @@ public enum LanguageEnum{
      */
     public static LanguageEnum getLanguageEnumByCode(String languageCode){
         for (LanguageEnum l : LanguageEnum.values()){
-           if (a_2.c(l.languageCode, languageCode)){
+           if (StringUtils.equals(l.languageCode, languageCode)){
                return l;
            }
         }
@@ -65,7 +65,7 @@ public enum LanguageEnum{
     public static String getDisPlayLanguageByUnit(String unit){
         String str = "";
         for (LanguageEnum l : LanguageEnum.values()){
-            if (a_2.c(l.currencyUnit, unit)){
+            if (StringUtils.equals(l.currencyUnit, unit)){
                 str= l.currencyUnit +" "+l.symbol;
             }
         }

@@ -6,9 +6,10 @@ import com.peldator.aliprice.Utils.SPUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import s7.j_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class ShopeeListDataConfig {
 
@@ -22,7 +23,7 @@ public class ShopeeListDataConfig {
                 "Shopee ID", "Shopee TW", "Shopee MX", "Shopee CO", "Shopee CL", "Shopee BR"};
         String[] item_adid = {"45", "70", "71", "72", "73", "74", "75", "245", "246", "247", "248"};
 
-        j_2 jsonParser = new j_2();
+        Gson jsonParser = new Gson();
         // The stored value is checked against the site name, not the id, and defaults to "Shopee
         // SG". The matching entry gets shopeeStatus 1 and the rest get 0.
         String shopeeAdId = (String) SPUtils.get(SPKeys.SP_ImageSearch_Site_Shopee, "Shopee SG");
@@ -30,15 +31,15 @@ public class ShopeeListDataConfig {
             HashMap<String, Object> map = new HashMap<>();
             map.put("shopeeName", name[i]);
             map.put("shopeeAdid", item_adid[i]);
-            if (a_2.c(name[i], shopeeAdId)) {
+            if (StringUtils.equals(name[i], shopeeAdId)) {
                 map.put("shopeeStatus", 1);
             } else {
                 map.put("shopeeStatus", 0);
             }
-            String json = jsonParser.g(map);
+            String json = jsonParser.toJson(map);
 
-            ShopeeItemBean shopeeBean = (ShopeeItemBean) jsonParser.b(json,
-                    new y7.a_2<ShopeeItemBean>() {}.getType());
+            ShopeeItemBean shopeeBean = (ShopeeItemBean) jsonParser.fromJson(json,
+                    new TypeToken<ShopeeItemBean>() {}.getType());
             name_list.add(shopeeBean);
         }
         return name_list;

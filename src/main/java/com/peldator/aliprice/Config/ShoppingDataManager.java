@@ -13,9 +13,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import s7.j_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds the shopping platform table from arrays held inside each method and answers lookups by
@@ -78,7 +79,7 @@ public class ShoppingDataManager {
                 "https://www.joybuy.com","https://www.jd.id","https://www.tokopedia.com","https://m.11st.co.kr","https://stylenandacn.com"};
 
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         // One bean per row, added in table order, so index 0 of the result is AliExpress.
         for (int i = 0; i < 32;i++){
 
@@ -96,8 +97,8 @@ public class ShoppingDataManager {
             map.put("shoppingIcon",shoppingIconResId);
             map.put("appSchemeUrl",shoppingUrlArray);
             map.put("webUrl",webUrlArray);
-            String jsonObject = gson.g(map);
-            ShoppingDataBean shoppingDataBean = (ShoppingDataBean) gson.b(jsonObject, new y7.a_2<ShoppingDataBean>(){}.getType());
+            String jsonObject = gson.toJson(map);
+            ShoppingDataBean shoppingDataBean = (ShoppingDataBean) gson.fromJson(jsonObject, new TypeToken<ShoppingDataBean>(){}.getType());
             listData.add(shoppingDataBean);
         }
 
@@ -119,7 +120,7 @@ public class ShoppingDataManager {
         for (ShoppingDataBean data : listData){
 
             for (String complareAdid : data.adid){
-                if (a_2.c(complareAdid,adid)){
+                if (StringUtils.equals(complareAdid,adid)){
                     shoppingDataBean = data;
                     break;
                 }
@@ -175,73 +176,73 @@ public class ShoppingDataManager {
                 "https://shopee.com.mx","https://shopee.com.co","https://shopee.com.cl","https://shopee.com.br","http://www.lazada.com.ph/","https://www.banggood.com","https://uae.souq.com",
                 "https://www.dhgate.com","https://www.flipkart.com","https://www.daraz.com.bd","https://www.bukalapak.com","https://www.gearbest.com","https://www.snapdeal.com",
                 "https://www.joybuy.com","https://www.jd.id","https://www.tokopedia.com","https://m.11st.co.kr","https://stylenandacn.com"};
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
         ArrayList<String> filterAppName;
         // Locale.toString() gives the language and country joined by an underscore, e.g. "en_US".
-        // This whole string is what each branch below passes to a_2.c.
+        // This whole string is what each branch below passes to StringUtils.equals.
         String language_type = MyApplication.getAppContext().getResources().getConfiguration().locale.toString();
         // Each list names platforms to hide, compared against shoppingName. Taobao is in every
         // list, including the fallback, so this method never returns the Taobao row. The branches
         // are tested in the order written, and the first one that passes picks the list.
-        if (a_2.c("jp",language_type)){
+        if (StringUtils.equals("jp",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal",
                     "11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("kr",language_type)){
+        }else if (StringUtils.equals("kr",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Souq","Flipkart","Daraz","Bukalapak","Snapdeal","JD ID","Tokopedia","Gearbest","JOYBUY"));
-        }else if (a_2.c("vn",language_type)){
+        }else if (StringUtils.equals("vn",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Snapdeal","Tokopedia","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("th",language_type)){
+        }else if (StringUtils.equals("th",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Snapdeal","Tokopedia","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("id",language_type)){
+        }else if (StringUtils.equals("id",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("sg",language_type)){
+        }else if (StringUtils.equals("sg",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                    "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("ph",language_type)){
+        }else if (StringUtils.equals("ph",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("tw",language_type)){
+        }else if (StringUtils.equals("tw",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("mx",language_type)){
+        }else if (StringUtils.equals("mx",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("cl",language_type)){
+        }else if (StringUtils.equals("cl",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("co",language_type)){
+        }else if (StringUtils.equals("co",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("br",language_type)){
+        }else if (StringUtils.equals("br",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("in",language_type)){
+        }else if (StringUtils.equals("in",language_type)){
 
             // The "in" list hides 22 of the 32 rows. That leaves 10: AliExpress, Alibaba, 1688,
             // Amazon, ebay, Walmart, Banggood, DHgate, Flipkart and Snapdeal.
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "LAZADA","Souq","Daraz","Bukalapak","JD ID","Tokopedia","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("ae",language_type)){
+        }else if (StringUtils.equals("ae",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "LAZADA","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (a_2.c("pk",language_type)){
+        }else if (StringUtils.equals("pk",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "LAZADA","Flipkart","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
@@ -274,8 +275,8 @@ public class ShoppingDataManager {
                 map.put("shoppingIcon",shoppingIconResId);
                 map.put("appSchemeUrl",shoppingUrlArray);
                 map.put("webUrl",webUrlArray);
-                String jsonObject = gson.g(map);
-                ShoppingDataBean shoppingDataBean = (ShoppingDataBean) gson.b(jsonObject, new y7.a_2<ShoppingDataBean>(){}.getType());
+                String jsonObject = gson.toJson(map);
+                ShoppingDataBean shoppingDataBean = (ShoppingDataBean) gson.fromJson(jsonObject, new TypeToken<ShoppingDataBean>(){}.getType());
                 listData.add(shoppingDataBean);
             }
 
@@ -298,7 +299,7 @@ public class ShoppingDataManager {
         ArrayList<String> adids = new ArrayList<>();
         for (ShoppingDataBean item : listData){
 
-            if (a_2.c(item.shoppingName,name)){
+            if (StringUtils.equals(item.shoppingName,name)){
                 adids.addAll(Arrays.asList(item.adid));
             }
         }
@@ -490,15 +491,15 @@ public class ShoppingDataManager {
      */
     public static SearchItemBean getRecentlySearchModelByUrl(String url){
 
-        // Returns null when a_2.e rejects the url, when no branch test passes, or when the chosen
+        // Returns null when StringUtils.isNotEmpty rejects the url, when no branch test passes, or when the chosen
         // branch finds no id. Branches are tried in the order written, and the first one that
-        // a_2.a accepts decides. A URL passing both the "aliexpress" test and a later one is
+        // StringUtils.contains accepts decides. A URL passing both the "aliexpress" test and a later one is
         // handled as AliExpress.
-        if (a_2.e(url)){
+        if (StringUtils.isNotEmpty(url)){
 
             String sku_id;
             String app_name;
-            if (a_2.a(url,"aliexpress")){
+            if (StringUtils.contains(url,"aliexpress")){
 
                 //做aliexpress的正则匹配
                 String regStr = "([0-9]+)\\.html";
@@ -525,7 +526,7 @@ public class ShoppingDataManager {
 
                     return null;
                 }
-            }else if (a_2.a(url,"lazada")){
+            }else if (StringUtils.contains(url,"lazada")){
 
                 // Lazada, like Daraz and 1688 below, calls getSearchModelWithSkiId from inside its
                 // branch and returns. It does not set sku_id and app_name for the shared call at
@@ -539,20 +540,20 @@ public class ShoppingDataManager {
                     int iIndex = mather.indexOf("i");
                     int sIndex = mather.indexOf("-s");
                     String code = mather.substring(iIndex,sIndex);
-                    if (a_2.e(code)){
+                    if (StringUtils.isNotEmpty(code)){
                         id = code;
                         break;
                     }
                 }
 
-                if (a_2.e(id)){
+                if (StringUtils.isNotEmpty(id)){
 
                     return getSearchModelWithSkiId(id,"lazada");
                 }else{
 
                     return null;
                 }
-            }else if (a_2.a(url,"shopee")){
+            }else if (StringUtils.contains(url,"shopee")){
 
                 String regStr = "\\/[0-9]+\\/([0-9]+)";
                 Pattern pattern = Pattern.compile(regStr);
@@ -576,7 +577,7 @@ public class ShoppingDataManager {
 
                     return null;
                 }
-            }else if (a_2.a(url,"ebay")){
+            }else if (StringUtils.contains(url,"ebay")){
 
                 String regStr = "\\-\\/([0-9]+)";
                 Pattern pattern = Pattern.compile(regStr);
@@ -600,7 +601,7 @@ public class ShoppingDataManager {
 
                     return null;
                 }
-            }else if (a_2.a(url,"daraz")){
+            }else if (StringUtils.contains(url,"daraz")){
 
                 String regex = "i([0-9]+)-s[0-9]+\\.html";
                 Pattern pattern = Pattern.compile(regex);
@@ -611,20 +612,20 @@ public class ShoppingDataManager {
                     int iIndex = mather.indexOf("i");
                     int sIndex = mather.indexOf("-s");
                     String code = mather.substring(iIndex,sIndex);
-                    if (a_2.e(code)){
+                    if (StringUtils.isNotEmpty(code)){
                         id = code;
                         break;
                     }
                 }
 
-                if (a_2.e(id)){
+                if (StringUtils.isNotEmpty(id)){
 
                     return getSearchModelWithSkiId(id,"daraz");
                 }else{
 
                     return null;
                 }
-            }else if (a_2.a(url,"1688")){
+            }else if (StringUtils.contains(url,"1688")){
 
                 String regex = "offer\\?id=([0-9]+)\\.html";
                 Pattern pattern = Pattern.compile(regex);
@@ -635,20 +636,20 @@ public class ShoppingDataManager {
                     int iIndex = mather.indexOf("id=");
                     int sIndex = mather.indexOf(".html");
                     String code = mather.substring(iIndex,sIndex);
-                    if (a_2.e(code)){
+                    if (StringUtils.isNotEmpty(code)){
                         id = code;
                         break;
                     }
                 }
 
-                if (a_2.e(id)){
+                if (StringUtils.isNotEmpty(id)){
 
                     return getSearchModelWithSkiId(id,"1688");
                 }else{
 
                     return null;
                 }
-            }else if (a_2.a(url,"alibaba")){
+            }else if (StringUtils.contains(url,"alibaba")){
 
                 // For "123456/some-product.html", splitting on "/" gives
                 // ["123456","some-product.html"], so id becomes "123456". Only the first match is
@@ -675,7 +676,7 @@ public class ShoppingDataManager {
 
                     return null;
                 }
-            }else if (a_2.a(url,"amazon")){
+            }else if (StringUtils.contains(url,"amazon")){
 
                 String regStr = "([\\w+|-]*\\/dp|gp\\/product)\\/([0-9A-Z]+)";
                 Pattern pattern = Pattern.compile(regStr);
@@ -724,17 +725,17 @@ public class ShoppingDataManager {
     public static SearchItemBean getSearchModelWithSkiId(String sku_id,String app_name){
 
         // The record list is read from the "RecentListData" key, with "" as the default. When
-        // a_2.e rejects the string, nothing is parsed and null is returned. An app_name that
+        // StringUtils.isNotEmpty rejects the string, nothing is parsed and null is returned. An app_name that
         // matches no row gives no adids and also ends in null.
         ArrayList<String> adids = getAdidsByName(app_name);
         ArrayList<SearchItemBean> listArray = new ArrayList<>();
         String resJsonStr = (String) SPUtils.get("RecentListData","");
         SearchItemBean searchItemBean;
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
-        if (a_2.e(resJsonStr)){
+        if (StringUtils.isNotEmpty(resJsonStr)){
 
-            listArray = (ArrayList<SearchItemBean>) gson.b(resJsonStr, new y7.a_2<ArrayList<SearchItemBean>>(){}.getType());
+            listArray = (ArrayList<SearchItemBean>) gson.fromJson(resJsonStr, new TypeToken<ArrayList<SearchItemBean>>(){}.getType());
             // The outer loop runs over adids, so records are tried by adid in table order first
             // and in stored order second. The first record whose sku_id and adid both match and
             // that is still inside the one-hour window is returned. A matching but older record is
@@ -743,7 +744,7 @@ public class ShoppingDataManager {
 
                 for (SearchItemBean searchItem : listArray){
 
-                    if (a_2.c(sku_id,searchItem.sku_id) && a_2.c(adid,searchItem.adid)){
+                    if (StringUtils.equals(sku_id,searchItem.sku_id) && StringUtils.equals(adid,searchItem.adid)){
                         // Both sides of the comparison are in seconds, since currentTimeMillis is
                         // divided by 1000. The window is strict: with localUpdateTime 1000, the
                         // record is returned at 4599 (difference 3599) but not at 4600 (difference

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.peldator.aliprice.Base.MyApplication;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class ClipBoardUtil {
     public static String getPasteString(){
@@ -18,7 +18,7 @@ public class ClipBoardUtil {
                     ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
                     CharSequence text = item.getText();
                     String string = String.valueOf(text);
-                    if (!a_2.d(string)){
+                    if (!StringUtils.isEmpty(string)){
                         return string;
                     }
                 }

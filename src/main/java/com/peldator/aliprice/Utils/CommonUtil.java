@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class CommonUtil {
 
@@ -62,7 +62,7 @@ public class CommonUtil {
         if (m.find()){
             title = text;
             String urlString = m.group();
-            if (!a_2.d(text) && urlString != null) {
+            if (!StringUtils.isEmpty(text) && urlString != null) {
                 if (urlString.isEmpty()){
                     title = "";
                 }else {

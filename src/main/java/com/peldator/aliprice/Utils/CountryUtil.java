@@ -8,9 +8,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import s7.j_2;
+import com.google.gson.Gson;
 
-import y7.a_2;
+import com.google.gson.reflect.TypeToken;
+
+import org.apache.commons.lang3.StringUtils;
 
 public class CountryUtil {
 
@@ -26,9 +28,9 @@ public class CountryUtil {
             hashMap.put("countryName", countryName);
             hashMap.put("countryCode", str);
 
-            j_2 parser = new j_2();
-            String parseResult = parser.g(hashMap);
-            CountryBean countryBean = (CountryBean) parser.b(parseResult, new a_2<CountryBean>() {}.getType());
+            Gson parser = new Gson();
+            String parseResult = parser.toJson(hashMap);
+            CountryBean countryBean = (CountryBean) parser.fromJson(parseResult, new TypeToken<CountryBean>() {}.getType());
             Log.v("1", "1");
             countryArray.add(countryBean);
         }
@@ -42,7 +44,7 @@ public class CountryUtil {
 
         for (CountryBean countryBean : allCountryData) {
             String countryNameString = countryBean.countryName;
-            boolean result = tc.a_2.a(countryNameString,countryName);
+            boolean result = StringUtils.contains(countryNameString,countryName);
 
             if (result){
                 targetCountryData.add(countryBean);

@@ -7,9 +7,11 @@ import com.peldator.aliprice.Beans.PriceTrackBean;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import s7.j_2;
+import com.google.gson.Gson;
 
-import y7.a_2;
+import com.google.gson.reflect.TypeToken;
+
+import org.apache.commons.lang3.StringUtils;
 
 public class CurrencyUtil {
 
@@ -19,8 +21,8 @@ public class CurrencyUtil {
             ArrayList<CurrencyBean> currencyList = new ArrayList<CurrencyBean>();
             InputStream filePath = MyApplication.getAppContext().getAssets().open("currency.json");
             String string = FileUtil.getFileContent(filePath);
-            j_2 parser = new j_2();
-            currencyList = (ArrayList<CurrencyBean>) parser.b(string, new a_2<ArrayList<CurrencyBean>>() {}.getType());
+            Gson parser = new Gson();
+            currencyList = (ArrayList<CurrencyBean>) parser.fromJson(string, new TypeToken<ArrayList<CurrencyBean>>() {}.getType());
             for (CurrencyBean currencyBean : currencyList){
                 currencyBean.firstLetter = currencyBean.currency.substring(0, 1);
             }
@@ -36,8 +38,8 @@ public class CurrencyUtil {
             ArrayList<CurrencyBean> currencyList = new ArrayList<CurrencyBean>();
             InputStream filePath = MyApplication.getAppContext().getAssets().open("hot_currency.json");
             String string = FileUtil.getFileContent(filePath);
-            j_2 parser = new j_2();
-            currencyList = (ArrayList<CurrencyBean>) parser.b(string, new a_2<ArrayList<CurrencyBean>>() {}.getType());
+            Gson parser = new Gson();
+            currencyList = (ArrayList<CurrencyBean>) parser.fromJson(string, new TypeToken<ArrayList<CurrencyBean>>() {}.getType());
             for (CurrencyBean currencyBean : currencyList){
                 currencyBean.firstLetter = currencyBean.currency.substring(0, 1);
             }
@@ -58,11 +60,11 @@ public class CurrencyUtil {
             ArrayList<CurrencyBean> targetCurrencyData = new ArrayList<CurrencyBean>();
             InputStream filePath = MyApplication.getAppContext().getAssets().open("currency.json");
             String string = FileUtil.getFileContent(filePath);
-            j_2 parser = new j_2();
-            allCurrencyData = (ArrayList<CurrencyBean>) parser.b(string, new a_2<ArrayList<CurrencyBean>>() {}.getType());
+            Gson parser = new Gson();
+            allCurrencyData = (ArrayList<CurrencyBean>) parser.fromJson(string, new TypeToken<ArrayList<CurrencyBean>>() {}.getType());
             for (CurrencyBean currencyBean : allCurrencyData) {
                 String currencyStr = currencyBean.currency + " " + currencyBean.symbol;
-                boolean result = tc.a_2.a(currencyStr,currencyString);
+                boolean result = StringUtils.contains(currencyStr,currencyString);
                 if (result){
                     currencyBean.firstLetter = currencyBean.currency.substring(0, 1);
                     targetCurrencyData.add(currencyBean);
@@ -81,8 +83,8 @@ public class CurrencyUtil {
             ArrayList<PriceTrackBean> priceTrackModles = new ArrayList<PriceTrackBean>();
             InputStream filePath = MyApplication.getAppContext().getAssets().open("PriceTrack.json");
             String string = FileUtil.getFileContent(filePath);
-            j_2 parser = new j_2();
-            priceTrackModles = (ArrayList<PriceTrackBean>) parser.b(string, new a_2<ArrayList<PriceTrackBean>>() {}.getType());
+            Gson parser = new Gson();
+            priceTrackModles = (ArrayList<PriceTrackBean>) parser.fromJson(string, new TypeToken<ArrayList<PriceTrackBean>>() {}.getType());
             return priceTrackModles;
         }catch (Exception e){
             e.printStackTrace();

@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-import tc.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Maps numeric event tags to Firebase event names and categories using fixed tables. Every bundle
@@ -26,7 +26,7 @@ public class GoogleEventUtils {
         // The table is rebuilt on every call, so each lookup allocates 187 beans and scans them in
         // order.
         ArrayList<GoogleEventBean> googleEventBeans = getAllGoogleEventData();
-        if (StringUtils.e(itemName)) {
+        if (StringUtils.isNotEmpty(itemName)) {
             // replaceAll takes a regex, but a single space or hyphen matches itself here. Both
             // become underscores.
             itemName = itemName.replaceAll(" ", "_");
@@ -45,12 +45,12 @@ public class GoogleEventUtils {
         for (GoogleEventBean bean : googleEventBeans) {
             // Only the first matching row is used, so tags must stay unique across all categories.
             // Event names may repeat: setting_delete_account has both 10126 and 10127.
-            if (StringUtils.c(bean.eventTag, eventTag)) {
+            if (StringUtils.equals(bean.eventTag, eventTag)) {
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, bean.eventCategory);
                 params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text");
                 params.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
-                firebaseAnalytics.a(params, bean.event);
+                firebaseAnalytics.logEvent(bean.event, params);
                 break;
             }
         }
@@ -92,7 +92,7 @@ public class GoogleEventUtils {
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text");
         // ITEM_NAME is always the fixed "android" in this method.
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, "android");
-        firebaseAnalytics.a(params, event);
+        firebaseAnalytics.logEvent(event, params);
     }
 
     /**
@@ -104,12 +104,12 @@ public class GoogleEventUtils {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
         ArrayList<GoogleEventBean> googleEventBeans = getAllGoogleEventData();
         for (GoogleEventBean bean : googleEventBeans) {
-            if (StringUtils.c(bean.eventTag, eventTag)) {
+            if (StringUtils.equals(bean.eventTag, eventTag)) {
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, bean.eventCategory);
                 params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text");
                 params.putString(FirebaseAnalytics.Param.ITEM_NAME, "android");
-                firebaseAnalytics.a(params, bean.event);
+                firebaseAnalytics.logEvent(bean.event, params);
                 break;
             }
         }

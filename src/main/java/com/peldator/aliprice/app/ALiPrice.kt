@@ -1,6 +1,6 @@
 package com.peldator.aliprice.app
 
-import android.app.Application
+import com.peldator.aliprice.Base.MyApplication
 import android.content.Context
 import android.util.Log
 import androidx.multidex.MultiDex
@@ -19,7 +19,7 @@ import com.vk.api.sdk.VK
 /**
  * inst is set only in onCreate; reading it earlier throws UninitializedPropertyAccessException.
  */
-class ALiPrice: Application() {
+class ALiPrice: MyApplication() {
     companion object {
         lateinit var inst: ALiPrice
             private set
