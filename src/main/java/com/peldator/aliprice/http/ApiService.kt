@@ -153,7 +153,7 @@ interface ApiService {
     @POST("v2/Member/picture")
     @Multipart
     suspend fun changeAvatar(
-        @Part("data") data: RequestBody,
+        @Part("data") data: RequestBody?,
         @Part("t") t: Long, @Part("signature") signature: RequestBody,
         @Part image: MultipartBody.Part
     ): AliPriceBean<String>

@@ -5,9 +5,9 @@ package com.peldator.aliprice.bean.request
  */
 data class SearchByImage(
     val cateid: Int,
-    val phash: String,
+    val phash: String?,
     val page: Int,
-    val webSite: String,
+    val webSite: String?,
     val size: Int,
     val language: String,
     val currency: String,

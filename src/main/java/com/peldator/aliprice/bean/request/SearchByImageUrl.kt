@@ -5,11 +5,11 @@ package com.peldator.aliprice.bean.request
  */
 data class SearchByImageUrl(
     val cateid: Int,
-    val phash: String,
+    val phash: String?,
     val page: Int,
-    val webSite: String,
+    val webSite: String?,
     val size: Int,
-    val image: String,
+    val image: String?,
     val language: String,
     val currency: String,
 )

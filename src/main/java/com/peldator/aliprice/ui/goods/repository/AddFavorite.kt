@@ -8,7 +8,7 @@ import com.peldator.aliprice.utils.ALogUtils
 import com.peldator.aliprice.utils.SpUtils
 import com.google.gson.Gson
 
-suspend fun addFavorite(adid: Int, skuId: Long): AliPriceBean {
+suspend fun addFavorite(adid: Int, skuId: Long): AliPriceBean<String> {
     ALogUtils.e(ProductDetailsRepository.TAG, "加入收藏---adid:$adid;skuId:$skuId")
     val gson = Gson()
     val languageEnglishName = SpUtils.value(
@@ -25,5 +25,5 @@ suspend fun addFavorite(adid: Int, skuId: Long): AliPriceBean {
     // The signature covers this exact JSON text and timestamp, so both must be sent unchanged with
     // it.
     val sign = ApiClient.jsonSing(addFavoritee, time)
-    return ApiClient.getInstance().addFavorite(addFavoritee, time, sign)
+    return ApiClient.instance.addFavorite(addFavoritee, time, sign)
 }

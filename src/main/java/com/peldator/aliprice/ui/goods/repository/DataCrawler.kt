@@ -1,5 +1,6 @@
 package com.peldator.aliprice.ui.goods.repository
 
+import com.peldator.aliprice.http.Api
 import com.peldator.aliprice.http.ApiClient
 import com.peldator.aliprice.http.CrawlHttp
 import com.peldator.aliprice.utils.ALogUtils
@@ -16,11 +17,11 @@ suspend fun dataCrawler(
 ): ResponseBody {
     val url = CrawlHttp.url(ownerMemberId, title)
     // The first page load supplies the cookies that the second request sends back.
-    val execute = Jsoup.connect(url)
+    val execute = Jsoup.connect(Api.url(url))
         .method(Connection.Method.GET)
         .execute()
     val cookies = execute.cookies()
-    val connect = Jsoup.connect(CrawlHttp.headUrl(ownerMemberId, title))
+    val connect = Jsoup.connect(Api.url(CrawlHttp.headUrl(ownerMemberId, title)))
     val headers = HashMap<String, String>()
     headers["cookie"] = cookies.toString()
     headers["referer"] = url
@@ -34,7 +35,7 @@ suspend fun dataCrawler(
 
     // The shop id goes to the server as a string.
     val responseBody =
-        ApiClient.getInstance().synchronizeJson(skuId, jsonData, shopId.toString())
+        ApiClient.instance.synchronizeJson(skuId, jsonData, shopId.toString())
     ALogUtils.e(ProductDetailsRepository.TAG, "同步JSON:${responseBody.string()}")
     return responseBody
 

@@ -7,7 +7,7 @@ import com.peldator.aliprice.http.ApiClient
 import com.peldator.aliprice.utils.SpUtils
 import com.google.gson.Gson
 
-suspend fun deleteFavorite(adid: Int, skuId: Long) : AliPriceBean {
+suspend fun deleteFavorite(adid: Int, skuId: Long) : AliPriceBean<String> {
     val gson = Gson()
     // Both casts throw if the stored preference is not a String.
     val languageEnglishName = SpUtils.value(
@@ -20,5 +20,5 @@ suspend fun deleteFavorite(adid: Int, skuId: Long) : AliPriceBean {
     val time = System.currentTimeMillis()
     // The signature covers this JSON text and timestamp; send both unchanged with it.
     val sign = ApiClient.jsonSing(deleteFavoritee, time)
-    return ApiClient.getInstance().delFavorite(deleteFavoritee, time, sign)
+    return ApiClient.instance.delFavorite(deleteFavoritee, time, sign)
 }

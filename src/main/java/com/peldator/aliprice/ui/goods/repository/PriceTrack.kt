@@ -1,5 +1,6 @@
 package com.peldator.aliprice.ui.goods.repository
 
+import com.peldator.aliprice.bean.AliPriceBean
 import com.peldator.aliprice.bean.request.PriceTrackBean
 import com.peldator.aliprice.config.SpKey
 import com.peldator.aliprice.http.ApiClient
@@ -14,7 +15,7 @@ suspend fun priceTrack(
     adid: Int,
     skuId: Long,
     day: Int
-): Any {
+): AliPriceBean<List<com.peldator.aliprice.bean.PriceTrackBean>> {
     ALogUtils.e(ProductDetailsRepository.TAG, "adid:$adid;skuId=$skuId")
     val gson = Gson()
     // Unset settings fall back to defaults. A stored value that is not a String makes the cast
@@ -30,5 +31,6 @@ suspend fun priceTrack(
         gson.toJson(PriceTrackBean(skuId, adid, day, languageEnglishName, currencyName))
     ALogUtils.i(ProductDetailsRepository.TAG, "价格曲线:$params")
 
-    return ApiClient.instance.priceTrack(params, 0L, "", 1)
+    val time = System.currentTimeMillis()
+    return ApiClient.instance.priceTrack(params, time, ApiClient.jsonSing(params, time), 1)
 }

@@ -1,6 +1,7 @@
 package com.peldator.aliprice.ui.goods.repository
 
 import com.peldator.aliprice.bean.AliPriceBean
+import com.peldator.aliprice.bean.ProductDetailsInfoBean
 import com.peldator.aliprice.bean.request.ProductDetailsBean
 import com.peldator.aliprice.config.SpKey
 import com.peldator.aliprice.http.ApiClient
@@ -14,7 +15,7 @@ suspend fun productDetails(
     keyWord: String,
     isNotice: Int,
     type: Int
-): AliPriceBean {
+): AliPriceBean<ProductDetailsInfoBean> {
     val gson = Gson()
     // Language and currency are read on every call, so a changed setting applies to the next
     // request.
@@ -36,5 +37,6 @@ suspend fun productDetails(
 
 
     // Unlike priceTrack and review, the last argument here is 0.
-    return ApiClient.instance.productDetails(params, 0L, "", 0)
+    val time = System.currentTimeMillis()
+    return ApiClient.instance.productDetails(params, time, ApiClient.jsonSing(params, time), 0)
 }

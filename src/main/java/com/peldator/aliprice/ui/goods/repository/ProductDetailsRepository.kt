@@ -10,6 +10,13 @@ import com.peldator.aliprice.bean.ProductDetailsInfoBean
 import com.peldator.aliprice.bean.ReviewsBean
 import com.peldator.aliprice.bean.SameDrawLeftBean
 import com.peldator.aliprice.bean.ShopSameBean
+import com.peldator.aliprice.bean.request.DeleteFavoriteBean
+import com.peldator.aliprice.bean.request.ReviewRequestBean
+import com.peldator.aliprice.bean.request.ShopSameRequestBean
+import com.peldator.aliprice.config.SpKey
+import com.peldator.aliprice.http.ApiClient
+import com.peldator.aliprice.ui.search.repository.SearchImageRepository
+import com.peldator.aliprice.utils.PhoneDeviceUtils
 import com.peldator.aliprice.utils.ALogUtils
 import com.peldator.aliprice.utils.FileUtils
 import com.peldator.aliprice.utils.RegexMatch
@@ -17,7 +24,6 @@ import com.peldator.aliprice.utils.SpUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.IOException
-import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.ResponseBody
@@ -29,26 +35,18 @@ class ProductDetailsRepository{
      * failed request and a null response look alike.
      */
     suspend fun reviewItao(skuId: Long, adId: Int, page: Int, size: Int): AliPriceBean<List<ReviewsBean>>? = try {
-        withContext(Dispatchers.IO){Api.aliPriceRequest.reviewItao(skuId, adId, page, size,1)}
+        withContext(Dispatchers.IO){
+            val params = Gson().toJson(ReviewRequestBean(skuId, adId, page, size, language(), currency()))
+            val time = System.currentTimeMillis()
+            ApiClient.instance.iTao(params, time, ApiClient.jsonSing(params, time), 1)
+        }
     } catch (e: Exception) {
         e.printStackTrace()
         null
     }
 
     suspend fun review(skuId: Long, adId: Int, page: Int, size: Int): AliPriceBean<List<ReviewsBean>>? = try {
-        // Falls back to reviewItao when the list is empty or totalResults is null. Null reviews
-        // with a non-null totalResults keep the first response. Exceptions from either call give
-        // null.
-        withContext(Dispatchers.IO){
-            val req = Api.aliPriceRequest.review(skuId, adId, page, size,1)
-            if (req.reviews?.isEmpty() == true){
-                return@withContext Api.aliPriceRequest.reviewItao(skuId, adId, page, size,1)
-            }
-            if (req.totalResults==null){
-                return@withContext Api.aliPriceRequest.reviewItao(skuId, adId, page, size,1)
-            }
-            req
-        }
+        withContext(Dispatchers.IO){ com.peldator.aliprice.ui.goods.repository.review(skuId, adId, page, size) }
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -56,7 +54,7 @@ class ProductDetailsRepository{
 
     suspend fun productDetails(keyWord: String, isNotice: Int = 0,type:Int): AliPriceBean<ProductDetailsInfoBean>? = try {
         withContext(Dispatchers.IO){
-            Api.aliPriceRequest.productDetails(keyWord, isNotice,type)
+            com.peldator.aliprice.ui.goods.repository.productDetails(keyWord, isNotice, type)
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -69,7 +67,7 @@ class ProductDetailsRepository{
      */
     suspend fun synchronizeMoney(money:String,skuId: Long) = try {
         withContext(Dispatchers.IO){
-            Api.aliPriceRequest.synchronizeMoney(skuId,money)
+            ApiClient.instance.synchronizeMoney(skuId, money, "app", PhoneDeviceUtils.versionCode(), "android")
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -78,7 +76,7 @@ class ProductDetailsRepository{
 
     suspend fun dataCrawler(ownerMemberId: Long,title:String,skuId:Long,shopId:Int): ResponseBody? = try {
         withContext(Dispatchers.IO){
-            Api.aliPriceRequest.dataCrawler(ownerMemberId, title, skuId, shopId,BuildConfig.api_code)
+            com.peldator.aliprice.ui.goods.repository.dataCrawler(ownerMemberId, title, skuId, shopId)
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -86,7 +84,7 @@ class ProductDetailsRepository{
     }
 
     suspend fun priceTrack(adid: Int, skuId: Long, day: Int): AliPriceBean<List<PriceTrackBean>>? = try {
-        withContext(Dispatchers.IO){Api.aliPriceRequest.priceTrack(adid,skuId,day)}
+        withContext(Dispatchers.IO){com.peldator.aliprice.ui.goods.repository.priceTrack(adid,skuId,day)}
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -94,7 +92,7 @@ class ProductDetailsRepository{
 
     suspend fun addFavorite(adid: Int, skuId: Long): AliPriceBean<String>? = try {
         withContext(Dispatchers.IO){
-            Api.aliPriceRequest.addFavorite(adid,skuId,1)
+            com.peldator.aliprice.ui.goods.repository.addFavorite(adid,skuId)
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -103,7 +101,7 @@ class ProductDetailsRepository{
 
     suspend fun deleteFavorite(adid: Int, skuId: Long): AliPriceBean<String>? = try {
         withContext(Dispatchers.IO){
-            Api.aliPriceRequest.deleteFavorite(adid,skuId)
+            com.peldator.aliprice.ui.goods.repository.deleteFavorite(adid,skuId)
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -112,7 +110,9 @@ class ProductDetailsRepository{
 
     suspend fun shopAnalysis(adid: Int, skuId: Long): AliPriceBean<String>? = try {
         withContext(Dispatchers.IO){
-            Api.aliPriceRequest.shopAnalysis(adid,skuId,1)
+            val params = Gson().toJson(DeleteFavoriteBean(adid, skuId, language(), currency()))
+            val time = System.currentTimeMillis()
+            ApiClient.instance.shopAnalysis(params, time, ApiClient.jsonSing(params, time), 1)
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -121,66 +121,33 @@ class ProductDetailsRepository{
 
     suspend fun shopSame(skuId: Long,adId: String, order: String, orderBy: String, page: Int,size:Int=8): AliPriceBean<List<ShopSameBean>>? = try {
         withContext(Dispatchers.IO){
-            Api.aliPriceRequest.shopSame(skuId,adId,order,orderBy,page,size)
+            val params = Gson().toJson(ShopSameRequestBean(skuId, adId, order, orderBy, page, size, language(), currency()))
+            val time = System.currentTimeMillis()
+            ApiClient.instance.shopSame(params, time, ApiClient.jsonSing(params, time), 1)
         }
     } catch (e: Exception) {
         e.printStackTrace()
         null
     }
 
+    private fun language() = SpUtils.value("languageEnglishName", SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME) as String
+
+    private fun currency() = SpUtils.value("currency_name", "USD") as String
+
     suspend fun leftPopup(context: Context): ArrayList<SameDrawLeftBean> = withContext(Dispatchers.IO){
-        // The second argument is true only for the first entry. The first two entries share the
-        // same label.
-        arrayListOf (
-            SameDrawLeftBean(txt = context.resources.getString(R.string.string_asds2) ,true,"-1","idx_salePriceDesc"),
-            SameDrawLeftBean(txt = context.resources.getString(R.string.string_asds2) ,false,"-1","idx_salePriceAsc"),
-            SameDrawLeftBean(txt = context.resources.getString(R.string.string_salesDesc),false,"startActivityGoodSale","idx_saleDesc"),
-            SameDrawLeftBean(txt = context.resources.getString(R.string.string_priceAsc) ,false,"startActivityGoodPrice","idx_priceAsc"),
-            SameDrawLeftBean(txt = context.resources.getString(R.string.string_priceDesc) ,false,"startActivityGoodPrice","idx_priceDesc"))
+        com.peldator.aliprice.ui.goods.repository.leftPopup(context)
     }
 
     /**
-     * Codes 0, 1 and any unknown code return the list unchanged. The other codes sort the caller's
-     * list in place and return that same instance. A list that rejects modification throws, and
-     * this returns null.
+     * Codes 2 to 5 sort the caller's list in place, as the image search sorts its results, and
+     * return that same instance; any other code returns the list unchanged.
      */
-    suspend fun sortShopSame(sameSort:Int,items:List<Item>): List<Item>? = try {
-        withContext(Dispatchers.IO){
-            when(sameSort){
-                0,1->items
-                2->sortPriceToHigh(items)//价格由低到高
-                3->sortPriceToLow(items)//价格由高到低
-                4->sortNumberOfOrders(items)//销量
-                5->sortSellersRatings(items)//卖家评分
-                else->items
-            }}
+    suspend fun sortShopSame(sameSort:Int,items:MutableList<Item>): List<Item>? = try {
+        SearchImageRepository().sortSearchData(sameSort, items)
+        items
     }catch (e:java.lang.Exception){
         e.printStackTrace()
         null
-    }
-
-    //按价格正序无复杂的逻辑，直接sort
-    private fun sortPriceToHigh(items: List<Item>):List<Item> {
-        Collections.sort(items, PriceToHighComparator())
-        return items
-    }
-
-    //按价格降序也是直接sort
-    private fun sortPriceToLow(items: List<Item>):List<Item> {
-        Collections.sort(items, PriceToLowComparator())
-        return items
-    }
-
-    //按销量也是直接sort
-    private fun sortNumberOfOrders(items: List<Item>):List<Item>{
-        Collections.sort(items, NumberOfOrdersComparator())
-        return items
-    }
-
-    //按卖家等级也是直接sort
-    private fun sortSellersRatings(items: List<Item>):List<Item> {
-        Collections.sort(items, SellersRatingsComparator())
-        return items
     }
 
     suspend fun parseMoney(shareContent:String): ParseMoneyBean = withContext(Dispatchers.IO) {
@@ -269,109 +236,22 @@ class ProductDetailsRepository{
 
     suspend fun insertGoods(context: Context, productDetailsInfoBean: ProductDetailsInfoBean) = try {
         withContext<Unit>(Dispatchers.IO){
-            val productDao = HomeDbFactory.getSingleton().getProductDao(context)
-            val product = productDetailsInfoBean.product
-            // An empty productImage list throws here. The catch below swallows it and nothing is
-            // inserted.
-            val entity = ProductEntity(0, productDetailsInfoBean.adid, productDetailsInfoBean.keyword, product.productImage[0].img, product.title, product.productImage, product.price,"", product.skuId, product.shopInfo, product.categoryInfo, "")
-            ALogUtils.e(TAG,"插入数据库记录")
-            productDao.insertProduct(entity)
+            com.peldator.aliprice.ui.goods.repository.insertGoods(context, productDetailsInfoBean)
         }
     } catch (e: Exception) {
         e.printStackTrace()
     }
 
 //---------------------------------------------剪切板、edittext的剪切板---特殊--------------------------------------------------------
-    suspend fun readClipBoard(clipBoard:String, c: (String, String) -> Unit) = withContext<Unit>(Dispatchers.IO){
-        val shareMoney0 = clipBoard.substring(0, clipBoard.indexOf("|"))
-        var shareMoney = shareMoney0
-        if (shareMoney0.contains("%")) {
-            shareMoney = shareMoney0.substring(0, clipBoard.indexOf("%") - 2)
-        }
-        val finallyMoney = RegexMatch.matchCurrencyMoney(shareMoney)
-        val currentMoney = finallyMoney.substring(finallyMoney.length - 3, finallyMoney.length - 2)
-        val sb = java.lang.StringBuilder()
-        if (currentMoney == "," || currentMoney == ".") {
-            val onlyMoney = finallyMoney.substring(0, finallyMoney.length - 3)
-            val changeZeroMoney = finallyMoney.substring(finallyMoney.length - 2)
-            for (i in 0 until onlyMoney.length) {
-                val c = onlyMoney[i]
-                if (Character.isDigit(c)) {
-                    sb.append(c)
-                }
-            }
-            sb.append(".")
-            sb.append(changeZeroMoney)
-        } else {
-            for (i in 0 until finallyMoney.length) {
-                val c = finallyMoney[i]
-                if (Character.isDigit(c)) {
-                    sb.append(c)
-                }
-            }
-        }
-        val s = sb.toString()
-        // A 0.01 price reports two empty strings instead of a title and price.
-        if (s.toDouble() == 0.01) {
-            c.invoke("", "")
-            return@withContext
-        }
-        //s1是title,s2是价格
-        c.invoke(clipBoard.substring(clipBoard.indexOf("#") + 1, clipBoard.indexOf(" |")), shareMoney)
+    suspend fun readClipBoard(clipBoard: String?, c: (String?, String?) -> Unit) = withContext<Unit>(Dispatchers.IO) {
+        com.peldator.aliprice.ui.goods.repository.readClipBoard(clipBoard, c)
     }
 
-    /**
-     * Same parsing as readClipBoard, with the extracted title also logged.
-     */
-    suspend fun etClickReadClipBoard(
-        clipBoard: String,
-        c: (String, String) -> Unit
-    ) = withContext<Unit>(Dispatchers.IO){
-        val shareMoney0 = clipBoard.substring(0, clipBoard.indexOf("|"))
-        var shareMoney = shareMoney0
-        if (shareMoney0.contains("%")) {
-            shareMoney = shareMoney0.substring(0, clipBoard.indexOf("%") - 2)
-        }
-        val finallyMoney = RegexMatch.matchCurrencyMoney(shareMoney)
-        val currentMoney = finallyMoney.substring(finallyMoney.length - 3, finallyMoney.length - 2)
-        val sb = java.lang.StringBuilder()
-        if (currentMoney == "," || currentMoney == ".") {
-            val onlyMoney = finallyMoney.substring(0, finallyMoney.length - 3)
-            val changeZeroMoney = finallyMoney.substring(finallyMoney.length - 2)
-            for (i in 0 until onlyMoney.length) {
-                val c = onlyMoney[i]
-                if (Character.isDigit(c)) {
-                    sb.append(c)
-                }
-            }
-            sb.append(".")
-            sb.append(changeZeroMoney)
-        } else {
-            for (i in 0 until finallyMoney.length) {
-                val c = finallyMoney[i]
-                if (Character.isDigit(c)) {
-                    sb.append(c)
-                }
-            }
-        }
-        val s = sb.toString()
-        if (s.toDouble() == 0.01) {
-            c.invoke("", "")
-            return@withContext
-        }
-        ALogUtils.e(
-            TAG,
-            "etClickReadClipBoard:${
-                clipBoard.substring(
-                    clipBoard.indexOf("#") + 1,
-                    clipBoard.indexOf(" |")
-                )
-            }"
-        )
-        c.invoke(clipBoard.substring(clipBoard.indexOf("#") + 1, clipBoard.indexOf(" |")), shareMoney)
+    suspend fun etClickReadClipBoard(clipBoard: String?, c: (String?, String?) -> Unit) = withContext<Unit>(Dispatchers.IO) {
+        com.peldator.aliprice.ui.goods.repository.etClickReadClipBoard(clipBoard, c)
     }
 
     companion object{
-        private val TAG = ProductDetailsRepository::class.java.simpleName
+        internal val TAG = ProductDetailsRepository::class.java.simpleName
     }
 }

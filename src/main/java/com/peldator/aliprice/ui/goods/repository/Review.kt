@@ -1,5 +1,7 @@
 package com.peldator.aliprice.ui.goods.repository
 
+import com.peldator.aliprice.bean.AliPriceBean
+import com.peldator.aliprice.bean.ReviewsBean
 import com.peldator.aliprice.bean.request.ReviewRequestBean
 import com.peldator.aliprice.config.SpKey
 import com.peldator.aliprice.http.ApiClient
@@ -16,7 +18,7 @@ suspend fun review(
     page: Int,
     size: Int
 
-): Any {
+): AliPriceBean<List<ReviewsBean>> {
     val gson = Gson()
     // Stored language and currency are used, with defaults when unset.
     val languageEnglishName: String =
@@ -28,5 +30,6 @@ suspend fun review(
         gson.toJson(ReviewRequestBean(skuId, adId, page, size, languageEnglishName, currencyName))
     ALogUtils.i(ProductDetailsRepository.TAG, "review:$params")
 
-    return ApiClient.instance.reviews(params, 0L, "", 1)
+    val time = System.currentTimeMillis()
+    return ApiClient.instance.reviews(params, time, ApiClient.jsonSing(params, time), 1)
 }

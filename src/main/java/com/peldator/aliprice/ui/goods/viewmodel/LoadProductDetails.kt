@@ -11,7 +11,7 @@ internal suspend fun ProductDetailsViewModel.loadProductDetails(
     isNotice: Int,
     type: Int
 ) {
-    productDetailsRepository.productDetails(keyWord, isNotice, type).apiCall({
+    apiCall(productDetailsRepository.productDetails(keyWord, isNotice, type), {
         productDetails.value = it
         // Details are published first. The crawl then runs in its own viewModelScope coroutine, so
         // it never delays this callback and stops when the ViewModel clears.

@@ -7,7 +7,7 @@ suspend fun ProductDetailsViewModel.loadReviewItao(skuId: Long, adid: Int, page:
     apiCall(
         productDetailsRepository.reviewItao(skuId, adid, page, size),
         {
-            reviews.value = it
+            reviewItao.value = it
         },
         {
             errNetWork.value = it

@@ -1,13 +1,14 @@
 package com.peldator.aliprice.ui.goods.viewmodel
 
 import android.content.Intent
+import com.peldator.aliprice.http.Api
 import com.peldator.aliprice.utils.ALogUtils
 import com.peldator.aliprice.utils.ParseUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
 
-private class ParseOutContentTask(
+internal class ParseOutContentTask(
     private val viewModel: ProductDetailsViewModel,
     private val intent: Intent
 ) {
@@ -28,7 +29,7 @@ private class ParseOutContentTask(
             try {
                 // Jsoup follows redirects, so location() gives the long URL the short link
                 // resolves to.
-                val doc = Jsoup.connect(url).get()
+                val doc = Jsoup.connect(Api.url(url!!)).get()
                 val longUrl = doc.location()
                 ALogUtils.i(ProductDetailsViewModel.TAG, "外部分享过来的长链接:$longUrl")
                 viewModel.productDetails(longUrl)

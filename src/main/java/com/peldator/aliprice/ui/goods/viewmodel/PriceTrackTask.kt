@@ -6,7 +6,7 @@ import com.peldator.aliprice.utils.TimeUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class PriceTrackTask(
+internal class PriceTrackTask(
     private val viewModel: ProductDetailsViewModel,
     private val adid: Int,
     private val skuId: Long,

@@ -29,15 +29,15 @@ class ProductDetailsViewModel : BaseViewModel() {
         /**
          * Simple class name used as the log tag for every ALogUtils call here.
          */
-        private val TAG = ProductDetailsViewModel::class.java.simpleName
+        internal val TAG = ProductDetailsViewModel::class.java.simpleName
     }
 
     ///仓库层
-    private val productDetailsRepository: ProductDetailsRepository by lazy { ProductDetailsRepository() }
+    internal val productDetailsRepository: ProductDetailsRepository by lazy { ProductDetailsRepository() }
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * Null until the first price track has loaded.
      */
-    private lateinit var priceTracks: List<PriceTrackBean>
+    internal var priceTracks: List<PriceTrackBean>? = null
 
     /**
      * 商品详情
@@ -146,7 +146,7 @@ class ProductDetailsViewModel : BaseViewModel() {
     /**
      * 寻找最小价格
      */
-    private fun findMinPriceWithPriceTrack(country: String, lang: String, priceTracks: List<Price>) {
+    internal fun findMinPriceWithPriceTrack(country: String, lang: String, priceTracks: List<Price>) {
         // The priceTracks parameter shadows the lateinit field of the same name, so the request
         // receives this list of Price, not the field.
         viewModelScope.launch {
@@ -307,4 +307,32 @@ class ProductDetailsViewModel : BaseViewModel() {
     }
 
 
+
+    // The work of each request lives in the classes and functions beside this file.
+    private suspend fun findMinPriceRequest(priceTracks: List<Price>, country: String, lang: String) =
+        FindMinPriceWithPriceTrackCoroutine(this, priceTracks, country, lang)()
+
+    private suspend fun priceTrackRequest(adid: Int, skuId: Long, day: Int, currPrice: Double) =
+        PriceTrackTask(this, adid, skuId, day, currPrice).run()
+
+    private suspend fun productDetailsRequest(keyWord: String, isNotice: Int, type: Int) = loadProductDetails(keyWord, isNotice, type)
+
+    private suspend fun addFavoriteRequest(adid: Int, skuId: Long) = AddFavoriteCoroutine(this, adid, skuId)()
+
+    private suspend fun delFavoriteRequest(adid: Int, skuId: Long) = DelFavoriteCoroutine(this, adid, skuId)()
+
+    private suspend fun shopAnalysisRequest(adid: Int, skuId: Long) = loadShopAnalysis(adid, skuId)
+
+    private suspend fun shopSameRequest(skuId: Long, adId: String, order: String, orderBy: String, page: Int) =
+        loadShopSame(skuId, adId, order, orderBy, page)
+
+    private suspend fun reviewItaoRequest(skuId: Long, adid: Int, page: Int, size: Int) = loadReviewItao(skuId, adid, page, size)
+
+    private suspend fun reviewRequest(skuId: Long, adid: Int, page: Int, size: Int) = loadReviews(skuId, adid, page, size)
+
+    private suspend fun parseOutContentRequest(intent: Intent) = ParseOutContentTask(this, intent).run()
+
+    private suspend fun readClipboardRequest() = readClipboardContent()
+
+    private suspend fun etClickReadClipboardRequest() = EtClickReadClipboardCoroutine(this)()
 }

@@ -111,7 +111,7 @@ class MultiImageRepository {
                 // match.
                 val time = System.currentTimeMillis()
                 val sign = ApiClient.jsonSing(null, time)
-                ApiClient.getInstance().changeAvatar(null, time, ApiClient.toRequestBody(sign), fileBody)
+                ApiClient.instance.changeAvatar(null, time, ApiClient.toRequestBody(sign), fileBody)
             }
         } catch (e: Exception) {
             e.printStackTrace()

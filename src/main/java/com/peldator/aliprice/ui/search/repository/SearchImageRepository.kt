@@ -62,7 +62,7 @@ class SearchImageRepository {
                         phash ,
                         page ,
                         webSite ,
-                        40 ,
+                        size ,
                         imagePath ,
                         SpUtils.value("languageEnglishName" ,SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME) as String ,
                         SpUtils.value("currency_name" ,"USD") as String
@@ -111,7 +111,7 @@ class SearchImageRepository {
                         phash ,
                         page ,
                         webSite ,
-                        40 ,
+                        size ,
                         SpUtils.value("languageEnglishName" ,SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME) as String ,
                         SpUtils.value("currency_name" ,"USD") as String
                     )

@@ -83,10 +83,10 @@ class MultiImageViewModel : BaseViewModel() {
             val result = multiImageRepository.changeAvatar(context,imagePath)
             // Success posts to changeAvatar; a failure message goes to errNet.
             apiCall(result,
-                success = {
+                result = {
                     changeAvatar.value = it
                 },
-                err = {
+                errorMessages = {
                     errNet.value = it
                 })
         }

@@ -92,7 +92,7 @@ class SearchImageViewModel : BaseViewModel() {
     /**
      * 排序
      */
-    fun sortSearchByImageData(sameSort: Int, sortData: List<Item>) {
+    fun sortSearchByImageData(sameSort: Int, sortData: MutableList<Item>) {
         viewModelScope.launch {
             searchImageRepository.sortSearchData(sameSort, sortData)
             // The empty string carries no data; the post only tells observers that sortSearchData
