@@ -51,7 +51,7 @@ public enum LanguageEnum{
      */
     public static LanguageEnum getLanguageEnumByCode(String languageCode){
         for (LanguageEnum l : LanguageEnum.values()){
-           if (StringUtils.equals(l.languageCode, languageCode)){
+           if (StringUtils.equalsIgnoreCase(l.languageCode, languageCode)){
                return l;
            }
         }
@@ -65,7 +65,7 @@ public enum LanguageEnum{
     public static String getDisPlayLanguageByUnit(String unit){
         String str = "";
         for (LanguageEnum l : LanguageEnum.values()){
-            if (StringUtils.equals(l.currencyUnit, unit)){
+            if (StringUtils.equalsIgnoreCase(l.currencyUnit, unit)){
                 str= l.currencyUnit +" "+l.symbol;
             }
         }

@@ -31,7 +31,7 @@ public class ShopeeListDataConfig {
             HashMap<String, Object> map = new HashMap<>();
             map.put("shopeeName", name[i]);
             map.put("shopeeAdid", item_adid[i]);
-            if (StringUtils.equals(name[i], shopeeAdId)) {
+            if (StringUtils.equalsIgnoreCase(name[i], shopeeAdId)) {
                 map.put("shopeeStatus", 1);
             } else {
                 map.put("shopeeStatus", 0);

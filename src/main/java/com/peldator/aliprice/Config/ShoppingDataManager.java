@@ -120,7 +120,7 @@ public class ShoppingDataManager {
         for (ShoppingDataBean data : listData){
 
             for (String complareAdid : data.adid){
-                if (StringUtils.equals(complareAdid,adid)){
+                if (StringUtils.equalsIgnoreCase(complareAdid,adid)){
                     shoppingDataBean = data;
                     break;
                 }
@@ -180,69 +180,69 @@ public class ShoppingDataManager {
 
         ArrayList<String> filterAppName;
         // Locale.toString() gives the language and country joined by an underscore, e.g. "en_US".
-        // This whole string is what each branch below passes to StringUtils.equals.
+        // This whole string is what each branch below passes to StringUtils.equalsIgnoreCase.
         String language_type = MyApplication.getAppContext().getResources().getConfiguration().locale.toString();
         // Each list names platforms to hide, compared against shoppingName. Taobao is in every
         // list, including the fallback, so this method never returns the Taobao row. The branches
         // are tested in the order written, and the first one that passes picks the list.
-        if (StringUtils.equals("jp",language_type)){
+        if (StringUtils.equalsIgnoreCase("jp",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal",
                     "11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("kr",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("kr",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Souq","Flipkart","Daraz","Bukalapak","Snapdeal","JD ID","Tokopedia","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("vn",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("vn",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Snapdeal","Tokopedia","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("th",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("th",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Snapdeal","Tokopedia","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("id",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("id",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("sg",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("sg",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                    "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("ph",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("ph",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("tw",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("tw",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("mx",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("mx",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee CO","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("cl",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("cl",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("co",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("co",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CL","Shopee BR",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("br",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("br",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL",
                     "Souq","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("in",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("in",language_type)){
 
             // The "in" list hides 22 of the 32 rows. That leaves 10: AliExpress, Alibaba, 1688,
             // Amazon, ebay, Walmart, Banggood, DHgate, Flipkart and Snapdeal.
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "LAZADA","Souq","Daraz","Bukalapak","JD ID","Tokopedia","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("ae",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("ae",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "LAZADA","Flipkart","Daraz","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
-        }else if (StringUtils.equals("pk",language_type)){
+        }else if (StringUtils.equalsIgnoreCase("pk",language_type)){
 
             filterAppName = new ArrayList<>(Arrays.asList("Taobao","Shopee SG","Shopee ID","Shopee MY","Shopee PH","Shopee TH","Shopee VN","Shopee TW","Shopee MX","Shopee CO","Shopee CL","Shopee BR",
                     "LAZADA","Flipkart","Bukalapak","JD ID","Tokopedia","Snapdeal","11st","stylenanda","Gearbest","JOYBUY"));
@@ -299,7 +299,7 @@ public class ShoppingDataManager {
         ArrayList<String> adids = new ArrayList<>();
         for (ShoppingDataBean item : listData){
 
-            if (StringUtils.equals(item.shoppingName,name)){
+            if (StringUtils.equalsIgnoreCase(item.shoppingName,name)){
                 adids.addAll(Arrays.asList(item.adid));
             }
         }
@@ -314,9 +314,8 @@ public class ShoppingDataManager {
     public static String getAppNameByAdid(String adid){
         // A null adid throws NullPointerException from the String switch, and an unlisted adid
         // gives "". The cases include "208", "77" and "210", which have no row in the platform
-        // table. Several names are spelled differently from shoppingName, e.g. "Lazada" against
-        // "LAZADA" and "Ebay" against "ebay". Keep that in mind before passing a result from here
-        // to getAdidsByName.
+        // table. Several names differ from shoppingName in case only, e.g. "Lazada" against
+        // "LAZADA" and "Ebay" against "ebay"; getAdidsByName compares ignoring case.
         String appName = "";
         switch (adid){
 
@@ -744,7 +743,7 @@ public class ShoppingDataManager {
 
                 for (SearchItemBean searchItem : listArray){
 
-                    if (StringUtils.equals(sku_id,searchItem.sku_id) && StringUtils.equals(adid,searchItem.adid)){
+                    if (StringUtils.equalsIgnoreCase(sku_id,searchItem.sku_id) && StringUtils.equalsIgnoreCase(adid,searchItem.adid)){
                         // Both sides of the comparison are in seconds, since currentTimeMillis is
                         // divided by 1000. The window is strict: with localUpdateTime 1000, the
                         // record is returned at 4599 (difference 3599) but not at 4600 (difference

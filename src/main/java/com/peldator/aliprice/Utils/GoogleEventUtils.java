@@ -45,7 +45,7 @@ public class GoogleEventUtils {
         for (GoogleEventBean bean : googleEventBeans) {
             // Only the first matching row is used, so tags must stay unique across all categories.
             // Event names may repeat: setting_delete_account has both 10126 and 10127.
-            if (StringUtils.equals(bean.eventTag, eventTag)) {
+            if (StringUtils.equalsIgnoreCase(bean.eventTag, eventTag)) {
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, bean.eventCategory);
                 params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text");
@@ -104,7 +104,7 @@ public class GoogleEventUtils {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
         ArrayList<GoogleEventBean> googleEventBeans = getAllGoogleEventData();
         for (GoogleEventBean bean : googleEventBeans) {
-            if (StringUtils.equals(bean.eventTag, eventTag)) {
+            if (StringUtils.equalsIgnoreCase(bean.eventTag, eventTag)) {
                 Bundle params = new Bundle();
                 params.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, bean.eventCategory);
                 params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text");

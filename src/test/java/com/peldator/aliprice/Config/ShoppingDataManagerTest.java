@@ -1,0 +1,62 @@
+package com.peldator.aliprice.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.peldator.aliprice.Beans.SearchItemBean;
+import com.peldator.aliprice.Beans.ShoppingDataBean;
+import com.peldator.aliprice.R;
+import com.peldator.aliprice.Utils.RecentlyListUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingDataManagerTest {
+
+    private static SearchItemBean viewed(String adid, String skuId, long secondsAgo) {
+        long updated = System.currentTimeMillis() / 1000 - secondsAgo;
+        return new Gson().fromJson("{\"adid\":\"" + adid + "\",\"sku_id\":\"" + skuId + "\",\"localUpdateTime\":" + updated + "}",
+                SearchItemBean.class);
+    }
+
+    @Test
+    public void shopsAreFoundByAdidAndByName() {
+        ShoppingDataBean amazon = ShoppingDataManager.getShoppingDataByAdid("129");
+        assertEquals("Amazon", amazon.shoppingName);
+        assertEquals(R.mipmap.icon_amazon, amazon.shoppingIcon);
+        assertEquals("https://www.amazon.com/", amazon.webUrl);
+        assertNull(ShoppingDataManager.getShoppingDataByAdid("999"));
+        assertEquals(Arrays.asList("24", "25", "26", "27", "28", "29"), ShoppingDataManager.getAdidsByName("LAZADA"));
+        assertEquals("Shopee MX", ShoppingDataManager.getAppNameByAdid("245"));
+    }
+
+    @Test
+    public void theDrawerHidesTheShopsOfOtherRegions() {
+        ArrayList<String> names = new ArrayList<>();
+        for (ShoppingDataBean shop : ShoppingDataManager.getFilterShoppingListData()) {
+            names.add(shop.shoppingName);
+        }
+        assertEquals(Arrays.asList("AliExpress", "Alibaba", "1688", "Amazon", "ebay", "Walmart", "Banggood", "Souq", "DHgate"), names);
+    }
+
+    @Test
+    public void aLinkFindsTheProductViewedWithinTheHour() {
+        assertNull(ShoppingDataManager.getRecentlySearchModelByUrl("https://www.aliexpress.com/item/1005004417360081.html"));
+        RecentlyListUtil.saveOrUpdateData(viewed("18", "1005004417360081", 60));
+        RecentlyListUtil.saveOrUpdateData(viewed("140", "285123456789", 2 * 60 * 60));
+
+        SearchItemBean found = ShoppingDataManager.getRecentlySearchModelByUrl("https://www.aliexpress.com/item/1005004417360081.html?spm=1");
+        assertEquals("1005004417360081", found.sku_id);
+        assertFalse(RecentlyListUtil.isneedUpdate(found));
+        assertNull(ShoppingDataManager.getRecentlySearchModelByUrl("https://www.ebay.com/itm/x-/285123456789"));
+        assertTrue(RecentlyListUtil.isneedUpdate(RecentlyListUtil.getAllRecentlyData().get(0)));
+    }
+}
