@@ -36,7 +36,7 @@ public class OkHttpClientUtil {
     /**
      * The affiliate-link service: its answer is {"aliexpress_affiliate_link_generate_response": {...}}.
      */
-    private static final String TRACKER_URL = "https://api-sg.aliexpress.com/sync?method=aliexpress.affiliate.link.generate&promotion_link_type=0&source_values=";
+    private static final String TRACKER_URL = "https://api-sg.aliexpress.com/affiliate/link.generate?source_values=";
 
     private final OkHttpClient client = new OkHttpClient.Builder()
             // The one cookie jar of both versions, looked up on every call: a logout that clears it applies at once.
