@@ -17,7 +17,6 @@ import com.peldator.aliprice.http.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -90,8 +89,6 @@ public class OkHttpClientUtilTest {
     }
 
     @Test
-    @Ignore("Pending on the backend replacement: its session and cookie_id cookies carry no Max-Age, so the cookie jar"
-            + " keeps them in memory only, and the signature (ApiClient.jsonSing) reads cookie_id from the persisted ones")
     public void aLoginStoresTheUserAndItsCookieIsResentOnTheNextCall() throws Exception {
         HashMap<String, Object> account = new HashMap<>();
         account.put("username", "ann");
