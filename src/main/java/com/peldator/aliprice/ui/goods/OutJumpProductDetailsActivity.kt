@@ -101,7 +101,7 @@ class OutJumpProductDetailsActivity : BaseActivity() {
 
     override fun onClickListener() {
         // Refresh repeats the initData branch after hiding the empty view.
-        clickDelay(layout_product_details_tv_refresh) {
+        layout_product_details_tv_refresh.clickDelay {
             product_details_include_empty.visibility = View.GONE
             product_details_include_empty_rl_content.visibility = View.GONE
             val intent = intent
@@ -114,10 +114,10 @@ class OutJumpProductDetailsActivity : BaseActivity() {
                 product_details_include_empty_rl_content.visibility = View.GONE
             }
         }
-        clickDelay(include_details_title_back_home) {
+        include_details_title_back_home.clickDelay {
             startActivity(Intent(this@OutJumpProductDetailsActivity, MainActivity::class.java))
         }
-        clickDelay(include_details_title_camera){
+        include_details_title_camera.clickDelay {
             // Below M permissions are granted at install, so the else branch opens the selector
             // directly.
             if (!isRequiredPermissionsGranted()&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -130,7 +130,7 @@ class OutJumpProductDetailsActivity : BaseActivity() {
             }
 
         }
-        clickDelay(include_details_title_iv_back) {
+        include_details_title_iv_back.clickDelay {
             onBackPressed()
         }
         product_details_tab_layout.addOnTabSelectedListener(
@@ -180,14 +180,14 @@ class OutJumpProductDetailsActivity : BaseActivity() {
                 }
             }
         )
-        clickDelay(product_details_tv_buy) {
+        product_details_tv_buy.clickDelay {
             StartActivityUtils.toOutAppWithUrl(
                 this,
                 productDetailsData!!.real_url,
                 productDetailsData!!.href
             )
         }
-        clickDelay(product_details_ll_share) {
+        product_details_ll_share.clickDelay {
             // Any exception here, including productDetailsData still being null before details
             // load, is caught, so a tap on share then does nothing.
             try {

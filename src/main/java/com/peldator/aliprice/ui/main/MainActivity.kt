@@ -86,11 +86,11 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onClickListener() {
-        clickDelay(include_tool_bar_user) {
+        include_tool_bar_user.clickDelay {
             val intent = Intent(this, SettingActivity::class.java)
             startActivity(intent)
         }
-        clickDelay(include_tool_bar_list) {
+        include_tool_bar_list.clickDelay {
             main_drawer_layout.openDrawer(GravityCompat.START)
         }
 
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
                 else -> false
             }
         }
-        clickDelay(include_tool_bar_camera) {
+        include_tool_bar_camera.clickDelay {
             // Below API 23, permissions are granted at install, so the selector opens straight
             // away.
             if (!isRequiredPermissionsGranted() && Build.VERSION.SDK_INT >= 23) {

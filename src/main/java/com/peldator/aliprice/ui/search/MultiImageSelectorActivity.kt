@@ -99,12 +99,12 @@ class MultiImageSelectorActivity : BaseActivity() {
 
     override fun onClickListener() {
         // A tap on the popup's root layout outside the list closes the popup.
-        clickDelay(titlePopupll) {
+        titlePopupll.clickDelay {
             if (titlePopup.isShowing) {
                 titlePopup.dismiss()
             }
         }
-        clickDelay(findViewById<ImageView>(R.id.multi_image_left_finish)) {
+        findViewById<ImageView>(R.id.multi_image_left_finish).clickDelay {
             AppManageHelper.finishActivity(this)
         }
         titlePopupRvAdapter.setOnItemClick(object : MultiImageTitleRvAdapter.OnItemClick {

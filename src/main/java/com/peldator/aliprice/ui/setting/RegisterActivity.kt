@@ -89,7 +89,7 @@ class RegisterActivity : BaseActivity() {
             if (it.code == Code.SUCCESS.mCode) {
                 val intent = Intent()
                 intent.putExtra("email", userEmail)
-                intent.putExtra("pwd", passWord)
+                intent.putExtra("passWord", passWord)
                 setResult(Activity.RESULT_OK, intent)
                 AppManageHelper.finishActivity(
                         this
@@ -105,7 +105,7 @@ class RegisterActivity : BaseActivity() {
         // step fails.
         registerVM.loginInfo.observe(this, Observer<HttpBaseModel<LoginInfoBean>> {
             if (it.code == Code.SUCCESS.mCode) {
-                SpUtils.putValue("userInfo", Gson().toJson(it))
+                SpUtils.putValue("userInfo", Gson().toJson(it.data))
                 setResult(Activity.RESULT_OK)
                 // With a token, the page is closed by the updateMessageToken observer once the
                 // server call returns. With no token, or if reading the task throws, the page
@@ -146,15 +146,15 @@ class RegisterActivity : BaseActivity() {
     }
 
     override fun onClickListener() {
-        clickDelay(include_tool_bar_iv_left_finish) {
+        include_tool_bar_iv_left_finish.clickDelay {
             AppManageHelper.finishActivity(
                     this
             )
         }
-        clickDelay(register_iv_user_close) {
+        register_iv_user_close.clickDelay {
             register_et_username.text.clear()
         }
-        clickDelay(register_iv_email_close) {
+        register_iv_email_close.clickDelay {
             register_et_email.text.clear()
         }
         // Ticking or unticking the terms box re-runs the same check as typing in the fields.
@@ -163,7 +163,7 @@ class RegisterActivity : BaseActivity() {
         }
         // The three fields stay null until their first text change. Registration is sent only when
         // all three are set, but the loading view is shown before that check.
-        clickDelay(register_tv_register) {
+        register_tv_register.clickDelay {
             startAnim()
             userName?.let { name ->
                 userEmail?.let { email ->
@@ -236,7 +236,7 @@ class RegisterActivity : BaseActivity() {
             register_et_password.setSelection(register_et_password.text.length)
         }
 
-        clickDelay(include_sign_in_with_ll_twitter) {
+        include_sign_in_with_ll_twitter.clickDelay {
             twitterClient.authorize(this, object : Callback<TwitterSession>() {
                 // A null result is ignored and no progress dialog is shown. The token and secret
                 // are passed to the ViewModel for the server sign-in.
@@ -254,11 +254,11 @@ class RegisterActivity : BaseActivity() {
                 }
             })
         }
-        clickDelay(include_sign_in_with_ll_face_book) {
+        include_sign_in_with_ll_face_book.clickDelay {
             LoginManager.getInstance()
                     .logInWithReadPermissions(this, listOf("public_profile"))
         }
-        clickDelay(include_sign_in_with_ll_vk){
+        include_sign_in_with_ll_vk.clickDelay {
             VK.login(this, arrayListOf(
                     VKScope.FRIENDS,
                     VKScope.NOTIFY,

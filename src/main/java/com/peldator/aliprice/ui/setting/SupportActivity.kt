@@ -52,7 +52,7 @@ class SupportActivity : BaseActivity() {
 
     override fun onClickListener() {
         val ivFinish = findViewById<ImageView>(R.id.include_tool_bar_iv_left_finish)
-        clickDelay(ivFinish) {
+        ivFinish.clickDelay {
             AppManageHelper.finishActivity(this)
         }
         val etMessage = findViewById<EditText>(R.id.support_et_message)
@@ -84,7 +84,7 @@ class SupportActivity : BaseActivity() {
             }
         })
         val support = findViewById<TextView>(R.id.support_tv_submit)
-        clickDelay(support) {
+        support.clickDelay {
             showProgressDialog()
             // The !! assertions rely on submit being enabled only after dataVerification has seen
             // a message and a valid e-mail.
