@@ -1,6 +1,7 @@
 // Stand-in for the swipe layout com.daimajia.swipe (its build is on the pre-AndroidX library): a row whose
 // last child (the surface) slides left under the finger to uncover the other children (the bottom views,
-// kept at the right edge); let go past half the bottom's width it stays open, else it closes.
+// kept at the right edge); let go past half the bottom's width it stays open, else it closes. A row fills the
+// width its list gives it.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -77,6 +78,15 @@ public class SwipeLayout extends FrameLayout {
         if (changed && listener != null) {
             listener.onOpenChange(this, open);
         }
+    }
+
+    /** A row takes the whole width it may have, also when its parent lets it wrap its content. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -24,9 +26,20 @@ public class CompressHelper {
 
     /** Returns the compressed copy, or the file itself when it can't be read as a picture or written. */
     public File compressToFile(File file) {
+        byte[] data;
+        try (FileInputStream in = new FileInputStream(file)) {
+            ByteArrayOutputStream read = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                read.write(buffer, 0, n);
+            }
+            data = read.toByteArray();
+        } catch (IOException e) {
+            return file;
+        }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getPath(), bounds);
+        BitmapFactory.decodeByteArray(data, 0, data.length, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return file;
         }
@@ -36,7 +49,7 @@ public class CompressHelper {
                 && bounds.outHeight / (options.inSampleSize * 2) >= maxHeight) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
             return file;
         }
@@ -50,8 +63,10 @@ public class CompressHelper {
         File folder = new File(destinationDirectoryPath);
         folder.mkdirs();
         File out = new File(folder, (dot > 0 ? name.substring(0, dot) : name) + "_compressed" + extension);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        scaled.compress(compressFormat, quality, bytes);
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            scaled.compress(compressFormat, quality, stream);
+            bytes.writeTo(stream);
         } catch (IOException e) {
             e.printStackTrace();
             return file;

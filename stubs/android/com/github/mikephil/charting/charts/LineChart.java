@@ -336,7 +336,9 @@ public class LineChart extends View {
         }
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-            getParent().requestDisallowInterceptTouchEvent(true);
+            if (getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
             Entry nearest = null;
             for (Entry e : set.getEntries()) {
                 if (nearest == null || Math.abs(px(e.getX()) - event.getX()) < Math.abs(px(nearest.getX()) - event.getX())) {
@@ -347,7 +349,7 @@ public class LineChart extends View {
                 highlighted = nearest;
                 invalidate();
             }
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(false);
         }
         return true;
