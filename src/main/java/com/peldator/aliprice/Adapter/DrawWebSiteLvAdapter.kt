@@ -48,6 +48,7 @@ class DrawWebSiteLvAdapter(context: Context, mList: MutableList<SameDrawRightWeb
         drawable2.setBounds(0, 0, ScreenUtil.dip2px(holder.checkbox.context,20f), ScreenUtil.dip2px(holder.checkbox.context,20f))
         holder.checkbox.setCompoundDrawables(drawable, null, drawable2, null)
         //记录之前选择情况
+        holder.checkbox.isChecked = false
         for (item in selectList){
             if(getItem(position).number == item.toInt()){
                 holder.checkbox.isChecked=true

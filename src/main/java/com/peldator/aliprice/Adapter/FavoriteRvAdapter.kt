@@ -26,7 +26,7 @@ import com.peldator.aliprice.view.RoundImageView
  */
 class FavoriteRvAdapter(
     private val favoriteDatas: MutableList<Items>,
-    private val adidBeans: MutableList<AdidBean>,
+    private val adidBeans: List<AdidBean>,
     private val context: Context,
     private val isTip: Int = -1
 ) : RecyclerSwipeAdapter<FavoriteRvAdapter.FavoriteViewHolder>() {
