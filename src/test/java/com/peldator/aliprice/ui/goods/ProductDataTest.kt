@@ -1,7 +1,10 @@
 package com.peldator.aliprice.ui.goods
 
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.ui.goods.repository.ProductDetailsRepository
 import com.peldator.aliprice.ui.goods.viewmodel.ProductDetailsViewModel
+import com.peldator.aliprice.utils.SpUtils
+import kotlinx.coroutines.runBlocking
 import com.peldator.aliprice.ui.setting.viewmodel.RegisterViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -80,5 +83,23 @@ class ProductDataTest {
         val itao = ProductDetailsViewModel()
         itao.reviewItao(earbuds, 18, 0, 8)
         assertEquals(2, server.await(itao.reviewItao).size)
+    }
+
+    @Test
+    fun thePriceOfSharedTextIsReadInItsCurrencyFormat() = runBlocking {
+        val repository = ProductDetailsRepository()
+        assertEquals(12.34, repository.parseMoney("US $12.34 | Desk lamp https://a.aliexpress.com/_x").parseMoney, 0.0)
+        assertEquals("USD", SpUtils.value("currency_name", ""))
+        assertEquals(1234.56, repository.parseMoney("1.234,56 € | Lampe https://a.aliexpress.com/_x").parseMoney, 0.0)
+        assertEquals("EUR", SpUtils.value("currency_name", ""))
+        assertEquals(0.0, repository.parseMoney("Desk lamp https://a.aliexpress.com/_x").parseMoney, 0.0)
+
+        // Once the user has picked a currency, a price in another one is not taken.
+        SpUtils.putValue("is_change_currency", true)
+        SpUtils.putValue("currency_symbol", "£")
+        SpUtils.putValue("currency_country", "GB")
+        SpUtils.putValue("currency_name", "GBP")
+        assertEquals(0.0, repository.parseMoney("US $12.34 | Desk lamp").parseMoney, 0.0)
+        assertEquals(8.5, repository.parseMoney("£8.50 | Desk lamp").parseMoney, 0.0)
     }
 }
