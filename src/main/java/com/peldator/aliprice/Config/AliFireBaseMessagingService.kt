@@ -36,9 +36,8 @@ class AliFireBaseMessagingService : FirebaseMessagingService() {
         val title = data["title"]
         val content = data["content"]
         val href = data["href"] //推送客户的 webview地址
-        // The type must be present and numeric. Otherwise this line throws and no notification is
-        // shown.
-        val type = data["type"]!!.toInt() //跳转页面的状态
+        // A missing or non-numeric type counts as an unknown one.
+        val type = data["type"]?.toIntOrNull() ?: -1 //跳转页面的状态
         val adId = data["adid"]
 
         // A notification is posted only when both title and content are non-empty.
@@ -88,7 +87,7 @@ class AliFireBaseMessagingService : FirebaseMessagingService() {
     ) {
 
         // Type 0 opens product details, 1 a webview, 2 intent identification, 3 logout then login,
-        // and 4 home. Any other type yields no intent.
+        // and 4 home. Any other type yields no intent, and its notification opens nothing.
         val intent : Intent? = when (type) {
             4 -> {
                 //  打开首页
@@ -125,10 +124,10 @@ class AliFireBaseMessagingService : FirebaseMessagingService() {
                 null
             }
         }
-        val flag = PendingIntent.FLAG_ONE_SHOT
+        val flag = PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         // A random request code keeps each PendingIntent distinct, so a newer notification does
         // not overwrite an older one's extras.
-        val pendingIntent = PendingIntent.getActivity(this, Random().nextInt(),  intent,flag)
+        val pendingIntent = intent?.let { PendingIntent.getActivity(this, Random().nextInt(),  it,flag) }
 
         val channelId = getString(R.string.default_notification_channel_id)
         val defaultSoundUri : Uri? = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

@@ -40,7 +40,9 @@ class WelcomeActivity : BaseActivity() {
     }
 
     override fun initData() {
-        job = GlobalScope.launch {
+        // On the main thread, so the screens start from there; onDestroy cancels the job, so a splash
+        // the user has left opens nothing.
+        job = GlobalScope.launch(Dispatchers.Main) {
             val isGuide = withContext(Dispatchers.IO) {
                 // The "launch" flag defaults to true, so with nothing stored the guide page opens
                 // after a 3 s wait.
@@ -86,5 +88,10 @@ class WelcomeActivity : BaseActivity() {
 
     override fun onClickListener() {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        job?.cancel()
     }
 }

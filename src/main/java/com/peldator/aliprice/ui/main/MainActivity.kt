@@ -75,7 +75,7 @@ class MainActivity : BaseActivity() {
         mainVm.checkUpdate()
         mainVm.mainDrawData()
         // The unread count is fetched only for a logged-in user.
-        if (ALiPrice.inst.isLogin) {
+        if (ALiPrice.inst.isLogin()) {
             mainVm.tipTotal()
         }
     }
@@ -204,7 +204,7 @@ class MainActivity : BaseActivity() {
             }
         })
         //处理事件
-        mainVm.eventProcessingLiveData.observe(this, Observer {
+        mainVm.getEventProcessingLiveData().observe(this, Observer {
             if (it.code == Code.SUCCESS.mCode) {
                 val eventProcessingBean = it.data!!
                 var hrefYes: String = getString(R.string.yes)

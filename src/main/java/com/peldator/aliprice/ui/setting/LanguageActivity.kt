@@ -67,8 +67,9 @@ class LanguageActivity : BaseActivity() {
                 MultiLanguageConfig.instance().updateLanguage(code, name, englishName)
 
                 val intent = Intent(this@LanguageActivity, MainActivity::class.java)
-                // CLEAR_TOP finishes any activities above an existing MainActivity in the task.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                // CLEAR_TASK (which takes NEW_TASK) clears the whole task, so every screen is
+                // created anew in the new language.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
                 AppManageHelper.finishActivity(this@LanguageActivity)
 

@@ -47,8 +47,8 @@ class FavoriteFragment : BaseFragment() {
     }
 
     /**
-     * Labels start without counts until the first FavoriteCount arrives and changeTab replaces
-     * these tabs.
+     * Labels start without counts until the first FavoriteCount arrives and changeTab writes them
+     * into these tabs.
      */
     override fun initView() {
         favorite_tab_layout.addTab(
@@ -56,7 +56,7 @@ class FavoriteFragment : BaseFragment() {
         )
 
         val dropTab = favorite_tab_layout.newTab();
-        val customView = View.inflate(getMActivity(), R.layout.layout_tab_price_dropped, null)
+        val customView = View.inflate(mActivity, R.layout.layout_tab_price_dropped, null)
         ivDropTab = customView.findViewById(R.id.layout_tab_iv_price_dropped)
         tvDropTab = customView.findViewById(R.id.layout_tab_tv_price_dropped)
         tvDropTab?.text = getString(R.string.pricr_dropped)
@@ -106,28 +106,15 @@ class FavoriteFragment : BaseFragment() {
     }
 
     /**
-     * Rebuilds both tabs from scratch so the labels show the current counts. The drop tab gets a
-     * newly inflated custom view, so ivDropTab and tvDropTab are repointed at it.
+     * Writes the current counts into both tab labels; the tabs stay, so the selected one stays
+     * selected.
      */
     private fun changeTab() {
-        // Once the layout is emptied, adding the first tab selects it, so each rebuild jumps back
-        // to the first tab and page.
-        favorite_tab_layout.removeAllTabs()
-        favorite_tab_layout.addTab(
-            favorite_tab_layout.newTab().setText(getString(R.string.lastadd) + " (" + mFavoriteCount + ")")
-        )
-
-        val dropTab = favorite_tab_layout.newTab();
-        val customView = View.inflate(getMActivity(), R.layout.layout_tab_price_dropped, null)
-        ivDropTab = customView.findViewById(R.id.layout_tab_iv_price_dropped)
-        tvDropTab = customView.findViewById(R.id.layout_tab_tv_price_dropped)
+        favorite_tab_layout.getTabAt(0)?.text = getString(R.string.lastadd) + " (" + mFavoriteCount + ")"
 
         if (isReaderOrder) ivDropTab?.visibility = View.VISIBLE
 
         tvDropTab?.text = getString(R.string.pricr_dropped) + " (" + mDropCount + ")"
-
-        dropTab.customView = customView
-        favorite_tab_layout.addTab(dropTab)
     }
 
     override fun viewListener() {

@@ -26,8 +26,8 @@ import com.peldator.aliprice.utils.FileUtils
 import com.peldator.aliprice.utils.clickDelay
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_favorite_chlid.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -70,7 +70,7 @@ class LastAddedFragment : BaseFragment() {
         FavoriteRvAdapter(favoriteDatas, adidBeans, mActivity as Context, 1)
     }
 
-    private var sort = "sort"
+    private var sort = "new"
 
     override fun layoutView(): Int = R.layout.fragment_favorite_chlid
 
@@ -141,11 +141,11 @@ class LastAddedFragment : BaseFragment() {
         favorite_refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 page = 0
-                lastAddedVm.favorite(page, sort = "last")
+                lastAddedVm.favorite(page, sort = sort)
             }
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 page += 1
-                lastAddedVm.favorite(page, sort = "last")
+                lastAddedVm.favorite(page, sort = sort)
             }
         })
     }

@@ -26,9 +26,9 @@ import com.peldator.aliprice.utils.FileUtils
 import com.peldator.aliprice.utils.clickDelay
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -64,7 +64,7 @@ class PriceDropFragment : BaseFragment() {
             mActivity as Context
         )
     }
-    private var sort = "sort"
+    private var sort = "new"
 
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.favorite_recycler_view).let {
@@ -92,14 +92,14 @@ class PriceDropFragment : BaseFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Resetting to 0 makes the observer clear the list before adding the new results.
                 page = 0
-                lastAddedVm.priceDropFavorite(page, sort = "last")
+                lastAddedVm.priceDropFavorite(page, sort = sort)
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Page is advanced before the request, so the observer treats the response as an
                 // append.
                 page++
-                lastAddedVm.priceDropFavorite(page, sort = "last")
+                lastAddedVm.priceDropFavorite(page, sort = sort)
             }
         })
 
@@ -168,8 +168,8 @@ class PriceDropFragment : BaseFragment() {
 
     @Subscribe
     fun refreshList(refreshFavoriteListEvent: RefreshFavoriteListEvent) {
-        // Reloads the current page with the field sort, not "last". When page is above 0, the
-        // result is appended rather than replacing the list.
+        // Reloads the current page with the field sort. When page is above 0, the result is
+        // appended rather than replacing the list.
         lastAddedVm.priceDropFavorite(page, sort = sort)
     }
 

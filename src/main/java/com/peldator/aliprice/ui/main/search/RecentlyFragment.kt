@@ -121,13 +121,13 @@ class RecentlyFragment : BaseFragment() {
 
             override fun onDeleteClick(position: Int) {
                 // 确认后删除该条数据，然后刷新
-                DialogUtil.showDialogButtons(mActivity, getString(R.string.dialog_messge)) {
+                DialogUtil.showDialogButtons(mActivity, getString(R.string.dialog_messge), {
                     // Read the item before removeAt; removing first would delete a different item,
                     // or fail on the last position.
                     recentlyVm.deleteGoods(mActivity, cacheGoods[position])
                     cacheGoods.removeAt(position)
                     notifyDataSetChange()
-                }
+                })
             }
 
             override fun onItemClick(position: Int) {
@@ -157,7 +157,7 @@ class RecentlyFragment : BaseFragment() {
 
     override fun onViewModelData() {
         // 观察最近的商品数据
-        recentlyVm.getAllGoods().observe(this, Observer {
+        recentlyVm.allGoods.observe(this, Observer {
             // Stop the refresh indicator first, so it also ends when the result is empty.
             finishFreshAndLoad(recently_smart_refresh)
             // Fill the same list in place, because the adapter was built on this exact instance;
