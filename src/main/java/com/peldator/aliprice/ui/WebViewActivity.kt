@@ -37,7 +37,7 @@ class WebViewActivity : BaseActivity(){
         webSetting.defaultTextEncodingName = "utf-8" //设置文本编码
         // Zoom is fully off: no pinch zoom and no on-screen controls.
         webSetting.builtInZoomControls = false
-        webSetting.supportZoom = false
+        webSetting.setSupportZoom(false)
         webSetting.displayZoomControls = false
     }
 

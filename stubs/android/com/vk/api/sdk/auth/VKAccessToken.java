@@ -2,6 +2,9 @@
 package com.vk.api.sdk.auth;
 
 public class VKAccessToken {
+    /** The SDK's companion object (its token restore helpers): the app only names it. */
+    public static final Companion Companion = new Companion();
+
     private final String accessToken;
     private final String secret;
 
@@ -16,5 +19,8 @@ public class VKAccessToken {
 
     public String getSecret() {
         return secret;
+    }
+
+    public static final class Companion {
     }
 }

@@ -27,8 +27,8 @@ import com.google.gson.reflect.TypeToken
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupPosition
 import com.nanchen.compresshelper.CompressHelper
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.activity_search_image.*
 import java.io.File
 
@@ -124,8 +124,8 @@ class SearchImageActivity : BaseActivity() {
 
     override fun initData() {
         intent.apply {
-            classify = getStringExtra("classification")
-            pictPath = getStringExtra("pictPath")
+            classify = getStringExtra("classification") ?: ""
+            pictPath = getStringExtra("pictPath") ?: ""
 
         }
 

@@ -54,7 +54,7 @@ class NotificationsActivity : BaseActivity() {
     }
 
     override fun onViewModelData() {
-        mViewModel.isNotificationEnable().observe(this, Observer {
+        mViewModel.isNotificationEnable.observe(this, Observer {
             findViewById<Switch>(R.id.notification_switch_first).isChecked = it
         })
 

@@ -83,6 +83,18 @@ class PersonInfoActivity : BaseActivity() {
     }
 
     /**
+     * Opens the selector once the permissions asked for on the avatar tap are granted.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_PERMISSIONS_CODE && isRequiredPermissionsGranted()) {
+            val intent = Intent(this, MultiImageSelectorActivity::class.java)
+            intent.putExtra("changeAvatar", true)
+            startActivity(intent)
+        }
+    }
+
+    /**
      * Matched by parameter type, so this receives every String posted to the default bus and runs
      * on the posting thread.
      */
@@ -92,7 +104,7 @@ class PersonInfoActivity : BaseActivity() {
     }
 
     override fun onViewModelData() {
-        personVM.userInfo.observe(this, object : Observer<LoginInfoBean> {
+        personVM.userInfo.observe(this, object : Observer<LoginInfoBean?> {
             override fun onChanged(bean: LoginInfoBean?) {
                 // A null bean is ignored and the views keep their current text and image.
                 bean?.let {

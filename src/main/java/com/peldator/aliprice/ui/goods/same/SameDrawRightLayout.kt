@@ -69,7 +69,7 @@ class SameDrawRightLayout: DrawerPopupView {
         draw_search_result_btn_right_ok.clickDelay {
             // Without a listener, OK neither reports nor closes the drawer.
             drawRightBtnClickLister?.let {
-                val growString = drawWebSiteAdapter.getSelectList()
+                val growString = drawWebSiteAdapter.selectList
                 // With no website selected, OK does nothing: the listener is not called and the
                 // drawer stays open.
                 if (growString.isEmpty()) {

@@ -39,7 +39,7 @@ class MultiImageViewModel : BaseViewModel() {
     }
     /** 修改头像结果 */
     val changeAvatar by lazy {
-        MutableLiveData<String?>()
+        MutableLiveData<String>()
     }
 
     /**
