@@ -197,7 +197,7 @@ class InsideJumpProductDetailsActivity : BaseActivity() {
             product_details_ll_share.clickDelay {
                 // The plain text is "skuId-adid-language-currency", for example
                 // "123-7-English-USD", before AES encryption.
-                var content =productDetailsData.sku_id + "-" + productDetailsData.adid + "-" + (SpUtils.value("languageEnglishName",  SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME) as String) + "-" + (SpUtils.value("currency_name", "USD") as String)
+                var content ="${productDetailsData.sku_id}-" + productDetailsData.adid + "-" + (SpUtils.value("languageEnglishName",  SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME) as String) + "-" + (SpUtils.value("currency_name", "USD") as String)
                 ALogUtils.e(TAG, "分享到外部内容:$content")
                 content = ApiSingUtil.AesEncrypt(content)
                 ALogUtils.e(TAG,"dsdddd"+content.substring(0, 1))
@@ -335,8 +335,8 @@ class InsideJumpProductDetailsActivity : BaseActivity() {
             val tabAnalysisView = product_details_tab_layout.newTab()
             val analysisView = View.inflate(this, R.layout.view_tab_layout_analysis, null)
             val tvTabAnalysis = analysisView.findViewById(R.id.view_tab_layout_analysis_tv_tab_analysis) as TextView
-            // A value of "0" is shown without a percent sign; 85 becomes "85%".
-            tvTabAnalysis.text = if (tabAnalysis != "0") "$tabAnalysis%" else tabAnalysis
+            // A zero rate is shown as "0" without a percent sign; 85.5 becomes "85.5%".
+            tvTabAnalysis.text = if (data.positive != 0.0) "$tabAnalysis%" else "0"
             tabAnalysisView.customView = analysisView
             product_details_tab_layout.addTab(tabAnalysisView)
 

@@ -199,7 +199,7 @@ class OutJumpProductDetailsActivity : BaseActivity() {
                     "${productDetailsData!!.sku_id}-${productDetailsData!!.adid}-${SpUtils.value(
                         "languageEnglishName",
                         SpKey.SP_DEFAULT_LANGUAGE_ENGLISH_NAME
-                    ) as String}-${SpUtils.value("currency_name", "currency_name") as String}"
+                    ) as String}-${SpUtils.value("currency_name", "USD") as String}"
 
                 var encryptContent: String = ApiSingUtil.AesEncrypt(shareContent)
                 // Only a leading "/" becomes "_", so the token does not start with a path
@@ -321,8 +321,8 @@ class OutJumpProductDetailsActivity : BaseActivity() {
             View.inflate(this@OutJumpProductDetailsActivity, R.layout.view_tab_layout_analysis, null)
         val tvAnalysis =
             analysisTabView.findViewById<TextView>(R.id.view_tab_layout_analysis_tv_tab_analysis)
-        // Only the exact string "0" is shown without a percent sign; any other value gets "%".
-        tvAnalysis.text = if ("0" != positive) positive + "%" else "0"
+        // A zero rate is shown as "0" without a percent sign; any other value gets "%".
+        tvAnalysis.text = if (0.0 != data.positive) positive + "%" else "0"
         analysisTab.customView = analysisTabView
         product_details_tab_layout.addTab(analysisTab)
 

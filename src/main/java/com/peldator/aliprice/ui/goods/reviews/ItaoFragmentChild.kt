@@ -13,8 +13,8 @@ import com.peldator.aliprice.bean.ReviewsBean
 import com.peldator.aliprice.showToast
 import com.peldator.aliprice.ui.goods.viewmodel.ProductDetailsViewModel
 import com.peldator.aliprice.utils.StartActivityUtils
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_review_itao.*
 
 class ItaoFragmentChild :BaseFragment(){

@@ -15,8 +15,8 @@ import com.peldator.aliprice.bean.ReviewsBean
 import com.peldator.aliprice.showToast
 import com.peldator.aliprice.ui.goods.viewmodel.ProductDetailsViewModel
 import com.peldator.aliprice.view.SpacesItemDecoration
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.fragment_review_reviews.*
 
 class ReviewsFragmentChild : BaseFragment() {

@@ -29,9 +29,9 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupPosition
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class SameFragment : BaseFragment() {
     private var skuId: Long = 0
@@ -187,7 +187,7 @@ class SameFragment : BaseFragment() {
             }
         })
         //标题点击的调用
-        titleRecyclerView.setSetOnItemClick { position: Int ->
+        titleRecyclerView.setOnItemClick = { position: Int ->
             titleRecyclerView.selectPositon(emptyData[position].num)
             // The item's num is sent as the classification, not its list position.
             searchByClassify(emptyData[position].num)
