@@ -1,0 +1,113 @@
+package com.peldator.aliprice.ui.search
+
+import android.app.Activity
+import android.content.ContentValues
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.R
+import com.peldator.aliprice.adapter.SearchByImageRvAdapter
+import com.peldator.aliprice.bean.Item
+import com.peldator.aliprice.utils.ViewClickDelay
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ImageSearchScreensTest {
+    @get:Rule
+    val server = BackendRule()
+
+    /** A tap after a pause: clickDelay reads the wall clock, which Robolectric's looper does not move. */
+    private fun tap(view: View) {
+        ViewClickDelay.lastClickTime = 0
+        view.performClick()
+    }
+
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        assertTrue("not reached within 10 s", done())
+    }
+
+    private fun pick(list: ListView, label: String) {
+        val position = (0 until list.adapter.count).first { list.adapter.getView(it, null, list).findViewByText(label) }
+        list.performItemClick(null, position, 0)
+    }
+
+    private fun View.findViewByText(text: String): Boolean =
+        (this is TextView && this.text.toString() == text) ||
+            (this is ViewGroup && (0 until childCount).any { getChildAt(it).findViewByText(text) })
+
+    private fun results(activity: Activity): List<Item> =
+        (activity.findViewById<RecyclerView>(R.id.search_image_recycler_view).adapter as SearchByImageRvAdapter).sameShop
+
+    /** A gallery picture of the catalogue's watch, picked in the selector, searched in the watches category. */
+    private fun searchTheWatchPicture(): Activity {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, "watch.png")
+            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+            put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Camera")
+        })!!
+        val picture = resolver.query(row, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+        File("stubs/server/data/pictures/1005003987654321.png").copyTo(File(picture))
+
+        val selector = Robolectric.buildActivity(MultiImageSelectorActivity::class.java).setup().get()
+        val grid = selector.findViewById<RecyclerView>(R.id.multi_image_recycler_view)
+        until { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null }
+        tap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
+        val intent = shadowOf(selector).nextStartedActivity
+        assertEquals(picture, intent.getStringExtra("pictPath"))
+
+        val search = Robolectric.buildActivity(SearchImageActivity::class.java, intent).setup().get()
+        val categories = search.findViewById<ListView>(R.id.search_image_list_view_title)
+        until { categories.adapter.count > 0 }
+        pick(categories, search.getString(R.string.watches))
+        until { results(search).isNotEmpty() }
+        return search
+    }
+
+    @Test
+    fun aGalleryPictureFindsItsProductFirst() {
+        val search = searchTheWatchPicture()
+        assertEquals(1005003987654321L, results(search).first().sku_id)
+        assertTrue(results(search).all { it.catid == 5 })
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.search_image_rl_content).visibility)
+    }
+
+    @Test
+    fun theDrawersReSortTheResultsAndFilterTheNextSearchBySite() {
+        val search = searchTheWatchPicture()
+        assertTrue(results(search).map { it.adid }.toSet().size > 1)
+
+        tap(search.findViewById(R.id.include_tool_bar_image_iv_right))
+        val sortBy = search.findViewById<ListView>(R.id.draw_search_result_list_view_sort_by)
+        until { sortBy.adapter != null }
+        pick(sortBy, search.getString(R.string.price_hight))
+        tap(search.findViewById(R.id.draw_search_result_btn_right_ok))
+        until { results(search).zipWithNext().all { (a, b) -> a.show_price.price <= b.show_price.price } }
+
+        tap(search.findViewById(R.id.search_image_iv_same_category))
+        pick(search.findViewById(R.id.draw_search_by_image_list_view_categroy), search.getString(R.string.watches))
+        tap(search.findViewById(R.id.draw_search_by_image_btn_left_ok))
+        until { results(search).isNotEmpty() && results(search).all { it.adid == 18 } }
+        assertEquals(1005003987654321L, results(search).first().sku_id)
+    }
+}
