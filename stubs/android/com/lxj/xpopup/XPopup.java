@@ -5,14 +5,14 @@ package com.lxj.xpopup;
 import android.content.Context;
 
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupPosition;
 
 public class XPopup {
 
     public static class Builder {
         private final Context context;
-        private boolean statusBarShadow;
-        private PopupPosition position;
+        private final PopupInfo popupInfo = new PopupInfo();
 
         public Builder(Context context) {
             this.context = context;
@@ -20,17 +20,17 @@ public class XPopup {
 
         /** true: the popup and its shade also cover the status bar. */
         public Builder hasStatusBarShadow(boolean statusBarShadow) {
-            this.statusBarShadow = statusBarShadow;
+            popupInfo.hasStatusBarShadow = statusBarShadow;
             return this;
         }
 
         public Builder popupPosition(PopupPosition position) {
-            this.position = position;
+            popupInfo.popupPosition = position;
             return this;
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {
-            popupView.setup(context, statusBarShadow, position);
+            popupView.popupInfo = popupInfo;
             return popupView;
         }
     }

@@ -1,7 +1,8 @@
-// Stand-in for XPopup (not served): a popup is a full-size view laid over the activity, a shade with the
-// popup's content (the subclass's getImplLayoutId(), inflated when the popup is made) on it. show() adds it
-// to the activity's content (or the whole window with the status-bar shadow) and runs onCreate() the first
-// time; a tap on the shade or the back key dismisses it.
+// Stand-in for XPopup (not served): a popup is a view laid over the activity, a shade with the popup's
+// content (the subclass's getImplLayoutId(), inflated when the popup is made) on it. show() adds it to the
+// activity's content (or the whole window with the status-bar shadow) and runs onCreate() the first time;
+// a tap on the shade or the back key dismisses it, as its PopupInfo allows. The content is held to the
+// PopupInfo's maxWidth and maxHeight.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -13,28 +14,54 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lxj.xpopup.enums.PopupPosition;
-
 public abstract class BasePopupView extends FrameLayout {
+    /** Written by the caller or by XPopup.Builder before show(); none means the defaults. */
+    public PopupInfo popupInfo;
     /** Holds the inflated implementation layout. */
     protected final FrameLayout popupContentView;
-    protected PopupPosition popupPosition;
-    private Context hostContext;
-    private boolean statusBarShadow;
+    /** The root of the implementation layout. */
+    protected View contentView;
     private boolean created;
 
     public BasePopupView(Context context) {
         super(context);
-        setBackgroundColor(0x80000000);
         setClickable(true);
-        setOnClickListener(v -> dismiss());
+        setOnClickListener(v -> {
+            if (info().isDismissOnTouchOutside) {
+                dismiss();
+            }
+        });
         setFocusableInTouchMode(true);
-        popupContentView = new FrameLayout(context);
+        popupContentView = new FrameLayout(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(limit(widthMeasureSpec, info().maxWidth), limit(heightMeasureSpec, info().maxHeight));
+            }
+        };
         popupContentView.setClickable(true);
         if (getImplLayoutId() != 0) {
-            LayoutInflater.from(context).inflate(getImplLayoutId(), popupContentView, true);
+            contentView = LayoutInflater.from(context).inflate(getImplLayoutId(), popupContentView, false);
+            popupContentView.addView(contentView);
         }
         addView(popupContentView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    private static int limit(int measureSpec, int max) {
+        if (max <= 0) {
+            return measureSpec;
+        }
+        int mode = MeasureSpec.getMode(measureSpec);
+        if (mode == MeasureSpec.UNSPECIFIED || MeasureSpec.getSize(measureSpec) > max) {
+            return MeasureSpec.makeMeasureSpec(max, mode == MeasureSpec.EXACTLY ? MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
+        }
+        return measureSpec;
+    }
+
+    protected PopupInfo info() {
+        if (popupInfo == null) {
+            popupInfo = new PopupInfo();
+        }
+        return popupInfo;
     }
 
     protected int getImplLayoutId() {
@@ -50,25 +77,24 @@ public abstract class BasePopupView extends FrameLayout {
         params.gravity = android.view.Gravity.CENTER;
     }
 
-    /** XPopup.Builder.asCustom hands its settings over here. */
-    public void setup(Context context, boolean statusBarShadow, PopupPosition popupPosition) {
-        this.hostContext = context;
-        this.statusBarShadow = statusBarShadow;
-        this.popupPosition = popupPosition;
+    /** Where the shade goes in the host; runs at every show. */
+    protected LayoutParams placeShade(ViewGroup host) {
+        return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     public BasePopupView show() {
         if (getParent() != null) {
             return this;
         }
-        Activity activity = activity(hostContext != null ? hostContext : getContext());
-        ViewGroup host = statusBarShadow
+        Activity activity = getActivity();
+        ViewGroup host = info().hasStatusBarShadow
                 ? (ViewGroup) activity.getWindow().getDecorView()
                 : (ViewGroup) activity.findViewById(android.R.id.content);
+        setBackgroundColor(info().hasShadowBg ? 0x80000000 : 0);
         LayoutParams params = (LayoutParams) popupContentView.getLayoutParams();
         placeContent(params);
         popupContentView.setLayoutParams(params);
-        host.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        host.addView(this, placeShade(host));
         if (!created) {
             created = true;
             onCreate();
@@ -87,21 +113,23 @@ public abstract class BasePopupView extends FrameLayout {
         return getParent() != null;
     }
 
+    /** The activity the popup shows over. */
+    public Activity getActivity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getAction() == KeyEvent.ACTION_UP && info().isDismissOnBackPressed) {
                 dismiss();
             }
             return true;
         }
         return super.dispatchKeyEvent(event);
-    }
-
-    private static Activity activity(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return (Activity) context;
     }
 }

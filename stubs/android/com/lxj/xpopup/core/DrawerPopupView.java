@@ -17,6 +17,6 @@ public abstract class DrawerPopupView extends BasePopupView {
     @Override
     protected void placeContent(LayoutParams params) {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.gravity = popupPosition == PopupPosition.Right ? Gravity.END : Gravity.START;
+        params.gravity = info().popupPosition == PopupPosition.Right ? Gravity.END : Gravity.START;
     }
 }

@@ -7,12 +7,14 @@ import com.peldator.aliprice.Beans.CountryBean;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 
-import y2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  *Package:com.peldator.aliprice.Adapter
  */
-public class CountryListAdapter extends y2.a_2<CountryBean, b_2> {
+public class CountryListAdapter extends BaseQuickAdapter<CountryBean, BaseViewHolder> {
 
     /**
      * Rows share the layout used by the currency list.
@@ -21,13 +23,13 @@ public class CountryListAdapter extends y2.a_2<CountryBean, b_2> {
         super(R.layout.item_currency_content_cell);
     }
     @Override
-    public void convert(b_2 holder, CountryBean item) {
+    public void convert(BaseViewHolder holder, CountryBean item) {
         String title = item.countryName;
-        ((TextView)holder.a(R.id.title)).setText(title);
+        ((TextView)holder.getView(R.id.title)).setText(title);
         String currentCountry = UserInfoUtil.getUserInfo().country;
         // The check mark shows only when the row's country code matches the country in the stored
         // user info.
-        holder.b(R.id.item_same_drawer_left_iv_check, tc.a_2.c(item.countryCode,currentCountry));
+        holder.setVisible(R.id.item_same_drawer_left_iv_check, StringUtils.equalsIgnoreCase(item.countryCode,currentCountry));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

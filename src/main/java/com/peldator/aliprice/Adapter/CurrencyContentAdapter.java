@@ -7,9 +7,11 @@ import com.peldator.aliprice.Config.SPKeys;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.SPUtils;
 
-import y2.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import org.apache.commons.lang3.StringUtils;
 
-public class CurrencyContentAdapter extends y2.a_2<CurrencyBean, b_2> {
+public class CurrencyContentAdapter extends BaseQuickAdapter<CurrencyBean, BaseViewHolder> {
 
     private PickCityAdapter.OnCityClickListener onCityClickListener;
 
@@ -17,16 +19,16 @@ public class CurrencyContentAdapter extends y2.a_2<CurrencyBean, b_2> {
         super(R.layout.item_currency_content_cell);
     }
     @Override
-    public void convert(b_2 holder, CurrencyBean item) {
+    public void convert(BaseViewHolder holder, CurrencyBean item) {
         // Label is currency, a space, then symbol, e.g. "USD" and "$" give "USD $".
         String title = item.currency + " " + item.symbol;
 
-        ((TextView)holder.a(R.id.title)).setText(title);
+        ((TextView)holder.getView(R.id.title)).setText(title);
 
         // The "CurrencyUnit" preference falls back to SP_DEFAULT_CURRENCY when unset.
         String currentCurrency = (String) SPUtils.get("CurrencyUnit", SPKeys.SP_DEFAULT_CURRENCY);
 
-        holder.b(R.id.item_same_drawer_left_iv_check, tc.a_2.c(item.currency,currentCurrency));
+        holder.setVisible(R.id.item_same_drawer_left_iv_check, StringUtils.equalsIgnoreCase(item.currency,currentCurrency));
     }
 
     public interface OnCityClickListener{

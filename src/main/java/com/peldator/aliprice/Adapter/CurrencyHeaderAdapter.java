@@ -13,6 +13,7 @@ import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.SPUtils;
 
 import java.util.ArrayList;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  *Package:com.peldator.aliprice.Adapter
@@ -40,7 +41,7 @@ public class CurrencyHeaderAdapter extends RecyclerView.Adapter<CurrencyHeaderVi
         String currentCurrencyUnit = (String) SPUtils.get("CurrencyUnit", SPKeys.SP_DEFAULT_CURRENCY);
         // Both branches set the checked state because a recycled holder keeps the previous row's
         // state.
-        if(tc.a_2.c(item.currency,currentCurrencyUnit)){
+        if(StringUtils.equalsIgnoreCase(item.currency,currentCurrencyUnit)){
             holder.currency_head_rb.setChecked(true);
         }else{
             holder.currency_head_rb.setChecked(false);

@@ -17,6 +17,8 @@ import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.TimeUtil;
 
 import java.util.ArrayList;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *Package:com.peldator.aliprice.Adapter
@@ -50,14 +52,14 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListViewHo
             Boolean isReaded = (Boolean) SPUtils.get("PriceDropedRoundDotShow",false);
             if(!isReaded){
                 SPUtils.put("PriceDropedRoundDotShow",true);
-                uc.b_2.b().e(new IsReadEvent(true));
+                EventBus.getDefault().post(new IsReadEvent(true));
             }
             holder.greenDotImageView.setVisibility(View.VISIBLE);
         }
         //设置icon
         Glide.with(mcontext)
                 .load(fBean.picture)
-                .k(mcontext.getDrawable(R.mipmap.default_image))
+                .placeholder(mcontext.getDrawable(R.mipmap.default_image))
                 .into(holder.iconImageView);
 
         //设置title
@@ -65,8 +67,8 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListViewHo
         //设置site
         holder.siteTextView.setText(ShoppingDataManager.getAppNameByAdid(fBean.adid));
         //设置shop
-        if(!tc.a_2.e(fBean.shop_name)){
-            // When tc.a_2.e(shop_name) is false the grey dot is hidden. Shop text is set only in
+        if(!StringUtils.isNotEmpty(fBean.shop_name)){
+            // When StringUtils.isNotEmpty(shop_name) is false the grey dot is hidden. Shop text is set only in
             // the visible branch.
             holder.greyDotView.setVisibility(View.GONE);
         }else{
@@ -94,7 +96,7 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListViewHo
             holder.bearStatusImage.setImageDrawable(mcontext.getDrawable(R.mipmap.icon_bell));
         }
         //有效期显示
-        if(tc.a_2.b("1",fBean.expired)){
+        if(StringUtils.equals("1",fBean.expired)){
             holder.expriedTextView.setVisibility(View.VISIBLE);
             holder.expriedImageView.setVisibility(View.VISIBLE);
             holder.bearStatusImage.setImageDrawable(mcontext.getDrawable(R.mipmap.icon_bell_off));

@@ -43,7 +43,7 @@ public class HistoryListAdapter extends RecyclerView.Adapter<HistoryListViewHold
         //设置icon
         Glide.with(mcontext)
                 .load(historyBean.picture)
-                .k(mcontext.getDrawable(R.mipmap.default_image))
+                .placeholder(mcontext.getDrawable(R.mipmap.default_image))
                 .override(
                         (int) mcontext.getResources().getDimension(R.dimen.dimen_40),
                         (int) mcontext.getResources().getDimension(R.dimen.dimen_40)

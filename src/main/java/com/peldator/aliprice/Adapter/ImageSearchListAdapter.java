@@ -13,7 +13,7 @@ import com.peldator.aliprice.R;
 
 import java.util.ArrayList;
 
-import textutils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /** 
 * @ClassName: ImageSearchListAdapter

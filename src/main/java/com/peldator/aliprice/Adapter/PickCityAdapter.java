@@ -5,8 +5,8 @@ import android.widget.TextView;
 import com.peldator.aliprice.Beans.CurrencyBean;
 import com.peldator.aliprice.R;
 
-import quickadapter.BaseQuickAdapter;
-import quickadapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Binds CurrencyBean rows into item_currency_content_cell.

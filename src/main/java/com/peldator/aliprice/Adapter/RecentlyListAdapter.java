@@ -15,7 +15,7 @@ import com.peldator.aliprice.R;
 
 import java.util.ArrayList;
 
-import textutils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Binds SearchItemBean rows into item_home_recently and reports clicks by position.

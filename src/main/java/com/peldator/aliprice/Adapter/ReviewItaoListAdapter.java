@@ -70,7 +70,7 @@ public class ReviewItaoListAdapter extends BaseAdapter {
         ReviewPhotoListBean itemBean = dataArray.get(position);
         Glide.with(mcontext)
                 .load(itemBean.image)
-                .k(mcontext.getDrawable(R.mipmap.default_image))
+                .placeholder(mcontext.getDrawable(R.mipmap.default_image))
                 .into(holder.itaoIconImg);
 
         holder.itaoTitleText.setText(itemBean.title);

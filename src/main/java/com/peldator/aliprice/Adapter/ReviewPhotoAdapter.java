@@ -15,9 +15,6 @@ import com.peldator.aliprice.R;
 
 import java.util.ArrayList;
 
-import k2.i_2;
-import k2.l_2;
-
 /**
  * RecyclerView adapter for review photos loaded from each bean's url. It keeps the caller's list
  * by reference.
@@ -54,8 +51,8 @@ public class ReviewPhotoAdapter extends RecyclerView.Adapter<ReviewPhotoAdapter.
         Glide.with(mcontext)
                 .load(itemUrl)
                 .override(200, 200)
-                .x(l_2.c, new i_2())
-                .j(R.mipmap.default_image)
+                .centerCrop()
+                .error(R.mipmap.default_image)
         .into(holder.photoImage);
 
         // The position is captured at bind time. Callers that change dataArray must notify the

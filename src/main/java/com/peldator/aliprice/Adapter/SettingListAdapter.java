@@ -12,7 +12,7 @@ import com.peldator.aliprice.R;
 
 import java.util.ArrayList;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Settings list adapter showing a title and an optional value per row. Rows are reused through the
@@ -58,9 +58,9 @@ public class SettingListAdapter extends BaseAdapter {
 
         SettingListBean itemBean = dataArray.get(position);
         viewHolder.titleTextView.setText(itemBean.titleStr);
-        // The value text is written only when a_2.e(valueStr) is true. Otherwise the value view
+        // The value text is written only when StringUtils.isNotEmpty(valueStr) is true. Otherwise the value view
         // keeps whatever text it already had.
-        if (a_2.e(itemBean.valueStr)) {
+        if (StringUtils.isNotEmpty(itemBean.valueStr)) {
             viewHolder.valueTextView.setText(itemBean.valueStr);
         }
         // itemClick is public and can also be set through setItemClick. Either way it must be

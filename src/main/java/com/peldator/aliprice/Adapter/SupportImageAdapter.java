@@ -14,9 +14,10 @@ import com.peldator.aliprice.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import imageutil.ImageThumbnailUtil;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 
-import picture.SupportPicture;
+import com.luck.picture.lib.entity.LocalMedia;
 
 /**
  * Grid of at most three picture cells. While fewer than three pictures are held, one extra
@@ -25,7 +26,7 @@ import picture.SupportPicture;
 public class SupportImageAdapter extends BaseAdapter {
 
     private Context mContext;
-    private ArrayList<SupportPicture> imageList;
+    private ArrayList<LocalMedia> imageList;
     private DeletePictureListener mDeletePictureListener;
 
     public class ViewHolder {
@@ -37,7 +38,7 @@ public class SupportImageAdapter extends BaseAdapter {
         void imageIndex(int tempPosition);
     }
 
-    public SupportImageAdapter(Context context, ArrayList<SupportPicture> boardArray) {
+    public SupportImageAdapter(Context context, ArrayList<LocalMedia> boardArray) {
         mContext = context;
         imageList = boardArray;
     }
@@ -84,16 +85,16 @@ public class SupportImageAdapter extends BaseAdapter {
         // With three or more pictures there is no add cell, so every position maps straight to a
         // picture.
         if (imageList.size() > 2) {
-            String path = imageList.get(position).path;
+            String path = imageList.get(position).getPath();
             file = new File(path);
-            Bitmap bitmap = ImageThumbnailUtil.getThumbnail(file, (int) mContext.getResources().getDimension(R.dimen.dimen_80), (int) mContext.getResources().getDimension(R.dimen.dimen_80));
+            Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.getPath()), (int) mContext.getResources().getDimension(R.dimen.dimen_80), (int) mContext.getResources().getDimension(R.dimen.dimen_80));
             vh.itemImage.setImageBitmap(bitmap);
 
         } else {
             if (position < imageList.size()) {
-                String path = imageList.get(position).path;
+                String path = imageList.get(position).getPath();
                 file = new File(path);
-                Bitmap bitmap = ImageThumbnailUtil.getThumbnail(file, (int) mContext.getResources().getDimension(R.dimen.dimen_80), (int) mContext.getResources().getDimension(R.dimen.dimen_80));
+                Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(file.getPath()), (int) mContext.getResources().getDimension(R.dimen.dimen_80), (int) mContext.getResources().getDimension(R.dimen.dimen_80));
                 vh.itemImage.setImageBitmap(bitmap);
             } else if (position == imageList.size()) {
                 // Last cell is the "add picture" button

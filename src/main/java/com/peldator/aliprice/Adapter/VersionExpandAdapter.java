@@ -96,7 +96,7 @@ public class VersionExpandAdapter extends BaseExpandableListAdapter {
         VersionHistoryListBean bean = dataArray.get(groupPosition);
         String version = bean.getVersion();
         gvh.titleTextView.setText(version);
-        String date = bean.getDate_added();
+        String date = String.valueOf(bean.getDate_added());
         // The stored date_added is a timestamp string, converted here to a readable date before
         // display.
         date = TimeUtil.stampToDate(date);

@@ -24,32 +24,33 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.impl.FullScreenPopupView;
 
-import gc.d0_2;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import p4.i_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
-import q4.f_2;
-import q4.h_2;
+import org.apache.commons.lang3.StringUtils;
 
-import r4.c_2;
-
-import tc.a_2;
-
-import u4.d_2;
-
-import uc.b_2;
+import org.greenrobot.eventbus.EventBus;
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class ChartExpandView extends FullScreenPopupView {
     private ViewPagerLineChart product_details_fragment_price_chart;
     private Context mcontext;
     private int radiuButtonTag;
-    private i_2 xAxis;
-    private p4.j_2 yAxis;
+    private XAxis xAxis;
+    private YAxis yAxis;
     private TextView minValueTv;
     private TextView maxValueTv;
     private ImageView pcImage;
@@ -92,31 +93,28 @@ public class ChartExpandView extends FullScreenPopupView {
 
         // x axis appearance
         xAxis = product_details_fragment_price_chart.getXAxis();
-        xAxis.C = 2;
-        xAxis.s = true;
-        xAxis.a = true;
-        xAxis.o = 1.0F;
-        xAxis.p = true;
-        xAxis.q = false;
-        xAxis.e = getResources().getColor(R.color.color_777);
-        xAxis.a();
-        xAxis.i = getResources().getColor(R.color.color_E5E5E5);
-        xAxis.g = getResources().getColor(R.color.color_E5E5E5);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setEnabled(true);
+        xAxis.setGranularity(1.0F);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(getResources().getColor(R.color.color_777));
+        xAxis.setTextSize(9f);
+        xAxis.setGridColor(getResources().getColor(R.color.color_E5E5E5));
+        xAxis.setAxisLineColor(getResources().getColor(R.color.color_E5E5E5));
 
-        product_details_fragment_price_chart.getAxisRight().a = false;
+        product_details_fragment_price_chart.getAxisRight().setEnabled(false);
         // left y axis appearance
         yAxis = product_details_fragment_price_chart.getAxisLeft();
-        yAxis.x = true;
-        yAxis.z = 0.0F;
-        yAxis.A = Math.abs(yAxis.y - 0);
-        yAxis.i = getResources().getColor(R.color.color_E5E5E5);
-        yAxis.g = getResources().getColor(R.color.color_E5E5E5);
-        yAxis.e = getResources().getColor(R.color.color_777);
-        yAxis.a();
+        yAxis.setAxisMinimum(0.0F);
+        yAxis.setGridColor(getResources().getColor(R.color.color_E5E5E5));
+        yAxis.setAxisLineColor(getResources().getColor(R.color.color_E5E5E5));
+        yAxis.setTextColor(getResources().getColor(R.color.color_777));
+        yAxis.setTextSize(9f);
 
-        product_details_fragment_price_chart.getDescription().a = false;
+        product_details_fragment_price_chart.getDescription().setEnabled(false);
 
-        product_details_fragment_price_chart.getLegend().a = false;
+        product_details_fragment_price_chart.getLegend().setEnabled(false);
 
 
         product_details_fragment_price_chart.setNoDataTextColor(getResources().getColor(R.color.color_777));
@@ -126,13 +124,13 @@ public class ChartExpandView extends FullScreenPopupView {
         product_details_fragment_price_chart.setScaleXEnabled(true);
         product_details_fragment_price_chart.setDragXEnabled(true);
         product_details_fragment_price_chart.setDragYEnabled(true);
-        product_details_fragment_price_chart.setOnChartValueSelectedListener(new w4.d_2() {
+        product_details_fragment_price_chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(h_2 e, s4.c_2 h) {
+            public void onValueSelected(Entry e, Highlight h) {
                 GoogleEventUtils.addGoogleEventWithTag("10040", mcontext);
-                int x = (int) e.b();
+                int x = (int) e.getX();
                 // The selected value is cast to int and used as an index into chartLists. This
-                // lines up only because initChartData builds each h_2 with its list position i as
+                // lines up only because initChartData builds each Entry with its list position i as
                 // the first argument.
                 PriceTrackBean priceTrackBean = chartLists.get(x);
                 chartLineClick(priceTrackBean);
@@ -149,7 +147,7 @@ public class ChartExpandView extends FullScreenPopupView {
         // Needs a non-empty chartLists, because both the last and the first element are read. The
         // last entry starts out as the selected point shown above the chart.
         chartLineClick(chartLists.get(chartLists.size() - 1));
-        ArrayList<h_2> values = new ArrayList<>();
+        ArrayList<Entry> values = new ArrayList<>();
         ArrayList<String> timeList = new ArrayList<>();
 
         // Max and min are seeded from the first entry, and that entry's currency symbol labels
@@ -171,7 +169,7 @@ public class ChartExpandView extends FullScreenPopupView {
             }
 
             timeList.add(priceTrackBean.time);
-            values.add(new h_2(i, Float.valueOf(priceTrackBean.m_local_price)));
+            values.add(new Entry(i, Float.valueOf(priceTrackBean.m_local_price)));
         }
         // Two fixed decimals, so 12.5 prints as 12.50 and 3 prints as 3.00.
         DecimalFormat df = new DecimalFormat("0.00");
@@ -179,40 +177,30 @@ public class ChartExpandView extends FullScreenPopupView {
         maxValueTv.setText(ptb.currencies.symbol + df.format(max));
         minValueTv.setText(ptb.currencies.symbol + df.format(min));
 
-        xAxis.f = new c_2(timeList);
-        xAxis.f = new c_2(timeList);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(timeList));
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(timeList));
 
-        q4.j_2 set1;
-        set1 = new q4.j_2(values);
+        LineDataSet set1;
+        set1 = new LineDataSet(values, "");
 
-        set1.t = getResources().getColor(R.color.color_orange);
-        set1.v = false;
-        set1.I = false;
+        set1.setHighLightColor(getResources().getColor(R.color.color_orange));
+        set1.setDrawHorizontalHighlightIndicator(false);
+        set1.setDrawCircles(false);
 
         int orange = getResources().getColor(R.color.color_orange);
-        if (set1.a == null) {
-            set1.a = new ArrayList<>();
-        }
-        set1.a.clear();
-        set1.a.add(orange);
+        set1.setColor(orange);
         int secondOrange = getResources().getColor(R.color.color_orange);
-        if (set1.C == null) {
-            set1.C = new ArrayList<>();
-        }
-        set1.C.clear();
-        set1.C.add(secondOrange);
+        set1.setCircleColor(secondOrange);
 
-        set1.z = y4.h_2.c(1f);
-        set1.x = Color.parseColor("#fd6802");
-        set1.y = 20;
-        set1.A = true;
-        set1.n = true;
+        set1.setLineWidth(1f);
+        set1.setFillColor(Color.parseColor("#fd6802"));
+        set1.setFillAlpha(20);
+        set1.setDrawFilled(true);
+        set1.setVisible(true);
 
         // create a data object with the data sets
-        f_2 data = new q4.i_2(set1);
-        for (d_2 set : (ArrayList<d_2>) data.i) {
-            set.g();
-        }
+        LineData data = new LineData(set1);
+        data.setDrawValues(false);
 
         // set data
         product_details_fragment_price_chart.setData(data);
@@ -236,7 +224,7 @@ public class ChartExpandView extends FullScreenPopupView {
         HashMap<String, Object> dataMap = new HashMap<>();
         dataMap.put("sku_id", itemBean.sku_id);
         dataMap.put("adid", itemBean.adid);
-        if (a_2.e(itemBean.real_url)) {
+        if (StringUtils.isNotEmpty(itemBean.real_url)) {
             dataMap.put("url", itemBean.real_url);
         }
         // The price is sent only when it is positive. A zero or negative price leaves the key out.
@@ -257,9 +245,9 @@ public class ChartExpandView extends FullScreenPopupView {
                 new OkHttpClientUtil.MyNetCall() {
 
                     @Override
-                    public void success(gc.d_2 call, d0_2 response) throws Exception {
+                    public void success(Call call, Response response) throws Exception {
                         Gson gson = new Gson();
-                        String json = response.h.m();
+                        String json = response.body().string();
                         BaseBean<ArrayList<PriceTrackBean>> retJson = gson.fromJson(json, new TypeToken<BaseBean<ArrayList<PriceTrackBean>>>() {
                         }.getType());
                         // The dialog is dismissed before the code check, so it closes on both the
@@ -271,7 +259,7 @@ public class ChartExpandView extends FullScreenPopupView {
                                 chartLists = data;
                                 if (chartLists.size() > 0) {
 
-                                    // status changes from 0 only through the a_2.c checks on the
+                                    // status changes from 0 only through the StringUtils.equalsIgnoreCase checks on the
                                     // last entry's heave. "1" gives 1 and "-1" gives 2.
                                     int status = 0;
 
@@ -279,10 +267,10 @@ public class ChartExpandView extends FullScreenPopupView {
 
                                     String heave = bean.heave;
 
-                                    if (a_2.e(heave)) {
-                                        if (a_2.c("1", heave)) {
+                                    if (StringUtils.isNotEmpty(heave)) {
+                                        if (StringUtils.equalsIgnoreCase("1", heave)) {
                                             status = 1;
-                                        } else if (a_2.c("-1", heave)) {
+                                        } else if (StringUtils.equalsIgnoreCase("-1", heave)) {
                                             status = 2;
                                         } else {
                                             status = 0;
@@ -292,7 +280,7 @@ public class ChartExpandView extends FullScreenPopupView {
                                     }
 
 
-                                    b_2.b().e(new PriceTabImageRefreshEvent(status));
+                                    EventBus.getDefault().post(new PriceTabImageRefreshEvent(status));
 
                                 }
                                 // initChartData changes views, so it is posted to the UI thread
@@ -311,7 +299,7 @@ public class ChartExpandView extends FullScreenPopupView {
                     }
 
                     @Override
-                    public void failed(gc.d_2 call, IOException e) {
+                    public void failed(Call call, IOException e) {
                         loadingDialog.dismiss();
                         CustomToastUtil.showToast(mcontext, e.getMessage());
                     }
@@ -347,7 +335,7 @@ public class ChartExpandView extends FullScreenPopupView {
          * 是收藏的商品，展示头部收藏期间变化信息
          */
         View favoriteStatusView = (View) contentView.findViewById(R.id.favoriteStatusView);
-        if (a_2.c("1", itemBean.is_favorite)) {
+        if (StringUtils.equalsIgnoreCase("1", itemBean.is_favorite)) {
             /**
              * 展示当前商品的收藏信息
              */
@@ -359,7 +347,7 @@ public class ChartExpandView extends FullScreenPopupView {
             /**
              * 商品的favprice为0时，隐藏收藏状态的样式
              */
-            if(a_2.c("0", itemBean.fav_price)){
+            if(StringUtils.equalsIgnoreCase("0", itemBean.fav_price)){
                 // This hides the block again, but the text views below are still filled in.
                 favoriteStatusView.setVisibility(View.GONE);
             }
@@ -367,7 +355,7 @@ public class ChartExpandView extends FullScreenPopupView {
             /**
              * 当前价格为0时 变化图标为默认箭头
              */
-            if (!a_2.d(itemBean.recent_fav_price) && !a_2.c("0", itemBean.recent_fav_price)) {
+            if (!StringUtils.isEmpty(itemBean.recent_fav_price) && !StringUtils.equalsIgnoreCase("0", itemBean.recent_fav_price)) {
                 // The favourite and recent prices are compared below as doubles, so both must
                 // parse or Double.valueOf throws. A fall shows the drop icon, a rise shows the up
                 // icon, and equal values show the no-change icon.

@@ -17,9 +17,9 @@ import com.lxj.xpopup.core.DrawerPopupView;
 
 import java.util.ArrayList;
 
-import tc.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import uc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Right-side drawer for the 1688 lite image search filters. It has rows that can be toggled, taken

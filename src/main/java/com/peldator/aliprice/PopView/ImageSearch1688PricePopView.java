@@ -13,9 +13,9 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.KeyboardUtils;
 import com.lxj.xpopup.impl.PartShadowPopupView;
 
-import tc.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import uc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 //按价格筛选
 public class ImageSearch1688PricePopView extends PartShadowPopupView

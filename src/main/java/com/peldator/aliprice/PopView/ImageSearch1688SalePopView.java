@@ -11,7 +11,7 @@ import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.lxj.xpopup.impl.PartShadowPopupView;
 
-import uc.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sales sort dropdown. The user picks ascending or descending, and Go posts the choice as an

@@ -17,7 +17,7 @@ import com.lxj.xpopup.core.DrawerPopupView;
 
 import java.util.ArrayList;
 
-import uc.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Right-side drawer of image-search categories with the searched image as its header. Only the OK
@@ -102,7 +102,7 @@ public class ImageSearchRightFilterPopView extends DrawerPopupView {
             public void onClick(View v) {
                 dismiss();
                 GoogleEventUtils.addGoogleEventWithTag("10093",mcontext);
-                b_2.b().e(new ImageSearchCategoryEvent(selectCid));
+                EventBus.getDefault().post(new ImageSearchCategoryEvent(selectCid));
             }
         });
     }

@@ -27,17 +27,18 @@ import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.SearchHistoryUtil;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import s7.j_2;
-import tc.a_2;
+import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
 
-import uc.b_2;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class PriceHistoryPopView extends CenterPopupView {
 
@@ -94,22 +95,22 @@ public class PriceHistoryPopView extends CenterPopupView {
                 String tmpUrl = request.getUrl().toString();
                 String requestUrl = CommonUtil.get1688URL(tmpUrl);
                 boolean r = CommonUtil.judgeSearchByUrl(tmpUrl);
-                if(a_2.e(requestUrl)||r){
+                if(StringUtils.isNotEmpty(requestUrl)||r){
                         return false;
                 }else {
                     urlArrays.add(tmpUrl);
                     // urlArrays already holds tmpUrl at this point, so its size is at least 1
                     // here.
-                    if(a_2.a(tmpUrl,"lazada") || a_2.a(tmpUrl,"1688.com") || a_2.a(tmpUrl,"aliexpress") ){
+                    if(StringUtils.contains(tmpUrl,"lazada") || StringUtils.contains(tmpUrl,"1688.com") || StringUtils.contains(tmpUrl,"aliexpress") ){
                         if(urlArrays.size()<=0){
                              return true;
                         }else{
-                            // A cached model for this URL is reused only while desc passes a_2.d.
+                            // A cached model for this URL is reused only while desc passes StringUtils.isEmpty.
                             // desc is then cleared, so later URLs take the online path.
                             SearchItemBean localDataModel = ShoppingDataManager.getRecentlySearchModelByUrl(tmpUrl);
-                            if (a_2.d(desc)&&localDataModel!=null) {
+                            if (StringUtils.isEmpty(desc)&&localDataModel!=null) {
                                 desc = "";
-                                b_2.b().e(new CopyLinkUrlEvent(localDataModel,"",fromActivity));
+                                EventBus.getDefault().post(new CopyLinkUrlEvent(localDataModel,"",fromActivity));
                                 RecentlyListUtil.saveOrUpdateData(localDataModel);
                                 ClipBoardUtil.clearPasteBoard();
                                 isOnlineLoad = false;
@@ -118,9 +119,9 @@ public class PriceHistoryPopView extends CenterPopupView {
                         }
                     }else {
                         SearchItemBean localDataModel = ShoppingDataManager.getRecentlySearchModelByUrl(tmpUrl);
-                        if (localDataModel!=null&&!a_2.e(desc)) {
+                        if (localDataModel!=null&&!StringUtils.isNotEmpty(desc)) {
                             isOnlineLoad = false;
-                            b_2.b().e(new CopyLinkUrlEvent(localDataModel,"",fromActivity));
+                            EventBus.getDefault().post(new CopyLinkUrlEvent(localDataModel,"",fromActivity));
                             desc = "";
                             RecentlyListUtil.saveOrUpdateData(localDataModel);
                             ClipBoardUtil.clearPasteBoard();
@@ -145,21 +146,21 @@ public class PriceHistoryPopView extends CenterPopupView {
         boolean isNeedNotice = (boolean) SPUtils.get("OpenMessageSearch", false);
         int isNotice = isNeedNotice ? 1 : 0;
         hmap.put("is_notice", isNotice);
-        if(a_2.e(desc)){
+        if(StringUtils.isNotEmpty(desc)){
             hmap.put("an_t", desc);
         }
         OkHttpClientUtil.getInstance().postDataAsync("Item/search", hmap, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
+            public void success(Call call, Response response) throws Exception {
                 //获得返回数据
-                String resultData = response.h.m();
-                j_2 parser = new j_2();
-                BaseBean baseBean = (BaseBean) parser.b(resultData, new y7.a_2<BaseBean<SearchItemBean>>() {}.getType());
+                String resultData = response.body().string();
+                Gson parser = new Gson();
+                BaseBean baseBean = (BaseBean) parser.fromJson(resultData, new TypeToken<BaseBean<SearchItemBean>>() {}.getType());
                 int code = baseBean.code;
                 if (code == 200) {
                     SearchItemBean dataModel = (SearchItemBean) baseBean.data;
                     if(dataModel!=null){
-                        if (a_2.e(desc)){
+                        if (StringUtils.isNotEmpty(desc)){
                             dataModel.shareContent = desc;
                         }
                         // Seconds rather than milliseconds, e.g. 1700000000123 ms becomes
@@ -170,11 +171,11 @@ public class PriceHistoryPopView extends CenterPopupView {
                         // A returned currency code overwrites the stored unit and marks it as set
                         // manually. displayCurrency changes only if a display language maps to the
                         // code.
-                        if(a_2.e(code1)){
+                        if(StringUtils.isNotEmpty(code1)){
                             SPUtils.put("CurrencyUnit", code1);
                             SPUtils.put("isManuallySettingCurrency",true);
                             String disPlayLanguageByUnit = LanguageEnum.getDisPlayLanguageByUnit(code1);
-                            if(a_2.e(disPlayLanguageByUnit)){
+                            if(StringUtils.isNotEmpty(disPlayLanguageByUnit)){
                                 SPUtils.put("displayCurrency", disPlayLanguageByUnit);
                             }
                         }
@@ -186,7 +187,7 @@ public class PriceHistoryPopView extends CenterPopupView {
                                     originalUrl, dataModel.picture, dataModel.sku_id, dataModel.adid);
                             SearchHistoryUtil.saveOrUpdateHistory(searchHistoryBean);
                         }
-                        b_2.b().e(new CopyLinkUrlEvent(dataModel,"",fromActivity));
+                        EventBus.getDefault().post(new CopyLinkUrlEvent(dataModel,"",fromActivity));
                         RecentlyListUtil.saveOrUpdateData(dataModel);
                     }else {
                         boolean isNeedAddToSearchHistoryList = (boolean) SPUtils.get("isNeedAddToSearchHistoryList", true);
@@ -195,7 +196,7 @@ public class PriceHistoryPopView extends CenterPopupView {
                                     originalUrl, "", "", "");
                             SearchHistoryUtil.saveOrUpdateHistory(searchHistoryBean);
                         }
-                        b_2.b().e(new CopyLinkUrlEvent(null,mcontext.getString(R.string.record_moment),fromActivity));
+                        EventBus.getDefault().post(new CopyLinkUrlEvent(null,mcontext.getString(R.string.record_moment),fromActivity));
                     }
                 }else if(code == 2001||code == 2002){
                     boolean isNeedAddToSearchHistoryList = (boolean) SPUtils.get("isNeedAddToSearchHistoryList", true);
@@ -204,7 +205,7 @@ public class PriceHistoryPopView extends CenterPopupView {
                                 originalUrl, "", "", "");
                         SearchHistoryUtil.saveOrUpdateHistory(searchHistoryBean);
                     }
-                    b_2.b().e(new CopyLinkUrlEvent(null,mcontext.getString(R.string.record_moment),fromActivity));
+                    EventBus.getDefault().post(new CopyLinkUrlEvent(null,mcontext.getString(R.string.record_moment),fromActivity));
                 }else {
                     boolean isNeedAddToSearchHistoryList = (boolean) SPUtils.get("isNeedAddToSearchHistoryList", true);
                     if(isNeedAddToSearchHistoryList){
@@ -212,7 +213,7 @@ public class PriceHistoryPopView extends CenterPopupView {
                                 originalUrl, "", "", "");
                         SearchHistoryUtil.saveOrUpdateHistory(searchHistoryBean);
                     }
-                    b_2.b().e(new CopyLinkUrlEvent(null,baseBean.errMsg,fromActivity));
+                    EventBus.getDefault().post(new CopyLinkUrlEvent(null,baseBean.errMsg,fromActivity));
                 }
                 // Runs after every server reply, whatever the code, so the next search neither
                 // adds history nor notifies until these flags are set again.
@@ -221,14 +222,14 @@ public class PriceHistoryPopView extends CenterPopupView {
                 SPUtils.put("OpenMessageSearch", false);
             }
             @Override
-            public void failed(d_2 call,IOException e) {
+            public void failed(Call call,IOException e) {
                 boolean isNeedAddToSearchHistoryList = (boolean) SPUtils.get("isNeedAddToSearchHistoryList", true);
                 if(isNeedAddToSearchHistoryList){
                     SearchHistoryBean searchHistoryBean = new SearchHistoryBean(desc,
                             originalUrl, "", "", "");
                     SearchHistoryUtil.saveOrUpdateHistory(searchHistoryBean);
                 }
-                b_2.b().e(new CopyLinkUrlEvent(null,e.getMessage(),fromActivity));
+                EventBus.getDefault().post(new CopyLinkUrlEvent(null,e.getMessage(),fromActivity));
             }
         });
     }
@@ -253,7 +254,7 @@ public class PriceHistoryPopView extends CenterPopupView {
                 GoogleEventUtils.addGoogleEventWithTag("10005",mcontext);
                 // Declining keeps any later search from writing a history entry.
                 SPUtils.put("isNeedAddToSearchHistoryList",false);
-                b_2.b().e(new CopyLinkButtonSelectEvent(false));
+                EventBus.getDefault().post(new CopyLinkButtonSelectEvent(false));
             }
         });
         Button yesButton = findViewById(R.id.yesButton);
@@ -263,7 +264,7 @@ public class PriceHistoryPopView extends CenterPopupView {
                 GoogleEventUtils.addGoogleEventWithTag("10006",mcontext);
                 // Cleared before the search view is built, and before dismiss.
                 SPUtils.put("OpenMessageSearch", false);
-                b_2.b().e(new CopyLinkButtonSelectEvent(true));
+                EventBus.getDefault().post(new CopyLinkButtonSelectEvent(true));
                 // Built only for what its constructor does; no reference is kept.
                 new SearchManagerView(mcontext,originalUrl, desc,fromActivity);
                 dismiss();

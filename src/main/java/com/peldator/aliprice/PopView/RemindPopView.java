@@ -13,8 +13,8 @@ import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Beans.UserInfoBean;
 import com.peldator.aliprice.Events.RemindPageButtonEvent;
 import com.peldator.aliprice.R;
-import com.peldator.aliprice.Tools.MultiActionClickableSpan;
-import com.peldator.aliprice.Tools.MultiActionTextView;
+import com.peldator.aliprice.view.MultiActionClickableSpan;
+import com.peldator.aliprice.view.MultiActionTextView;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.KeyboardUtils;
 import com.peldator.aliprice.Utils.UserInfoUtil;
@@ -22,9 +22,9 @@ import com.lxj.xpopup.core.BottomPopupView;
 
 import java.util.ArrayList;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
-import uc.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet for a price alert: target price, optional rise price and a 3, 6 or 12 month period.
@@ -80,7 +80,7 @@ public class RemindPopView extends BottomPopupView {
         }
         // Favourited items prefill with drop_price when it is positive, else f_price. Other items
         // prefill with the current price.
-        if(a_2.c("1", itemBean.is_favorite)){
+        if(StringUtils.equalsIgnoreCase("1", itemBean.is_favorite)){
             if (itemBean.drop_price <= 0){
                 whenPriceET.setText(String.valueOf(itemBean.f_price));
             }else {
@@ -141,13 +141,13 @@ public class RemindPopView extends BottomPopupView {
         int editTextColor = mcontext.getColor(R.color.color_orange);
         // Needs a login and a non-empty email. An empty sub_email shows the plain email with an
         // orange mark; otherwise sub_email shows with a green mark.
-        if(UserInfoUtil.checekIsLogin() && !a_2.d(dataDful.email)){
+        if(UserInfoUtil.checekIsLogin() && !StringUtils.isEmpty(dataDful.email)){
             editStr = mcontext.getString(R.string.remind_email_edit_title);
             editTextColor = mcontext.getColor(R.color.color_blueBg);
             emailStatusImageView.setVisibility(View.VISIBLE);
             emailTextView.setTextColor(mcontext.getColor(R.color.color_666));
             emailEndTextView.setTextColor(mcontext.getColor(R.color.color_666));
-            if(a_2.d(dataDful.sub_email)){
+            if(StringUtils.isEmpty(dataDful.sub_email)){
                 emailTextView.setText("(" + dataDful.email);
                 emailStatusImageView.setImageDrawable(mcontext.getDrawable(R.mipmap.exclamation_fill_orange));
             }else {
@@ -166,7 +166,7 @@ public class RemindPopView extends BottomPopupView {
             public void onTextClicked(View view, MultiActionClickableSpan span) {
                 GoogleEventUtils.addGoogleEventWithTag("10044",mcontext);
                 // Sends the tag index (0 to 2), whereas submit sends the month count (3, 6 or 12).
-                b_2.b().e(new RemindPageButtonEvent(true,0,0,monthTag));
+                EventBus.getDefault().post(new RemindPageButtonEvent(true,0,0,monthTag));
             }
         })});
         Button remindSubmitButton = findViewById(R.id.remindSubmitButton);
@@ -203,7 +203,7 @@ public class RemindPopView extends BottomPopupView {
         KeyboardUtils.hideKeyboard(orPriceET);
         String whenPriceStr = whenPriceET.getText().toString();
         String orPriceStr = orPriceET.getText().toString();
-        if(a_2.d(whenPriceStr)){
+        if(StringUtils.isEmpty(whenPriceStr)){
             return;
         }
         // Maps the tag to months: 0 to 3, 1 to 6, 2 to 12.
@@ -214,12 +214,12 @@ public class RemindPopView extends BottomPopupView {
             lastTime = 12;
         }
         float risePrice = 0;
-        if(a_2.e(orPriceStr)){
+        if(StringUtils.isNotEmpty(orPriceStr)){
             // Both fields must hold text Float.valueOf can parse, e.g. "12.5"; anything else
             // throws.
             risePrice = Float.valueOf(orPriceStr);
         }
         float whenPrrice = Float.valueOf(whenPriceStr);
-        b_2.b().e(new RemindPageButtonEvent(false, whenPrrice, risePrice, lastTime));
+        EventBus.getDefault().post(new RemindPageButtonEvent(false, whenPrrice, risePrice, lastTime));
     }
 }

@@ -21,9 +21,9 @@ import com.lxj.xpopup.core.DrawerPopupView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import s7.j_2;
-import uc.b_2;
-import y7.a_2;
+import com.google.gson.Gson;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * A drawer with two filter groups: a single-choice sort order and a multi-choice list of websites.
@@ -72,7 +72,7 @@ public class SameRightFilterPopView extends DrawerPopupView {
         int sortTitles[] = {R.string.best_match, R.string.price, R.string.price, R.string.order_number, R.string.seller_ratings};
         int sortImages[] = {R.mipmap.sort_arrow_down, R.mipmap.sort_arrow_up, R.mipmap.sort_arrow_down, R.mipmap.sort_arrow_down};
         int sortSelectedImages[] = {R.mipmap.sort_arrow_down_active, R.mipmap.sort_arrow_up_active, R.mipmap.sort_arrow_down_active, R.mipmap.sort_arrow_down_active};
-        j_2 jsonHelper = new j_2();
+        Gson jsonHelper = new Gson();
         for (int i = 0; i < sortTitles.length; i++) {
             HashMap<String, Object> item = new HashMap<>();
             item.put("title", Integer.valueOf(sortTitles[i]));
@@ -87,8 +87,8 @@ public class SameRightFilterPopView extends DrawerPopupView {
             } else {
                 item.put("status", 0);
             }
-            String res = jsonHelper.g(item);
-            sortArray.add((SameSortByBean) jsonHelper.b(res, new a_2<SameSortByBean>() {
+            String res = jsonHelper.toJson(item);
+            sortArray.add((SameSortByBean) jsonHelper.fromJson(res, new TypeToken<SameSortByBean>() {
                                              }.getType())
             );
         }
@@ -217,7 +217,7 @@ public class SameRightFilterPopView extends DrawerPopupView {
                 }
                 GoogleEventUtils.addGoogleEventWithTag("10058", mcontext);
 
-                b_2.b().e(new SameRightSortEvent(adidString, sortByIndex));
+                EventBus.getDefault().post(new SameRightSortEvent(adidString, sortByIndex));
                 dismiss();
             }
         });

@@ -20,7 +20,7 @@ import com.lxj.xpopup.impl.PartShadowPopupView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import uc.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A popup for choosing one Shopee site for image search. The choice is saved, and its event built,
@@ -44,7 +44,7 @@ public class ShopeeSelectPopView extends PartShadowPopupView {
         super.onCreate();
         ArrayList<ShopeeItemBean> dataArray= ShopeeListDataConfig.getAllShopeeData();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.categoryForShopeeRecyclerView);
-        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        GridLayoutManager layoutManager = new GridLayoutManager(mcontext, 2);
 
         ShopeeListAdapter adapter=new ShopeeListAdapter(mcontext, dataArray);
         // Starts from the last saved site, or "Shopee SG" if none has been saved yet.
@@ -85,7 +85,7 @@ public class ShopeeSelectPopView extends PartShadowPopupView {
                 GoogleEventUtils.addGoogleEventWithTag("10076", mcontext);
                 // The choice is saved so the next opening starts from this site.
                 SPUtils.put("imageSearchSiteShopee",shopeeName);
-                b_2.b().e(new ImageSearchShopeeEvent(shopeeName));
+                EventBus.getDefault().post(new ImageSearchShopeeEvent(shopeeName));
             }
         });
 

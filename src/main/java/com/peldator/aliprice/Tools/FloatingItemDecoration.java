@@ -20,13 +20,13 @@ import com.peldator.aliprice.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import y.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a divider above ordinary rows and a title strip above rows whose position is a key in
  * keys, and can pin the current title to the top.
  */
-public class FloatingItemDecoration extends RecyclerView.l_2 {
+public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final String TAG = "FloatingItemDecoration";
     /**
@@ -58,9 +58,8 @@ public class FloatingItemDecoration extends RecyclerView.l_2 {
     }
 
     public FloatingItemDecoration(Context context, int resId) {
-        Object lock = b_2.a;
         // Must yield a non-null drawable, since its intrinsic size is read on the next line.
-        mDivider= b_2.c_2.b(context, resId);
+        mDivider= ContextCompat.getDrawable(context, resId);
         dividerHeight = mDivider.getIntrinsicHeight();
         dividerWidth = mDivider.getIntrinsicWidth();
         init(context);
@@ -112,29 +111,29 @@ public class FloatingItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.y_2 state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.M(view).getAdapterPosition();
+        int position = parent.getChildViewHolder(view).getAdapterPosition();
         // drawVertical fills exactly this space: keyed rows get mTitleHeight, all others
         // dividerHeight.
         outRect.set(0, keys.containsKey(position) ? mTitleHeight : dividerHeight, 0, 0);
     }
 
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.y_2 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         drawVertical(c, parent);
     }
 
     @Override
-    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.y_2 state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
         if (!showFloatingHeaderOnScrolling) {
             return;
         }
         // Requires a LinearLayoutManager; any other layout manager fails this cast.
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int firstVisiblePosition = layoutManager.Q0();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
         if (firstVisiblePosition == RecyclerView.NO_POSITION) {
             return;
@@ -150,7 +149,7 @@ public class FloatingItemDecoration extends RecyclerView.l_2 {
 
         // The header is pushed up only when the next row starts a group with a different title.
         if (getTitle(firstVisiblePosition + 1) != null && !title.equals(getTitle(firstVisiblePosition + 1))) {
-            View view = parent.G(firstVisiblePosition).itemView;//the last item of a group may be shorter than the header, so the header is pushed up
+            View view = parent.findViewHolderForLayoutPosition(firstVisiblePosition).itemView;//the last item of a group may be shorter than the header, so the header is pushed up
             int viewBottom = view.getTop() + view.getMeasuredHeight();
             // Example: mTitleHeight 90, row top -40, height 100 gives bottom 60 < 90, so the
             // header shifts up by 30 and leaves with its last row.
@@ -202,8 +201,8 @@ public class FloatingItemDecoration extends RecyclerView.l_2 {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final RecyclerView.n_2 params = (RecyclerView.n_2) child.getLayoutParams();
-            boolean hasKey = keys.containsKey(params.a.getBindingAdapterPosition());
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            boolean hasKey = keys.containsKey(parent.getChildViewHolder(child).getBindingAdapterPosition());
             int top = child.getTop();
             if (!hasKey) {
                 // Draws into the gap that getItemOffsets left above the child, outside its top
@@ -219,7 +218,7 @@ public class FloatingItemDecoration extends RecyclerView.l_2 {
                 float textX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());//10是 文字距边缘的距离
 
                 float textY = bottom - (mTitleHeight - mTextHeight) / 2 - mTextBaselineOffset;
-                c.drawText(keys.get(params.a()), textX, textY, mTextPaint);
+                c.drawText(keys.get(params.getViewLayoutPosition()), textX, textY, mTextPaint);
             }
         }
     }

@@ -3,24 +3,24 @@ package com.peldator.aliprice.Tools;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b2.g_2;
-import b2.m_2;
+import android.graphics.Bitmap;
 
-import b4.b_2;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.peldator.aliprice.R;
 
-import k2.i_2;
-import k2.l_2;
-import k2.y_2;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import u8.a_2;
+import com.luck.picture.lib.engine.ImageEngine;
 
 /**
  * One shared loader instance is handed out through createGlideEngine.
  */
-public class GlideEngine implements a_2 {
+public class GlideEngine implements ImageEngine {
     /**
      * Holder idiom: the JVM builds the instance once, on first access to InstanceHolder, under
      * class-initialisation locking, so no explicit synchronisation is needed.
@@ -40,65 +40,61 @@ public class GlideEngine implements a_2 {
     public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
         // When this check on the context fails, nothing is loaded and imageView keeps what it
         // showed before.
-        if (!b_2.c(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.c(context)
-                .c(context)
-                .o(url)
-                .i(maxWidth, maxHeight)
-                .E(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(maxWidth, maxHeight)
+                .into(imageView);
     }
 
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
-        if (!b_2.c(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        com.bumptech.glide.b_2.c(context)
-                .c(context)
-                .o(url)
-                .E(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     @Override
     public void loadAlbumCover(Context context, String url, ImageView imageView) {
-        if (!b_2.c(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
         // Uses a fixed 180 by 180 here, whatever the size of the view.
-        n_2 request = com.bumptech.glide.b_2.c(context)
-                .c(context)
-                .f()
-                .H(url)
-                .i(180, 180)
-                .r().u(new g_2<m_2>(new i_2(), new y_2()), true)
-                .j(R.mipmap.ps_ic_placeholder);
-        request.E(imageView);
+        RequestBuilder request = Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .sizeMultiplier(0.5f).transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(8)))
+                .placeholder(R.mipmap.ps_ic_placeholder);
+        request.into(imageView);
     }
 
     @Override
     public void loadGridImage(Context context, String url, ImageView imageView) {
-        if (!b_2.c(context)) {
+        if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        n_2 request = com.bumptech.glide.b_2.c(context)
-                .c(context)
-                .o(url)
-                .i(200, 200)
-                .x(l_2.c, new i_2())
-                .j(R.mipmap.ps_ic_placeholder);
-        request.E(imageView);
+        RequestBuilder request = Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.mipmap.ps_ic_placeholder);
+        request.into(imageView);
     }
 
     @Override
     public void pauseRequests(Context context) {
         // Unlike the load methods, pause and resume run without the context check.
-        com.bumptech.glide.b_2.c(context).c(context).p();
+        Glide.with(context).pauseRequests();
     }
 
     @Override
     public void resumeRequests(Context context) {
-        com.bumptech.glide.b_2.c(context).c(context).q();
+        Glide.with(context).resumeRequests();
     }
 }

@@ -5,17 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import k2.i_2;
-import k2.l_2;
-import k2.q_2;
-
-import o2.c_2;
-
-import s2.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class MatisseImageEngine {
 
@@ -27,15 +22,14 @@ public class MatisseImageEngine {
     }
 
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        n_2 request = com.bumptech.glide.b_2.c(context)
-                .c(context)
-                .f()
-                .H(uri)
-                .A(new h_2())
-                .i(resize, resize)
-                .k(placeholder)
-                .x(l_2.c, new i_2());
-        request.E(imageView);
+        RequestBuilder request = Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(new RequestOptions())
+                .override(resize, resize)
+                .placeholder(placeholder)
+                .centerCrop();
+        request.into(imageView);
     }
 
     /**
@@ -43,26 +37,25 @@ public class MatisseImageEngine {
      * arguments.
      */
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        n_2 request = com.bumptech.glide.b_2.c(context)
-                .c(context)
-                .f()
-                .H(uri)
-                .A(new h_2())
-                .i(resize, resize)
-                .k(placeholder)
-                .x(l_2.c, new i_2());
-        request.E(imageView);
+        RequestBuilder request = Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .apply(new RequestOptions())
+                .override(resize, resize)
+                .placeholder(placeholder)
+                .centerCrop();
+        request.into(imageView);
     }
 
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        o_2 gildeRequestManager = com.bumptech.glide.b_2.c(context).c(context);
+        RequestManager gildeRequestManager = Glide.with(context);
         // request builder that decodes into a Drawable
-        n_2 request = new n_2<>(gildeRequestManager.b, gildeRequestManager, Drawable.class, gildeRequestManager.c)
-                .H(uri)
-                .A(new h_2())
-                .l(j_2.HIGH)
-                .n(l_2.a, new q_2(), true);
-        request.E(imageView);
+        RequestBuilder request = gildeRequestManager.as(Drawable.class)
+                .load(uri)
+                .apply(new RequestOptions())
+                .priority(Priority.HIGH)
+                .fitCenter();
+        request.into(imageView);
     }
 
     /**
@@ -70,15 +63,14 @@ public class MatisseImageEngine {
      * request.
      */
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        o_2 gildeRequestManager = com.bumptech.glide.b_2.c(context).c(context);
+        RequestManager gildeRequestManager = Glide.with(context);
         // request builder that decodes into an animated GIF drawable
-        n_2 request = new n_2<>(gildeRequestManager.b, gildeRequestManager, c_2.class, gildeRequestManager.c)
-                .A(o_2.m)
-                .H(uri)
-                .A(new h_2())
-                .i(resizeX, resizeY)
-                .l(j_2.HIGH)
-                .n(l_2.a, new q_2(), true);
-        request.E(imageView);
+        RequestBuilder request = gildeRequestManager.asGif()
+                .load(uri)
+                .apply(new RequestOptions())
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .fitCenter();
+        request.into(imageView);
     }
 }

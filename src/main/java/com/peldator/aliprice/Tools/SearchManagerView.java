@@ -25,18 +25,19 @@ import com.peldator.aliprice.Utils.RecentlyListUtil;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.SearchHistoryUtil;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import s7.j_2;
+import com.google.gson.Gson;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
-import uc.b_2;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Off-screen helper that loads originalUrl in its own WebView, watches where the page navigates
@@ -133,18 +134,18 @@ public class SearchManagerView extends View {
                 String jumpUrl = CommonUtil.get1688URL(wangwangUrl);
                 boolean isSearchUrl = CommonUtil.judgeSearchByUrl(wangwangUrl);
                 //1688链接或搜索链接交给WebView继续加载
-                if (a_2.e(jumpUrl) || isSearchUrl){
+                if (StringUtils.isNotEmpty(jumpUrl) || isSearchUrl){
                     return false;
                 }
 
                 // The login page is never recorded, so it never reaches the search request.
-                if (!a_2.a(wangwangUrl, "https://login.aliexpress.com")) {
+                if (!StringUtils.contains(wangwangUrl, "https://login.aliexpress.com")) {
                     urlArrays.add(wangwangUrl);
                 }
 
                 //需要获取的站点URL,进行查询
-                if (a_2.a(wangwangUrl, "lazada") || a_2.a(wangwangUrl, "1688.com") || a_2
-                        .a(wangwangUrl, "aliexpress")) {
+                if (StringUtils.contains(wangwangUrl, "lazada") || StringUtils.contains(wangwangUrl, "1688.com") || StringUtils
+                        .contains(wangwangUrl, "aliexpress")) {
                     // Reached when nothing has been recorded yet, for example when the first
                     // intercepted URL is the login page, which also matches "aliexpress".
                     if (urlArrays.size()<=0){
@@ -153,11 +154,11 @@ public class SearchManagerView extends View {
                     SearchItemBean searchItemBean = ShoppingDataManager.getRecentlySearchModelByUrl(wangwangUrl);
                     // A locally cached item for this URL is reported directly and no network
                     // search is made.
-                    if (a_2.d(desc) && searchItemBean != null) {
+                    if (StringUtils.isEmpty(desc) && searchItemBean != null) {
                         // Later requests from this view see an empty description instead.
                         desc = "";
                         //发送复制链接事件
-                        b_2.b().e(new CopyLinkUrlEvent(searchItemBean, "", fromActivity));
+                        EventBus.getDefault().post(new CopyLinkUrlEvent(searchItemBean, "", fromActivity));
                         //添加到最近搜索数据
                         RecentlyListUtil.saveOrUpdateData(searchItemBean);
                         //清空粘贴板
@@ -170,10 +171,10 @@ public class SearchManagerView extends View {
                 } else {
                     //其他站点
                     SearchItemBean recentlySearchModelByUrl = ShoppingDataManager.getRecentlySearchModelByUrl(wangwangUrl);
-                    if (recentlySearchModelByUrl != null && !a_2.e(desc)) {
+                    if (recentlySearchModelByUrl != null && !StringUtils.isNotEmpty(desc)) {
                         isOnlineLoad=false;
                         //发送复制链接事件
-                        b_2.b().e(new CopyLinkUrlEvent(recentlySearchModelByUrl, "", fromActivity));
+                        EventBus.getDefault().post(new CopyLinkUrlEvent(recentlySearchModelByUrl, "", fromActivity));
                         desc = "";
                         //添加到最近搜索数据
                         RecentlyListUtil.saveOrUpdateData(recentlySearchModelByUrl);
@@ -195,7 +196,7 @@ public class SearchManagerView extends View {
                 super.onPageFinished(view, url);
 
                 if (isOnlineLoad){
-                    if (!a_2.a(url, "https://login.aliexpress.com")) {
+                    if (!StringUtils.contains(url, "https://login.aliexpress.com")) {
                         urlArrays.add(url);
                     }
                     if (urlArrays.size()>0){
@@ -218,18 +219,18 @@ public class SearchManagerView extends View {
         final boolean isNeedToAddHistoryList = (boolean) SPUtils.get("isNeedAddToSearchHistoryList", true);
         // Sent as 1 or 0 rather than a boolean.
         maps.put("is_notice", (boolean) SPUtils.get("OpenMessageSearch", false) ? 1 : 0);
-        if (a_2.e(desc)) {
+        if (StringUtils.isNotEmpty(desc)) {
             maps.put("an_t", desc);
         }
 
 
         OkHttpClientUtil.getInstance().postDataAsync("Item/search", maps, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
+            public void success(Call call, Response response) throws Exception {
                 //截取所有数据,自定义数据解析
-                String s = response.h.m();
-                BaseBean<SearchItemBean> baseBean = (BaseBean<SearchItemBean>) new j_2()
-                        .b(s, new y7.a_2<BaseBean<SearchItemBean>>() {
+                String s = response.body().string();
+                BaseBean<SearchItemBean> baseBean = (BaseBean<SearchItemBean>) new Gson()
+                        .fromJson(s, new TypeToken<BaseBean<SearchItemBean>>() {
                             }.getType());
 
                 // 200 with data reports the item; 200 without data and codes 2001/2002 share the
@@ -241,21 +242,21 @@ public class SearchManagerView extends View {
                         // 1700000000.
                         if (data != null) {
                             //更新产品描述
-                            if (a_2.e(desc)) {
+                            if (StringUtils.isNotEmpty(desc)) {
                                 data.shareContent = desc;
                             }
                             //更新产品时间
                             data.localUpdateTime = System.currentTimeMillis() / 1000;
                             //根据返回的币种修改设置的币种
                             String currencies = data.currencies.code;
-                            if (a_2.e(currencies)) {
+                            if (StringUtils.isNotEmpty(currencies)) {
                                 SPUtils.put("CurrencyUnit", currencies);
                                 // The currency returned by the server replaces the user's choice
                                 // and is flagged as set manually.
                                 SPUtils.put("isManuallySettingCurrency", true);
                                 //显示货币
                                 String unit = LanguageEnum.getDisPlayLanguageByUnit(currencies);
-                                if (a_2.e(unit)) {
+                                if (StringUtils.isNotEmpty(unit)) {
                                     SPUtils.put("displayCurrency", unit);
                                 }
                             }
@@ -268,9 +269,9 @@ public class SearchManagerView extends View {
                             }
 
                             if (isFromShare) {
-                                b_2.b().e(new ShareFromOtherApp(data, ""));
+                                EventBus.getDefault().post(new ShareFromOtherApp(data, ""));
                             } else {
-                                b_2.b().e(new CopyLinkUrlEvent(data, "", fromActivity));
+                                EventBus.getDefault().post(new CopyLinkUrlEvent(data, "", fromActivity));
                             }
 
                             //添加到最近搜索数据
@@ -285,10 +286,10 @@ public class SearchManagerView extends View {
                             }
 
                             if (isFromShare) {
-                                b_2.b().e(new ShareFromOtherApp(null, mcontext.getString(R.string
+                                EventBus.getDefault().post(new ShareFromOtherApp(null, mcontext.getString(R.string
                                         .record_moment)));
                             } else {
-                                b_2.b().e(new CopyLinkUrlEvent(null, mcontext.getString(R.string
+                                EventBus.getDefault().post(new CopyLinkUrlEvent(null, mcontext.getString(R.string
                                         .record_moment), fromActivity));
                             }
                         }
@@ -303,9 +304,9 @@ public class SearchManagerView extends View {
                         }
 
                         if (isFromShare) {
-                            b_2.b().e(new ShareFromOtherApp(null, mcontext.getString(R.string.record_moment)));
+                            EventBus.getDefault().post(new ShareFromOtherApp(null, mcontext.getString(R.string.record_moment)));
                         } else {
-                            b_2.b().e(new CopyLinkUrlEvent(null, mcontext.getString(R.string
+                            EventBus.getDefault().post(new CopyLinkUrlEvent(null, mcontext.getString(R.string
                                     .record_moment), fromActivity));
                         }
                         break;
@@ -317,9 +318,9 @@ public class SearchManagerView extends View {
                         }
 
                         if (isFromShare) {
-                            b_2.b().e(new ShareFromOtherApp(null, baseBean.errMsg));
+                            EventBus.getDefault().post(new ShareFromOtherApp(null, baseBean.errMsg));
                         } else {
-                            b_2.b().e(new CopyLinkUrlEvent(null, baseBean.errMsg, fromActivity));
+                            EventBus.getDefault().post(new CopyLinkUrlEvent(null, baseBean.errMsg, fromActivity));
                         }
                         break;
                 }
@@ -332,7 +333,7 @@ public class SearchManagerView extends View {
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 //保存搜索历史
                 if (isNeedToAddHistoryList) {
                     SearchHistoryUtil.saveOrUpdateHistory(new SearchHistoryBean(desc, originalUrl, "", "", ""));
@@ -340,9 +341,9 @@ public class SearchManagerView extends View {
 
                 // The IOException message is passed on as is and may be null.
                 if (isFromShare) {
-                    b_2.b().e(new ShareFromOtherApp(null, e.getMessage()));
+                    EventBus.getDefault().post(new ShareFromOtherApp(null, e.getMessage()));
                 } else {
-                    b_2.b().e(new CopyLinkUrlEvent(null, e.getMessage(), fromActivity));
+                    EventBus.getDefault().post(new CopyLinkUrlEvent(null, e.getMessage(), fromActivity));
                 }
             }
         });

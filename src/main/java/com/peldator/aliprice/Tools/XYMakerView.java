@@ -2,19 +2,19 @@ package com.peldator.aliprice.Tools;
 
 import android.content.Context;
 
-import o4.c_2;
-
-import p4.h_2;
-
-import y4.d_2;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Custom implementation of the MarkerView.
  */
-public class XYMakerView extends h_2 {
+public class XYMakerView extends MarkerView {
 
-    private d_2 mOffset;
-    private c_2 chart;
+    private MPPointF mOffset;
+    private Chart chart;
     private static float ARROW_SIZE = 40;
     private static float STOKE_WIDTH = 5;
 
@@ -27,12 +27,12 @@ public class XYMakerView extends h_2 {
     }
 
     @Override
-    public void refreshContent(q4.h_2 e, s4.c_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         super.refreshContent(e, highlight);
     }
 
     @Override
-    public d_2 getOffsetForDrawingAtPoint(float posX, float posY) {
+    public MPPointF getOffsetForDrawingAtPoint(float posX, float posY) {
         mOffset = getOffset();
         chart = getChartView();
 
@@ -41,18 +41,18 @@ public class XYMakerView extends h_2 {
         height = this.getHeight();
 
         if(posY <= this.height + ARROW_SIZE){
-            mOffset.d = ARROW_SIZE;
+            mOffset.y = ARROW_SIZE;
         }else{
-            mOffset.d = -this.height - ARROW_SIZE - STOKE_WIDTH;
+            mOffset.y = -this.height - ARROW_SIZE - STOKE_WIDTH;
         }
 
         //随着点的变换而变换，在这里调整位置
         if(posX > chart.getWidth() - this.width){
-            mOffset.c = - this.width;
+            mOffset.x = - this.width;
         }else{
-            mOffset.c = 0;
+            mOffset.x = 0;
             if(posX > this.width /2)
-                mOffset.c = -this.width /2;
+                mOffset.x = -this.width /2;
         }
 
         return mOffset;

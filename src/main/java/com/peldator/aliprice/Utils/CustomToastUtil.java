@@ -8,21 +8,19 @@ import com.peldator.aliprice.PopView.SameFilterToastPopView;
 import com.peldator.aliprice.PopView.ToastPopView;
 import com.peldator.aliprice.R;
 import com.lxj.xpopup.core.BasePopupView;
-
-import m9.c_2;
-
-import n9.b_2;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.enums.PopupPosition;
 
 public class CustomToastUtil {
 
     public static void showToast(Context context, String messageString){
-        c_2 popupInfo = new c_2();
-        popupInfo.h = ScreenUtils.getScreenWidth(context);
-        popupInfo.l = b_2.Top;
-        popupInfo.c = true;
-        popupInfo.d = false;
-        popupInfo.q = (int) context.getResources().getDimension(R.dimen.dimen_64);
-        popupInfo.t = true;
+        PopupInfo popupInfo = new PopupInfo();
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(context);
+        popupInfo.popupPosition = PopupPosition.Top;
+        popupInfo.autoDismiss = true;
+        popupInfo.hasShadowBg = false;
+        popupInfo.offsetY = (int) context.getResources().getDimension(R.dimen.dimen_64);
+        popupInfo.isDestroyOnDismiss = true;
         BasePopupView toastView = new ToastPopView(context,messageString);
         toastView.popupInfo = popupInfo;
         toastView.show();
@@ -38,13 +36,13 @@ public class CustomToastUtil {
 
         int offsetX = (ScreenUtils.getScreenWidth(context) - toastWidth) / 2;
 
-        c_2 popupInfo = new c_2();
-        popupInfo.h = ScreenUtils.getScreenWidth(context);
-        popupInfo.c = true;
-        popupInfo.q = ScreenUtils.getScreenHeight(context) / 2;
-        popupInfo.p = offsetX;
-        popupInfo.d = false;
-        popupInfo.t = true;
+        PopupInfo popupInfo = new PopupInfo();
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(context);
+        popupInfo.autoDismiss = true;
+        popupInfo.offsetY = ScreenUtils.getScreenHeight(context) / 2;
+        popupInfo.offsetX = offsetX;
+        popupInfo.hasShadowBg = false;
+        popupInfo.isDestroyOnDismiss = true;
         BasePopupView toastView = new SameFilterToastPopView(context, messageString);
         toastView.popupInfo = popupInfo;
         toastView.show();

@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart 3.0 (not served): a line chart that draws the points of its data as lines
 // (filled below when asked), the left and bottom axes with their labels and grid, and, while touch is on,
-// a highlight line and the marker at the point nearest to the finger. No right axis, zoom or values over
-// points: the app turns those off.
+// a highlight line and the marker at the point nearest to the finger, whose pick goes to the selection
+// listener. No right axis, zoom, drag or values over points: the app turns those off or needs none.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -22,12 +22,13 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.MPPointF;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class LineChart extends View {
+public class LineChart extends Chart {
     private static final int Y_LABELS = 5;
     private static final int X_LABELS = 5;
 
@@ -48,6 +49,7 @@ public class LineChart extends View {
     private boolean scaleXEnabled = true;
     private boolean scaleYEnabled = true;
     private Entry highlighted;
+    private OnChartValueSelectedListener selectedListener;
 
     // The plot area and value ranges of the last draw.
     private float left, top, right, bottom, xMin, xMax, yMin, yMax;
@@ -106,6 +108,18 @@ public class LineChart extends View {
     /** Kept for the callers; this chart does not zoom. */
     public void setScaleYEnabled(boolean enabled) {
         scaleYEnabled = enabled;
+    }
+
+    /** Kept for the callers; this chart does not drag. */
+    public void setDragXEnabled(boolean enabled) {
+    }
+
+    /** Kept for the callers; this chart does not drag. */
+    public void setDragYEnabled(boolean enabled) {
+    }
+
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
+        selectedListener = listener;
     }
 
     public LineData getData() {
@@ -342,6 +356,9 @@ public class LineChart extends View {
                 if (nearest == null || Math.abs(px(e.getX()) - event.getX()) < Math.abs(px(nearest.getX()) - event.getX())) {
                     nearest = e;
                 }
+            }
+            if (nearest != highlighted && selectedListener != null) {
+                selectedListener.onValueSelected(nearest, new Highlight(nearest.getX(), nearest.getY()));
             }
             if (nearest != highlighted) {
                 highlighted = nearest;

@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
 public class MarkerView extends RelativeLayout {
     private final MPPointF offset = new MPPointF();
-    private LineChart chartView;
+    private Chart chartView;
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
@@ -38,11 +38,11 @@ public class MarkerView extends RelativeLayout {
         return offset;
     }
 
-    public void setChartView(LineChart chartView) {
+    public void setChartView(Chart chartView) {
         this.chartView = chartView;
     }
 
-    public LineChart getChartView() {
+    public Chart getChartView() {
         return chartView;
     }
 
