@@ -33,8 +33,8 @@ import com.github.gzuliyujiang.wheelpicker.OptionPicker;
 
 import d2.t_2;
 
-import g4.g_2;
-import g4.h_2;
+import app.option.OnOptionPickedListener;
+import app.option.OnOptionSelectedListener;
 
 import gc.d0_2;
 import gc.d_2;
@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity {
         languageData.add(mcontext.getString(R.string.gender_unspecified));
 
         picker.setData(languageData);
-        picker.setOnOptionPickedListener(new g_2() {
+        picker.setOnOptionPickedListener(new OnOptionPickedListener() {
             @Override
             public void onOptionPicked(int position, Object item) {
                 picker.getTitleView().setText(picker.getWheelLayout().getWheelView().formatItem(position));
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         });
-        picker.getWheelLayout().setOnOptionSelectedListener(new h_2() {
+        picker.getWheelLayout().setOnOptionSelectedListener(new OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int position, Object item) {
                 // Tracks the wheel as it scrolls, so the OK button reads the current choice.
