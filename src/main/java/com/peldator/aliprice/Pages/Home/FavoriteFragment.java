@@ -19,7 +19,7 @@ import com.peldator.aliprice.Events.IsReadEvent;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
-import com.peldator.aliprice.Utils.NoScrollViewPager;
+import com.peldator.aliprice.view.NoScrollViewPager;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.ScreenUtils;
