@@ -52,11 +52,11 @@ public class LoadingDialog extends Dialog {
 
 
     @Override
-    public void dismiss() {
+    public void onStop() {
 
-        // dialog_iv_loading is assigned only in onCreate, so dismiss relies on the dialog having
-        // been shown first.
-        super.dismiss();
+        // Runs on the thread that made the dialog when its window goes, also when a network
+        // callback dismisses it from OkHttp's thread.
+        super.onStop();
         // 清除所有动画
         dialog_iv_loading.clearAnimation();
     }

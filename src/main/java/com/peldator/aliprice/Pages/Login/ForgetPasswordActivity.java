@@ -24,13 +24,15 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.KeyboardUtils;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import s7.j_2;
+import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Password reset in two steps: request a code for the email, then submit the email and code. On a
@@ -107,12 +109,12 @@ public class ForgetPasswordActivity extends BaseActivity {
                 // Pairs with the code watcher below. A change in either field can disable Next.
                 // Next is enabled only when the other field's text passes the second check, so
                 // filling the fields in either order ends in the same state.
-                if (tc.a_2.d(charSequence)) {
+                if (StringUtils.isEmpty(charSequence)) {
                     emailClearImg.setVisibility(View.GONE);
                     nextButtonTV.setEnabled(false);
                 } else {
                     emailClearImg.setVisibility(View.VISIBLE);
-                    if (tc.a_2.e(verificateCodeET.getText().toString())) {
+                    if (StringUtils.isNotEmpty(verificateCodeET.getText().toString())) {
                         nextButtonTV.setEnabled(true);
                     }
                 }
@@ -142,10 +144,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (tc.a_2.d(charSequence)) {
+                if (StringUtils.isEmpty(charSequence)) {
                     nextButtonTV.setEnabled(false);
                 } else {
-                    if (tc.a_2.e(emailET.getText().toString())) {
+                    if (StringUtils.isNotEmpty(emailET.getText().toString())) {
                         nextButtonTV.setEnabled(true);
                     }
                 }
@@ -203,14 +205,14 @@ public class ForgetPasswordActivity extends BaseActivity {
         OkHttpClientUtil.getInstance().postDataAsync("Member/resetPwd", params, new OkHttpClientUtil.MyNetCall(){
 
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
+            public void success(Call call, Response response) throws Exception {
                 // Called before parsing, so the loading state ends even if parsing or the code
                 // check fails.
                 stopLoading();
-                String result = response.h.m();
+                String result = response.body().string();
                 // convert the result string to BaseBean
-                j_2 gson = new j_2();
-                final BaseBean rootBean = (BaseBean) gson.b(result, (new y7.a_2<BaseBean>() {
+                Gson gson = new Gson();
+                final BaseBean rootBean = (BaseBean) gson.fromJson(result, (new TypeToken<BaseBean>() {
                 }).getType());
                 // Only 200 continues. The email and pageFromLogin=true are passed to the next
                 // screen.
@@ -228,7 +230,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 stopLoading();
                 // show the error tips
                 CustomToastUtil.showToast(mcontext, e.getMessage());
@@ -298,11 +300,11 @@ public class ForgetPasswordActivity extends BaseActivity {
         OkHttpClientUtil.getInstance().postDataAsync("Member/sendEmailCode", params, new OkHttpClientUtil.MyNetCall(){
 
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
-                String result = response.h.m();
+            public void success(Call call, Response response) throws Exception {
+                String result = response.body().string();
                 // convert the result string to BaseBean
-                j_2 gson = new j_2();
-                final BaseBean baseBean = (BaseBean) gson.b(result, (new y7.a_2<BaseBean>() {
+                Gson gson = new Gson();
+                final BaseBean baseBean = (BaseBean) gson.fromJson(result, (new TypeToken<BaseBean>() {
                 }).getType());
 
                 // The reply is applied on the UI thread because it changes views.
@@ -326,7 +328,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 CustomToastUtil.showToast(mcontext, e.getMessage());
             }
         });

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.peldator.aliprice.Base.BaseActivity;
 import com.peldator.aliprice.Beans.BaseBean;
 import com.peldator.aliprice.Beans.UserInfoBean;
-import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.ApiSingUtil;
 import com.peldator.aliprice.Utils.CustomToastUtil;
@@ -23,13 +22,15 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import s7.j_2;
+import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Sets a new password for the account in the "email" extra, then logs in with it and opens the
@@ -101,7 +102,7 @@ public class NewPasswordSettingActivity extends BaseActivity {
                 boolean isEnable = false;
                 // Checks the new text s against repeatString, which holds what the repeat field
                 // last reported; until that field is edited, repeatString is still null.
-                if (tc.a_2.e(s) && tc.a_2.e(repeatString)){
+                if (StringUtils.isNotEmpty(s) && StringUtils.isNotEmpty(repeatString)){
                     isEnable = true;
                 }
                 submitButtonTV.setEnabled(isEnable);
@@ -124,7 +125,7 @@ public class NewPasswordSettingActivity extends BaseActivity {
                 boolean isEnable = false;
                 // Mirrors the first watcher with the fields swapped, so an edit in either box can
                 // enable or disable submit.
-                if (tc.a_2.e(s) && tc.a_2.e(passwordString)){
+                if (StringUtils.isNotEmpty(s) && StringUtils.isNotEmpty(passwordString)){
                     isEnable = true;
                 }
                 submitButtonTV.setEnabled(isEnable);
@@ -150,7 +151,7 @@ public class NewPasswordSettingActivity extends BaseActivity {
     private void submitButtonClickEvent(){
 
         //检查输入合法性
-        if(!tc.a_2.b(this.passwordString,this.repeatString)){
+        if(!StringUtils.equals(this.passwordString,this.repeatString)){
             //两个密码不相同
             CustomToastUtil.showToast(mcontext,mcontext.getString(R.string.twice_password_diff_tips));
             return;
@@ -177,10 +178,10 @@ public class NewPasswordSettingActivity extends BaseActivity {
         params.put("type",2);
         OkHttpClientUtil.getInstance().postDataAsync("Member/resetPwd", params, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
-                String responseString = response.h.m();
-                j_2 parser = new j_2();
-                BaseBean responseBean = parser.b(responseString, new y7.a_2<BaseBean>(){}.getType());
+            public void success(Call call, Response response) throws Exception {
+                String responseString = response.body().string();
+                Gson parser = new Gson();
+                BaseBean responseBean = parser.fromJson(responseString, new TypeToken<BaseBean>(){}.getType());
                 // Only code 200 chains into the automatic login; any other code shows the server's
                 // errMsg and brings the button back.
                 if ( responseBean.code == 200){
@@ -197,7 +198,7 @@ public class NewPasswordSettingActivity extends BaseActivity {
              * 请求失败
              */
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 NewPasswordSettingActivity.this.stopLoading();
                 CustomToastUtil.showToast(mcontext,e.getMessage());
             }
@@ -219,8 +220,8 @@ public class NewPasswordSettingActivity extends BaseActivity {
         // signed in with the password just set.
         OkHttpClientUtil.getInstance().postDataAsync("Member/login", params, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
-                String responseString = response.h.m();
+            public void success(Call call, Response response) throws Exception {
+                String responseString = response.body().string();
 
 
                 // Stops on any login reply before the body is examined, so a null body gives
@@ -229,8 +230,8 @@ public class NewPasswordSettingActivity extends BaseActivity {
                 Intent intent;
 
                 if (responseString!= null) {
-                    j_2 parser = new j_2();
-                    BaseBean<UserInfoBean> responseBean = parser.b(responseString, new y7.a_2<BaseBean<UserInfoBean>>() {
+                    Gson parser = new Gson();
+                    BaseBean<UserInfoBean> responseBean = parser.fromJson(responseString, new TypeToken<BaseBean<UserInfoBean>>() {
                     }.getType());
                     if (responseBean.code == 200) {
                         // 登录成功
@@ -239,7 +240,7 @@ public class NewPasswordSettingActivity extends BaseActivity {
                         if (NewPasswordSettingActivity.this.isFromeLoginPage) {
                             //登录页面调起
                             intent = new Intent();
-                            intent.setClass(mcontext, MainActivity.class);
+                            intent.setClassName(mcontext, "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
                         } else {
                             //其他页面调起
                             intent = new Intent(mcontext, PasswordChangeSuccessActivity.class);
@@ -257,7 +258,7 @@ public class NewPasswordSettingActivity extends BaseActivity {
              * 请求失败
              */
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 NewPasswordSettingActivity.this.stopLoading();
                 CustomToastUtil.showToast(mcontext,e.getMessage());
             }

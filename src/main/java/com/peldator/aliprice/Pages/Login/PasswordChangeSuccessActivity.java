@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldator.aliprice.Base.BaseActivity;
-import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
 
@@ -49,7 +48,7 @@ public class PasswordChangeSuccessActivity extends BaseActivity {
                 // Logged before navigating. This screen is not finished, so going back from
                 // MainActivity returns here; only the back arrow closes it.
                 GoogleEventUtils.addGoogleEventWithTag("10137",mcontext);
-                Intent intent = new Intent(getApplication(), MainActivity.class);
+                Intent intent = new Intent().setClassName(getApplication(), "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
                 PasswordChangeSuccessActivity.this.startActivity(intent);
             }
         });

@@ -19,11 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.peldator.aliprice.Base.BaseActivity;
-import com.peldator.aliprice.Base.WebViewActivity;
 import com.peldator.aliprice.Beans.BaseBean;
 import com.peldator.aliprice.Beans.UserInfoBean;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
-import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.view.MultiActionClickableSpan;
 import com.peldator.aliprice.view.MultiActionTextView;
@@ -38,17 +36,21 @@ import com.peldator.aliprice.Utils.ScreenUtils;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import s7.j_2;
+import com.google.gson.Gson;
 
-import v5.c_2;
-import v5.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * This screen handles sign-up. It checks the agreement box, user name, email and password in that
@@ -126,7 +128,7 @@ public class SignUpActivity extends BaseActivity {
         MultiActionClickableSpan.OnTextClickedListener recommendListener = new MultiActionClickableSpan.OnTextClickedListener() {
             @Override
             public void onTextClicked(View view, MultiActionClickableSpan clickableSpan) {
-                Intent intent = new Intent(getApplication(), WebViewActivity.class);
+                Intent intent = new Intent().setClassName(getApplication(), "com.peldator.aliprice.Base.WebViewActivity");  // WebViewActivity.class once step 11 is built
                 // The stored language code falls back to "en" and is upper-cased for the query, so
                 // the default request ends in "language=EN".
                 String capitalizedLanguageCode = (String) SPUtils.get("languageCode", "en");
@@ -147,7 +149,7 @@ public class SignUpActivity extends BaseActivity {
         MultiActionClickableSpan.OnTextClickedListener privacylistener = new MultiActionClickableSpan.OnTextClickedListener() {
             @Override
             public void onTextClicked(View view, MultiActionClickableSpan clickableSpan) {
-                Intent intent = new Intent(getApplication(), WebViewActivity.class);
+                Intent intent = new Intent().setClassName(getApplication(), "com.peldator.aliprice.Base.WebViewActivity");  // WebViewActivity.class once step 11 is built
 
                 String capitalizedLanguageCode = (String) SPUtils.get("languageCode", "en");
                 String url = "https://index.pricesite.example/page.php?page=privacy_policy&language=";
@@ -190,7 +192,7 @@ public class SignUpActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean isNotEmpty = tc.a_2.e(s);
+                boolean isNotEmpty = StringUtils.isNotEmpty(s);
                 userDeleteImg.setVisibility(isNotEmpty ? View.VISIBLE : View.GONE);
             }
 
@@ -218,7 +220,7 @@ public class SignUpActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                boolean isEmpty = tc.a_2.d(s);
+                boolean isEmpty = StringUtils.isEmpty(s);
                 emailDeleteImg.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
             }
 
@@ -245,7 +247,7 @@ public class SignUpActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                boolean isNotEmpty = tc.a_2.e(s);
+                boolean isNotEmpty = StringUtils.isNotEmpty(s);
                 pwdEyeCheck.setVisibility(isNotEmpty ? View.VISIBLE : View.GONE);
 
             }
@@ -311,18 +313,18 @@ public class SignUpActivity extends BaseActivity {
 
     private void pushFCMTokenToService(){
 
-        FirebaseInstanceId.getInstance().getInstanceId().c(new c_2<m7.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void onComplete(g_2<m7.a_2> task) {
+            public void onComplete(Task<InstanceIdResult> task) {
                 // An unsuccessful token task ends here quietly. Registration has already succeeded
                 // at this point, so the user sees no error.
-                if (!task.m()) {
+                if (!task.isSuccessful()) {
                     return;
                 }
 
                 // Get new Instance ID token
-                m7.a_2 result = task.i();
-                String sender_id = result.a();
+                InstanceIdResult result = task.getResult();
+                String sender_id = result.getToken();
                 //将sender_id上传至服务器
                 OkHttpClientUtil okHttpClientUtil = OkHttpClientUtil.getInstance();
                 HashMap<String, Object> tokenParams = new HashMap<String, Object>();
@@ -331,13 +333,13 @@ public class SignUpActivity extends BaseActivity {
 
                 okHttpClientUtil.postDataAsync("Sns/saveToken", tokenParams, new OkHttpClientUtil.MyNetCall() {
                     @Override
-                    public void success(d_2 call, d0_2 response) throws Exception {
-                        response.h.m();
+                    public void success(Call call, Response response) throws Exception {
+                        response.body().string();
                         Log.v("!","1" );
                     }
 
                     @Override
-                    public void failed(d_2 call, IOException e) {
+                    public void failed(Call call, IOException e) {
                     }
                 });
             }
@@ -366,7 +368,7 @@ public class SignUpActivity extends BaseActivity {
         String userNameStr = userNameET.getText().toString();
 
         //检查用户名是否为空
-        if (tc.a_2.d(userNameStr) || userNameStr.length() > 40 ||  userNameStr.length() < 2) {
+        if (StringUtils.isEmpty(userNameStr) || userNameStr.length() > 40 ||  userNameStr.length() < 2) {
             //请填写您的用户名
             CustomToastUtil.showToast(mcontext, mcontext.getString(R.string.register_name_tips));
             return;
@@ -375,7 +377,7 @@ public class SignUpActivity extends BaseActivity {
         String emailStr = emailET.getText().toString();
 
         //检查邮箱是否为空
-        if (tc.a_2.d(emailStr)) {
+        if (StringUtils.isEmpty(emailStr)) {
             //请填写您的E-mail
             CustomToastUtil.showToast(mcontext, mcontext.getString(R.string.register_email_null_tips));
             return;
@@ -394,7 +396,7 @@ public class SignUpActivity extends BaseActivity {
 
 
         //检查密码格式是否正常
-        if (tc.a_2.d(passwordStr) || passwordStr.length() < 6  || passwordStr.length() > 40) {
+        if (StringUtils.isEmpty(passwordStr) || passwordStr.length() < 6  || passwordStr.length() > 40) {
             //请输入密码
             CustomToastUtil.showToast(mcontext, mcontext.getString(R.string.register_password_tips));
             return;
@@ -413,18 +415,18 @@ public class SignUpActivity extends BaseActivity {
         OkHttpClientUtil.getInstance().postDataAsync("Member/regist", paramsMap, new OkHttpClientUtil.MyNetCall() {
 
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
+            public void success(Call call, Response response) throws Exception {
                 // The response body is read once into a string and then parsed. A null string
                 // skips parsing and shows nothing to the user.
-                String jsonStr = response.h.m();
+                String jsonStr = response.body().string();
                 stopLogin();
                 if (jsonStr != null) { //如果请求成功,数据不为空null
-                    j_2 gson = new j_2();//实例化gson类,为了后面解析json数据
+                    Gson gson = new Gson();//实例化gson类,为了后面解析json数据
                     // The anonymous subclass keeps the generic type BaseBean<UserInfoBean>, so
                     // data is parsed into UserInfoBean rather than a plain map.
-                    Type type = new y7.a_2<BaseBean<UserInfoBean>>() {
+                    Type type = new TypeToken<BaseBean<UserInfoBean>>() {
                     }.getType();//要解析的数据类型样式构建
-                    BaseBean result = (BaseBean) gson.b(jsonStr, type);//解析json字符串
+                    BaseBean result = (BaseBean) gson.fromJson(jsonStr, type);//解析json字符串
                     // Only code 200 counts as a completed registration. Any other code shows the
                     // server's errMsg and leaves the form as it is for another try.
                     if (result.code == 200) { //注册成功
@@ -432,14 +434,14 @@ public class SignUpActivity extends BaseActivity {
 
                         UserInfoUtil.storeUserInfoMessage(userInfoBean);
                         //当前已登录
-                        uc.b_2.b().e(new LoginStatusChangeEvent(userInfoBean));
+                        EventBus.getDefault().post(new LoginStatusChangeEvent(userInfoBean));
                         // The token push runs only after a 200 result and after the user info has
                         // been stored and the login event posted. No token is sent for a failed
                         // registration.
                         pushFCMTokenToService();
                         //注册成功后跳转至主页面
                         Intent intent = new Intent();
-                        intent.setClass(mcontext, MainActivity.class);
+                        intent.setClassName(mcontext, "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
                         startActivity(intent);
 
 
@@ -451,7 +453,7 @@ public class SignUpActivity extends BaseActivity {
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 stopLogin();
                 CustomToastUtil.showToast(mcontext, e.getMessage());
 

@@ -30,6 +30,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Currency picker: a sorted currency list under a shared header holding hot currencies and a
@@ -70,7 +72,7 @@ public class CitySelectActivity extends AppCompatActivity {
         contentAdapter = new CurrencyContentAdapter();
 
         //各自设置layoutManager
-        rvCity.setLayoutManager(new LinearLayoutManager(1));
+        rvCity.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         rvCity.setAdapter(contentAdapter);
 
@@ -78,7 +80,7 @@ public class CitySelectActivity extends AppCompatActivity {
         headerView = getLayoutInflater().inflate(R.layout.layout_currency_header, (ViewGroup) rvCity.getParent(), false);
 
         RecyclerView rvHead = headerView.findViewById(R.id.item_currency_head_recycler);
-        rvHead.setLayoutManager(new GridLayoutManager(4));
+        rvHead.setLayoutManager(new GridLayoutManager(this, 4));
         ArrayList<CurrencyBean> hotCurrencyData = CurrencyUtil.getHotCurrencyData();
         CurrencyHeaderAdapter adapter = new CurrencyHeaderAdapter(mcontext, hotCurrencyData);
         rvHead.setAdapter(adapter);
@@ -91,7 +93,7 @@ public class CitySelectActivity extends AppCompatActivity {
 
         // This manager replaces the one set above. It is kept in llm so the slide bar can scroll
         // the list.
-        llm = new LinearLayoutManager(1);
+        llm = new LinearLayoutManager(this, 1, false);
         rvCity.setLayoutManager(llm);
 
         slideBar.setOnTouchingLetterChangedListener(new SlideBar.OnTouchingLetterChangedListener() {
@@ -104,9 +106,9 @@ public class CitySelectActivity extends AppCompatActivity {
         });
 
         //币种选择回调
-        contentAdapter.setOnItemClickListener(new y2.a_2.j_2() {
+        contentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(y2.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stores the manual flag, the display text and the code, then returns the display
                 // text under "displayCurrency". Example: code "USD" with symbol "$" gives "USD $".
                 SPUtils.put("isManuallySettingCurrency", true);
@@ -145,7 +147,7 @@ public class CitySelectActivity extends AppCompatActivity {
                 String inputStr = s.toString();
                 // Hides the keyboard on every text change, not only when input ends.
                 KeyboardUtils.hideKeyboard(searchText);
-                if(tc.a_2.d(inputStr)){
+                if(StringUtils.isEmpty(inputStr)){
                     sortAllData();
                 }else {
                     searchData(inputStr);

@@ -33,6 +33,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Currency picker with a title and back button. It shows a sorted currency list under a shared
@@ -85,7 +87,7 @@ public class CurrencyActivity extends BaseActivity {
         contentAdapter = new CurrencyContentAdapter();
 
         //各自设置layoutManager
-        rvCity.setLayoutManager(new LinearLayoutManager(1));
+        rvCity.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
         rvCity.setAdapter(contentAdapter);
 
@@ -93,7 +95,7 @@ public class CurrencyActivity extends BaseActivity {
         headerView = getLayoutInflater().inflate(R.layout.layout_currency_header, (ViewGroup) rvCity.getParent(), false);
 
         RecyclerView rvHead = headerView.findViewById(R.id.item_currency_head_recycler);
-        rvHead.setLayoutManager(new GridLayoutManager(4));
+        rvHead.setLayoutManager(new GridLayoutManager(this, 4));
         ArrayList<CurrencyBean> hotCurrencyData = CurrencyUtil.getHotCurrencyData();
         CurrencyHeaderAdapter adapter = new CurrencyHeaderAdapter(mcontext,hotCurrencyData);
         rvHead.setAdapter(adapter);
@@ -128,7 +130,7 @@ public class CurrencyActivity extends BaseActivity {
 
         // This manager replaces the one set above. It is kept in llm so the slide bar can scroll
         // the list.
-        llm = new LinearLayoutManager(1);
+        llm = new LinearLayoutManager(this, 1, false);
         rvCity.setLayoutManager(llm);
 
         slideBar.setOnTouchingLetterChangedListener(new SlideBar.OnTouchingLetterChangedListener() {
@@ -141,9 +143,9 @@ public class CurrencyActivity extends BaseActivity {
         });
 
         //币种选择回调
-        contentAdapter.setOnItemClickListener(new y2.a_2.j_2() {
+        contentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(y2.a_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SPUtils.put("isManuallySettingCurrency", true);
                 String displayCurrency=contentAdapter.getItem(position).getCurrency() + " " + contentAdapter.getItem(position).getSymbol();
                 SPUtils.put("displayCurrency",displayCurrency);
@@ -183,7 +185,7 @@ public class CurrencyActivity extends BaseActivity {
                 String inputStr = s.toString();
                 // Hides the keyboard on every text change, not only when input ends.
                 KeyboardUtils.hideKeyboard(searchText);
-                if(tc.a_2.d(inputStr)){
+                if(StringUtils.isEmpty(inputStr)){
                     sortAllData();
                 }else {
                     // Logs the raw query on each change that reaches this branch, so typing

@@ -14,12 +14,12 @@ import com.peldator.aliprice.Beans.LanguageBeans;
 import com.peldator.aliprice.Config.LanguageConfig;
 import com.peldator.aliprice.Config.LanguageEnum;
 import com.peldator.aliprice.Config.SPKeys;
-import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.SPUtils;
 
 import java.util.ArrayList;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Language list built from LanguageEnum, with the stored language marked by status 1. Choosing an
@@ -42,8 +42,8 @@ public class LanguageActivity extends BaseActivity {
         // Falls back to "en" when no language has been stored.
         String languageCode = (String) SPUtils.get(SPKeys.SP_DEFAULT_LANGUAGE_CODE, "en");
         for (LanguageEnum languageValues : LanguageEnum.values()) {
-            // Entries for which tc.a_2.c holds get status 1, all others 0.
-            if (tc.a_2.c(languageValues.languageCode,languageCode)) {
+            // Entries for which StringUtils.equalsIgnoreCase holds get status 1, all others 0.
+            if (StringUtils.equalsIgnoreCase(languageValues.languageCode,languageCode)) {
                 LanguageBeans languageBeans = new LanguageBeans(languageValues.displayName,
                         languageValues.englishName,languageValues.languageLogo,
                         languageValues.languageCode,languageValues.currencyUnit,1, languageValues.symbol);
@@ -72,7 +72,7 @@ public class LanguageActivity extends BaseActivity {
                         // 更新Context的语言
                         LanguageConfig.updateLanguage(bean);
                         //跳转MainActivity，刷一遍App
-                        Intent intent = new Intent(getApplication(), MainActivity.class);
+                        Intent intent = new Intent().setClassName(getApplication(), "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
                         // NEW_TASK with CLEAR_TASK drops the existing back stack, so every screen
                         // is rebuilt in the new language. This activity is not finished here, and
                         // the loop still resets the other entries.

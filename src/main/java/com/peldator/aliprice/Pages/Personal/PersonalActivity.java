@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.peldator.aliprice.Base.BaseActivity;
 import com.peldator.aliprice.Base.MyApplication;
-import com.peldator.aliprice.Base.NoNavigationWebActivity;
 import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Beans.UserInfoBean;
 import com.peldator.aliprice.Config.LanguageEnum;
@@ -26,7 +25,6 @@ import com.peldator.aliprice.Config.SPKeys;
 import com.peldator.aliprice.Events.CopyLinkButtonSelectEvent;
 import com.peldator.aliprice.Events.CopyLinkUrlEvent;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
-import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import com.peldator.aliprice.Pages.Login.LoginActivity;
 import com.peldator.aliprice.Pages.Setting.SettingActivity;
 import com.peldator.aliprice.PopView.PriceHistoryPopView;
@@ -53,8 +51,7 @@ import com.lxj.xpopup.core.PopupInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import text.StringUtils;
-import toast.MessageToast;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Profile and settings screen. It shows the signed-in user, language, currency, cache size and
@@ -118,7 +115,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         UserInfoBean userInfo = UserInfoUtil.getUserInfo();
         if (userInfo != null) {
             userNameTextView.setText(userInfo.username);
-            Glide.with(mcontext).load(userInfo.profilepicture).k(mcontext.getDrawable(R.mipmap.avatar)).into(iconImageView);
+            Glide.with(mcontext).load(userInfo.profilepicture).placeholder(mcontext.getDrawable(R.mipmap.avatar)).into(iconImageView);
             signTextView.setText(mcontext.getResources().getText(R.string.sign_out));
         } else {
             clearUserMessage();
@@ -310,7 +307,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             loadingDialog.dismiss();
         }
 
-        if (!StringUtils.isEqual(copyLinkUrlEvent.fromActivity, "PersonalActivity")) {
+        if (!StringUtils.equals(copyLinkUrlEvent.fromActivity, "PersonalActivity")) {
             return;
         }
 
@@ -321,7 +318,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext,errMsg);
         }else {
-            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
+            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");  // ProductDetailActivity.class once step 12 is built
             // The detail screen receives the item as JSON under the "SearchBean" extra.
             String json = new Gson().toJson(itemBean);
             intent.putExtra("SearchBean", json);
@@ -365,7 +362,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 if (userInfo != null) {
                     userNameTextView.setText(userInfo.username);
-                    Glide.with(mcontext).load(userInfo.profilepicture).k(mcontext.getDrawable(R.mipmap.avatar)).into(iconImageView);
+                    Glide.with(mcontext).load(userInfo.profilepicture).placeholder(mcontext.getDrawable(R.mipmap.avatar)).into(iconImageView);
                     signTextView.setText(mcontext.getResources().getText(R.string.sign_out));
                 } else {
                     clearUserMessage();
@@ -388,7 +385,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             // used here without a null check.
             UserInfoBean userInfo = UserInfoUtil.getUserInfo();
             userNameTextView.setText(userInfo.username);
-            Glide.with(mcontext).load(userInfo.profilepicture).k(mcontext.getDrawable(R.mipmap.avatar)).into(iconImageView);
+            Glide.with(mcontext).load(userInfo.profilepicture).placeholder(mcontext.getDrawable(R.mipmap.avatar)).into(iconImageView);
             signTextView.setText(mcontext.getResources().getText(R.string.sign_out));
         }
     }
@@ -435,10 +432,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     private void loginOutButtonClick() {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.h = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
-        popupInfo.i = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
-        popupInfo.b = false;
-        popupInfo.t = true;
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
+        popupInfo.isDismissOnTouchOutside = false;
+        popupInfo.isDestroyOnDismiss = true;
         BasePopupView popUpView = new CenterPopupView(mcontext) {
             @Override
             public int getImplLayoutId() {
@@ -493,7 +490,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openCustomWebView() {
-        Intent intent = new Intent(this, NoNavigationWebActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.peldator.aliprice.Base.NoNavigationWebActivity");  // NoNavigationWebActivity.class once step 11 is built
         String language = (String) SPUtils.get("languageCode", "en");
         // The stored code is upper-cased for the query, so "en" is sent as language=EN.
         String aboutUsLink = "https://info.app-vendor.example/page.php?page=about_app&language=" + language.toUpperCase();
@@ -513,7 +510,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         CacheUtil.deleteCacheDirectory();
         // The label is set to fixed text rather than re-read through CacheUtil.getCacheString.
         cacheValue.setText("0.00kb");
-        MessageToast.show(mcontext, mcontext.getString(R.string.clear_cache_succeed));
+        CustomToastUtil.showToast(mcontext, mcontext.getString(R.string.clear_cache_succeed));
     }
 
     private void clearUserMessage() {
@@ -524,10 +521,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     private void popCopyLinkView(String url, String title) {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.h = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
-        popupInfo.i = (int) mcontext.getResources().getDimension(R.dimen.dimen_146);
-        popupInfo.b = false;
-        popupInfo.t = true;
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_146);
+        popupInfo.isDismissOnTouchOutside = false;
+        popupInfo.isDestroyOnDismiss = true;
         // The "PersonalActivity" tag lets the resulting CopyLinkUrlEvent pass the sender check in
         // copyLinkPopEvent.
         BasePopupView popUpView = new PriceHistoryPopView(mcontext, url, mcontext.getString(R.string.check_price_history), title, "PersonalActivity");

@@ -28,12 +28,12 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 
-import d2.PictureSelector;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import d8.PictureSelectorOptions;
+import com.luck.picture.lib.config.SelectMimeType;
 
-import gc.Call;
-import gc.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,21 +42,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
-import r8.SelectionSettings;
+import com.luck.picture.lib.basic.PictureSelectionModel;
 
-import s2.RequestFuture;
+import com.bumptech.glide.request.FutureTarget;
 
-import s7.JsonParser;
+import com.google.gson.Gson;
 
-import tc.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import v8.SupportPicture;
+import com.luck.picture.lib.entity.LocalMedia;
 
-import w2.TaskPriority;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import x8.SelectionCallback;
-
-import y7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Feedback screen. It collects a message, a contact email and picked pictures, uploads each
@@ -69,7 +67,7 @@ public class SupportActivity extends BaseActivity{
     private EditText messageEditText;
     private EditText communicationEditText;
     private LoadingDialog loadingDialog;
-    private ArrayList<SupportPicture> imageList = new ArrayList<>();
+    private ArrayList<LocalMedia> imageList = new ArrayList<>();
     private SupportImageAdapter imageAdapter;
     private GridView pictureGridView;
     /**
@@ -85,16 +83,16 @@ public class SupportActivity extends BaseActivity{
     private ArrayList<Bitmap> bitList = new ArrayList<>();
 
     public void openUserPictureAndCamera() {
-        PictureSelector pictureSelector = new PictureSelector(new PictureSelectorOptions(this));
-        SelectionSettings.imageEngine = GlideEngine.createGlideEngine();
-        pictureSelector.selectPictures(new SelectionCallback<SupportPicture>() {
+        PictureSelectionModel pictureSelector = PictureSelector.create(this).openGallery(SelectMimeType.ofImage());
+        pictureSelector.setImageEngine(GlideEngine.createGlideEngine());
+        pictureSelector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void onResult(ArrayList<SupportPicture> list) {
+            public void onResult(ArrayList<LocalMedia> list) {
                 // Only the first three entries of a picker result are taken; a result of three or
                 // fewer is appended whole. For example, 5 picked gives indices 0, 1 and 2.
                 if (list.size() > 3){
                     for (int i = 0; i < list.size();i++){
-                        SupportPicture picture = list.get(i);
+                        LocalMedia picture = list.get(i);
                         if (i < 3){
                             imageList.add(picture);
                         }
@@ -134,8 +132,8 @@ public class SupportActivity extends BaseActivity{
                 // Each successful upload bumps the count. The feedback is posted only on the
                 // callback where the count equals imageList.size().
                 pictureUploadCount ++;
-                String responseData = response.body.string();
-                BaseBean pictureBaseBean = new JsonParser().fromJson(responseData, new TypeToken<BaseBean>() {}.getType());
+                String responseData = response.body().string();
+                BaseBean pictureBaseBean = new Gson().fromJson(responseData, new TypeToken<BaseBean>() {}.getType());
 
                 pictureUploadedArray.add((String) pictureBaseBean.data);
                 if (pictureUploadCount == imageList.size()){
@@ -236,8 +234,8 @@ public class SupportActivity extends BaseActivity{
             public void success(Call call, Response response) throws Exception {
                 // The dialog shown in sendButtonClick is dismissed on both success and failure.
                 loadingDialog.dismiss();
-                String responseData = response.body.string();
-                BaseBean tipBaseBean = new JsonParser().fromJson(responseData, new TypeToken<BaseBean>() {}.getType());
+                String responseData = response.body().string();
+                BaseBean tipBaseBean = new Gson().fromJson(responseData, new TypeToken<BaseBean>() {}.getType());
                 // A code of 200 opens the success screen. Any other code shows the server's
                 // errMsg.
                 if (tipBaseBean.getCode() == 200){
@@ -291,12 +289,11 @@ public class SupportActivity extends BaseActivity{
             @Override
             public void run(){
                 try {
-                    for (SupportPicture cardPictureModel : imageList) {
+                    for (LocalMedia cardPictureModel : imageList) {
                         String pictureURL = cardPictureModel.getPath();
                         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(mContext).asBitmap().load(pictureURL);
                         // blocks this worker thread until the bitmap has been decoded
-                        RequestFuture<Bitmap> futureTarget = new RequestFuture<>();
-                        bitmapRequestBuilder.into(futureTarget, futureTarget, bitmapRequestBuilder, TaskPriority.DIRECT);
+                        FutureTarget<Bitmap> futureTarget = bitmapRequestBuilder.submit();
                         Bitmap pictureBitmap = futureTarget.get();
                         String uploadPictureURL =  FileUtil.bitmaptoString(pictureBitmap);
                         uploadImageWithPictureUrl(uploadPictureURL);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldator.aliprice.Base.BaseActivity;
-import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
 
@@ -40,7 +39,7 @@ public class SupportSuccessActivity extends BaseActivity {
             public void onClick(View view) {
                 GoogleEventUtils.addGoogleEventWithTag("10143",mContext);
                 Intent intent = new Intent();
-                intent.setClass(getApplicationContext(), MainActivity.class);
+                intent.setClassName(getApplicationContext(), "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
                 startActivity(intent);
             }
         });

@@ -23,16 +23,16 @@ import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.VersionUtil;
 
-import gc.Call;
-import gc.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import s7.JsonParser;
+import com.google.gson.Gson;
 
-import y7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the version history fetched from the server. It also offers a button that opens the app's
@@ -91,10 +91,10 @@ public class VersionHistoryActivity extends BaseActivity {
             @Override
             public void success(Call call, Response response) throws IOException {
                 loadingDialog.dismiss();
-                String responseData = response.body.string();
+                String responseData = response.body().string();
                 // The generic type BaseBean<UpdataVersionBean> is what makes getData() return an
                 // UpdataVersionBean, so the cast below depends on it.
-                BaseBean updateAppBaseBean = new JsonParser().fromJson(responseData, new TypeToken<BaseBean<UpdataVersionBean>>() {
+                BaseBean updateAppBaseBean = new Gson().fromJson(responseData, new TypeToken<BaseBean<UpdataVersionBean>>() {
                 }.getType());
                 if (updateAppBaseBean.getCode() == 200){
                     UpdataVersionBean data = (UpdataVersionBean) updateAppBaseBean.getData();

@@ -32,8 +32,8 @@ import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.ScreenUtils;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 
-import gc.Call;
-import gc.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,8 +42,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import s7.Gson;
-import y7.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 选择国家
@@ -84,7 +85,7 @@ public class CountryActivity extends AppCompatActivity {
         recyclerCountry = findViewById(R.id.recyclerView_country);
         countrySlideBar = findViewById(R.id.countrySlideBar);
         countryAdapter = new CountryListAdapter();
-        recyclerCountry.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        recyclerCountry.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerCountry.setAdapter(countryAdapter);
         headerView = getLayoutInflater().inflate(
                 R.layout.layout_country_header
@@ -100,7 +101,7 @@ public class CountryActivity extends AppCompatActivity {
         recyclerCountry.addItemDecoration(floatingItemDecoration);
         // This manager replaces the one set above. It is kept in llm so the slide-bar listener can
         // scroll through it.
-        llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerCountry.setLayoutManager(llm);
         // SlideBar 滑动时联动效果
         countrySlideBar.setOnTouchingLetterChangedListener(new SlideBar.OnTouchingLetterChangedListener() {
@@ -142,7 +143,7 @@ public class CountryActivity extends AppCompatActivity {
                 // Runs after every edit, so the keyboard closes after each typed character and
                 // each change logs its own analytics event with the current text.
                 KeyboardUtils.hideKeyboard(searchTextField);
-                if (tc.a_2.d(searchInput)) {
+                if (StringUtils.isEmpty(searchInput)) {
                     sortAllData();
                 } else {
                     GoogleEventUtils.addGoogleEventWithCategoryTagAndContent(1011,

@@ -19,15 +19,15 @@ import com.peldator.aliprice.Utils.ScreenUtils;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 
-import gc.Call;
-import gc.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import m9.PopupInfo;
-import s7.Gson;
-import y7.TypeToken;
+import com.lxj.xpopup.core.PopupInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Asks the user to confirm, then submits an account deletion request and opens
@@ -43,10 +43,10 @@ public class DeleteAccountActivity extends BaseActivity {
      */
     private void delteButtonClick() {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.h = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
-        popupInfo.i = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
-        popupInfo.b = Boolean.FALSE;
-        popupInfo.t = true;
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
+        popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
+        popupInfo.isDestroyOnDismiss = true;
         BasePopupView alert_view = new CenterPopupView(mcontext) {
             @Override
             public int getImplLayoutId() {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldator.aliprice.Base.BaseActivity;
-import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
 
@@ -39,7 +38,7 @@ public class DeleteSuccessActivity extends BaseActivity {
                 // A plain intent with no flags, so MainActivity starts on top of the activities
                 // already on the back stack.
                 Intent i = new Intent();
-                i.setClass(DeleteSuccessActivity.this, MainActivity.class);
+                i.setClassName(DeleteSuccessActivity.this, "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
                 startActivity(i);
             }
         });

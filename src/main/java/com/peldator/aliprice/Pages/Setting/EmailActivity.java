@@ -29,13 +29,15 @@ import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import s7.j_2;
+import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Screen for binding an email with a code sent to it. The "type" extra picks the field: 1 works on
@@ -110,18 +112,18 @@ public class EmailActivity extends AppCompatActivity {
         // it. That is why the clear icon is shown by hand here and the next button keeps its
         // layout state.
         if(type == 1){
-            if (tc.a_2.e(userInfoBean.email)){
+            if (StringUtils.isNotEmpty(userInfoBean.email)){
                 emailET.setText(userInfoBean.email);
                 emailClearImg.setVisibility(View.VISIBLE);
             }
         }else if(type == 2){
-            if (tc.a_2.e(userInfoBean.sub_email)){
+            if (StringUtils.isNotEmpty(userInfoBean.sub_email)){
                 emailET.setText(userInfoBean.sub_email);
                 emailClearImg.setVisibility(View.VISIBLE);
             }
         }
 
-        // Next is enabled only while both this field and the code field pass the tc.a_2 checks.
+        // Next is enabled only while both this field and the code field pass the StringUtils checks.
         // Either one failing keeps it off.
         emailET.addTextChangedListener(new TextWatcher() {
             @Override
@@ -131,12 +133,12 @@ public class EmailActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(tc.a_2.d(charSequence)){
+                if(StringUtils.isEmpty(charSequence)){
                     emailClearImg.setVisibility(View.GONE);
                     nextButtonTV.setEnabled(false);
                 }else{
                     emailClearImg.setVisibility(View.VISIBLE);
-                    if(!tc.a_2.e(verificateCodeET.getText().toString())){
+                    if(!StringUtils.isNotEmpty(verificateCodeET.getText().toString())){
                         return;
                     }
                     nextButtonTV.setEnabled(true);
@@ -164,10 +166,10 @@ public class EmailActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(tc.a_2.d(charSequence)){
+                if(StringUtils.isEmpty(charSequence)){
                     nextButtonTV.setEnabled(false);
                 }else{
-                    if(!tc.a_2.e(emailET.getText().toString())){
+                    if(!StringUtils.isNotEmpty(emailET.getText().toString())){
                         return;
                     }
                     nextButtonTV.setEnabled(true);
@@ -229,14 +231,14 @@ public class EmailActivity extends AppCompatActivity {
                 }
                 OkHttpClientUtil.getInstance().postDataAsync("Member/email", data, new OkHttpClientUtil.MyNetCall() {
                     @Override
-                    public void success(d_2 call, d0_2 response) throws Exception {
+                    public void success(Call call, Response response) throws Exception {
 
                         // stopLoading posts its view changes to the UI thread itself, so it can be
                         // called from this callback.
                         stopLoading();
 
-                        String responseJsonString = response.h.m();
-                        BaseBean baseBean = new j_2().b(responseJsonString,new y7.a_2<BaseBean>(){}.getType());
+                        String responseJsonString = response.body().string();
+                        BaseBean baseBean = new Gson().fromJson(responseJsonString,new TypeToken<BaseBean>(){}.getType());
                         // Only code 200 updates the local user info and opens the success screen.
                         // Any other code shows errMsg and stays here.
                         if(baseBean.code == 200){
@@ -249,7 +251,7 @@ public class EmailActivity extends AppCompatActivity {
                             }
                             // The edited user info is written back as a whole under the "userInfo"
                             // key.
-                            SPUtils.put("userInfo", new j_2().g(userInfoBean));
+                            SPUtils.put("userInfo", new Gson().toJson(userInfoBean));
 
                             Intent intent = new Intent(mcontext, EmailSuccessActivity.class);
                             startActivity(intent);
@@ -259,7 +261,7 @@ public class EmailActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void failed(d_2 call, IOException e) {
+                    public void failed(Call call, IOException e) {
 
                         stopLoading();
 
@@ -322,9 +324,9 @@ public class EmailActivity extends AppCompatActivity {
             data.put("type",1);
             OkHttpClientUtil.getInstance().postDataAsync("Member/sendEmailCode", data, new OkHttpClientUtil.MyNetCall() {
                 @Override
-                public void success(d_2 call, d0_2 response) throws Exception {
-                    String responseJSONString = response.h.m();
-                    final BaseBean baseBean = new j_2().b(responseJSONString,new y7.a_2<BaseBean>(){}.getType());
+                public void success(Call call, Response response) throws Exception {
+                    String responseJSONString = response.body().string();
+                    final BaseBean baseBean = new Gson().fromJson(responseJSONString,new TypeToken<BaseBean>(){}.getType());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -340,7 +342,7 @@ public class EmailActivity extends AppCompatActivity {
                     });
                 }
                 @Override
-                public void failed(d_2 call, IOException e) {
+                public void failed(Call call, IOException e) {
                     CustomToastUtil.showToast(mcontext,e.getMessage());
                 }
             });

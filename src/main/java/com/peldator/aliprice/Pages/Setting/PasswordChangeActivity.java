@@ -26,13 +26,15 @@ import com.peldator.aliprice.Utils.KeyboardUtils;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import s7.j_2;
+import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * First step of a password change. A code is mailed to the stored account email and checked by
@@ -106,7 +108,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Unlike EmailActivity, only the code field drives the next button, since the
                 // email is fixed.
-                if(tc.a_2.d(charSequence)){
+                if(StringUtils.isEmpty(charSequence)){
                     nextButtonTV.setEnabled(false);
                 }else{
                     nextButtonTV.setEnabled(true);
@@ -154,12 +156,12 @@ public class PasswordChangeActivity extends AppCompatActivity {
         data.put("type",1);
         OkHttpClientUtil.getInstance().postDataAsync("Member/resetPwd", data, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
+            public void success(Call call, Response response) throws Exception {
 
                 stopLoading();
 
-                String responseJsonString = response.h.m();
-                BaseBean baseBean = new j_2().b(responseJsonString,new y7.a_2<BaseBean>(){}.getType());
+                String responseJsonString = response.body().string();
+                BaseBean baseBean = new Gson().fromJson(responseJsonString,new TypeToken<BaseBean>(){}.getType());
                 // On 200 the new-password screen gets the email and pageFromLogin=false. This
                 // activity is not finished, so back returns here.
                 if(baseBean.code == 200){
@@ -174,7 +176,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 }
             }
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
 
                 stopLoading();
                 CustomToastUtil.showToast(mcontext,e.getMessage());
@@ -223,9 +225,9 @@ public class PasswordChangeActivity extends AppCompatActivity {
         data.put("type",2);
         OkHttpClientUtil.getInstance().postDataAsync("Member/sendEmailCode", data, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
-                String responseJSONString = response.h.m();
-                final BaseBean baseBean = new j_2().b(responseJSONString,new y7.a_2<BaseBean>(){}.getType());
+            public void success(Call call, Response response) throws Exception {
+                String responseJSONString = response.body().string();
+                final BaseBean baseBean = new Gson().fromJson(responseJSONString,new TypeToken<BaseBean>(){}.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -241,7 +243,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
                 });
             }
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 CustomToastUtil.showToast(mcontext,e.getMessage());
 
             }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -31,13 +33,15 @@ import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 import com.github.gzuliyujiang.wheelpicker.OptionPicker;
 
-import d2.t_2;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import app.option.OnOptionPickedListener;
 import app.option.OnOptionSelectedListener;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,9 +49,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 
-import s7.j_2;
+import com.google.gson.Gson;
 
-import x8.k_2;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Settings screen that lists the account fields as rows. The row order is fixed: 0 email, 1
@@ -95,16 +102,16 @@ public class SettingActivity extends BaseActivity {
      * Opens the media selector. The chosen item is uploaded as the new avatar.
      */
     private void openCamera() {
-        d8.c_2 selectionSpec = new d8.c_2(this);
+        PictureSelector selectionSpec = PictureSelector.create(this);
 
-        t_2 selector = new t_2(selectionSpec);
-        r8.a_2.K0 = GlideEngine.createGlideEngine();
-        selector.a(new k_2<v8.a_2>() {
+        PictureSelectionModel selector = selectionSpec.openGallery(SelectMimeType.ofImage());
+        selector.setImageEngine(GlideEngine.createGlideEngine());
+        selector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void onResult(ArrayList<v8.a_2> result) {
+            public void onResult(ArrayList<LocalMedia> result) {
                 // Only the first selected item is used, and the result list is taken to hold at
                 // least one entry.
-                v8.a_2 image = result.get(0);
+                LocalMedia image = result.get(0);
                 try {
                     uploadAvatar(image);
                 } catch (ExecutionException | InterruptedException e) {
@@ -199,10 +206,10 @@ public class SettingActivity extends BaseActivity {
         OkHttpClientUtil.getInstance().postDataAsync("Member/getMember", null,
                 new OkHttpClientUtil.MyNetCall() {
                     @Override
-                    public void success(d_2 call, d0_2 response) throws Exception {
-                        String str = response.h.m();
-                        j_2 jsonParser = new j_2();
-                        BaseBean bean = jsonParser.b(str, new y7.a_2<BaseBean<UserInfoBean>>() {
+                    public void success(Call call, Response response) throws Exception {
+                        String str = response.body().string();
+                        Gson jsonParser = new Gson();
+                        BaseBean bean = jsonParser.fromJson(str, new TypeToken<BaseBean<UserInfoBean>>() {
                         }.getType());
                         // Dismissed before branching, so the dialog closes whatever code comes
                         // back.
@@ -223,7 +230,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void failed(d_2 call, IOException e) {
+                    public void failed(Call call, IOException e) {
                         loadingDialog.dismiss();
                         CustomToastUtil.showToast(mcontext, e.getMessage());
                     }
@@ -322,7 +329,7 @@ public class SettingActivity extends BaseActivity {
         // Both launchers are registered from onCreate. The Activity Result API requires
         // registration before the activity is started.
         userNameLauncher = registerForActivityResult(
-                new d.c_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     if (result.getResultCode() == RESULT_OK) {
                         // The extra key must match the one UserNameActivity puts in its result.
@@ -335,7 +342,7 @@ public class SettingActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 });
-        countryLaunch = registerForActivityResult(new d.c_2(), result -> {
+        countryLaunch = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == RESULT_OK) {
                 // The "country" extra fills row 2, replaced in place.
                 Intent intent = result.getData();
@@ -385,7 +392,7 @@ public class SettingActivity extends BaseActivity {
             public void run() {
                 // The avatar is loaded at dimen_50 on each side.
                 Glide.with(mcontext).load(userInfoBean.profilepicture)
-                        .k(mcontext.getDrawable(R.mipmap.avatar))
+                        .placeholder(mcontext.getDrawable(R.mipmap.avatar))
                         .override((int) mcontext.getResources().getDimension(R.dimen.dimen_50), (int) mcontext.getResources().getDimension(R.dimen.dimen_50))
                         .into(personAvatar);
                 // Clears and rebuilds the rows in initSubViews order rather than patching them, so
@@ -410,7 +417,7 @@ public class SettingActivity extends BaseActivity {
      * Encodes the picked image as a PNG data URL and posts it to Member/picture. The network
      * callbacks dismiss the dialog shown here.
      */
-    private void uploadAvatar(final v8.a_2 media) throws ExecutionException, InterruptedException {
+    private void uploadAvatar(final LocalMedia media) throws ExecutionException, InterruptedException {
         loadingDialog.show();
         // future.submit().get() blocks until Glide has decoded the bitmap, so the work runs on its
         // own thread instead of the main thread.
@@ -418,7 +425,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    String path = media.a();
+                    String path = media.getAvailablePath();
                     RequestBuilder<Bitmap> future = Glide.with(mcontext)
                             .asBitmap()
                             .load(path); // 要获取Bitmap的ImageUrl
@@ -434,13 +441,13 @@ public class SettingActivity extends BaseActivity {
                     OkHttpClientUtil.getInstance().postDataAsync("Member/picture", params,
                             new OkHttpClientUtil.MyNetCall() {
                                 @Override
-                                public void success(d_2 call, d0_2 response) throws Exception {
+                                public void success(Call call, Response response) throws Exception {
                                     // Dismissed first, so the dialog closes whatever the response
                                     // code is.
                                     loadingDialog.dismiss();
-                                    String str = response.h.m();
-                                    j_2 jsonParser = new j_2();
-                                    BaseBean bean = jsonParser.b(str, new y7.a_2<BaseBean>() {
+                                    String str = response.body().string();
+                                    Gson jsonParser = new Gson();
+                                    BaseBean bean = jsonParser.fromJson(str, new TypeToken<BaseBean>() {
                                     }.getType());
                                     if (bean.code == 200) {
                                         UserInfoBean userInfoBean = UserInfoUtil.getUserInfo();
@@ -454,9 +461,9 @@ public class SettingActivity extends BaseActivity {
                                                 // The avatar view shows the local thumbnail of the
                                                 // picked media, decoded at dimen_80, rather than
                                                 // reloading it from the server.
-                                                String thumbnailUrlString = media.d;
+                                                String thumbnailUrlString = media.getPath();
 
-                                                Bitmap bmap = r9.g_2.i(new File(thumbnailUrlString), (int) mcontext.getResources().getDimension(R.dimen.dimen_80), (int) mcontext.getResources().getDimension(R.dimen.dimen_80));
+                                                Bitmap bmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(new File(thumbnailUrlString).getPath()), (int) mcontext.getResources().getDimension(R.dimen.dimen_80), (int) mcontext.getResources().getDimension(R.dimen.dimen_80));
                                                 personAvatar.setImageBitmap(bmap);
                                             }
                                         });
@@ -466,7 +473,7 @@ public class SettingActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void failed(d_2 call, IOException e) {
+                                public void failed(Call call, IOException e) {
                                     loadingDialog.dismiss();
                                     Log.v(TAG, "2");
                                 }
@@ -492,12 +499,12 @@ public class SettingActivity extends BaseActivity {
         OkHttpClientUtil.getInstance().postDataAsync("Member/gender", params,
                 new OkHttpClientUtil.MyNetCall() {
                     @Override
-                    public void success(d_2 call, d0_2 response) throws Exception {
+                    public void success(Call call, Response response) throws Exception {
 
                         loadingDialog.dismiss();
-                        String str = response.h.m();
-                        j_2 jsonParser = new j_2();
-                        BaseBean bean = jsonParser.b(str, new y7.a_2<BaseBean>() {
+                        String str = response.body().string();
+                        Gson jsonParser = new Gson();
+                        BaseBean bean = jsonParser.fromJson(str, new TypeToken<BaseBean>() {
                         }.getType());
                         if (bean.code == 200) {
                             UserInfoBean userInfoBean = UserInfoUtil.getUserInfo();
@@ -519,7 +526,7 @@ public class SettingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void failed(d_2 call, IOException e) {
+                    public void failed(Call call, IOException e) {
                         loadingDialog.dismiss();
                         CustomToastUtil.showToast(mcontext, e.getMessage());
 

@@ -24,13 +24,15 @@ import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 
-import gc.d0_2;
-import gc.d_2;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import s7.j_2;
+import com.google.gson.Gson;
+import org.apache.commons.lang3.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Edits the username. On success it stores the new name in the cached profile and returns it to
@@ -74,7 +76,7 @@ public class UserNameActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // submitTv is assigned further down. The watcher only reads it when the text
                 // changes, which comes after initSubViews returns.
-                submitTv.setEnabled(tc.a_2.e(s));
+                submitTv.setEnabled(StringUtils.isNotEmpty(s));
             }
 
             @Override
@@ -133,10 +135,10 @@ public class UserNameActivity extends AppCompatActivity {
             params.put("username", userName);
             OkHttpClientUtil.getInstance().postDataAsync("Member/username", params, new OkHttpClientUtil.MyNetCall() {
                 @Override
-                public void success(d_2 call, d0_2 response) throws Exception {
-                    String str = response.h.m();
-                    j_2 jsonParser = new j_2();
-                    BaseBean bean = jsonParser.b(str, new y7.a_2<BaseBean>() {
+                public void success(Call call, Response response) throws Exception {
+                    String str = response.body().string();
+                    Gson jsonParser = new Gson();
+                    BaseBean bean = jsonParser.fromJson(str, new TypeToken<BaseBean>() {
                     }.getType());
                     stopLoading();
                     if (bean.code == 200) {
@@ -144,7 +146,7 @@ public class UserNameActivity extends AppCompatActivity {
                         userInfoBean.username = userName;
 
                         // Writes the updated profile to preferences as JSON under "userInfo".
-                        SPUtils.put("userInfo", new j_2().g(userInfoBean));
+                        SPUtils.put("userInfo", new Gson().toJson(userInfoBean));
 
                         Intent intent = new Intent();
                         // SettingActivity's userNameLauncher reads this key to update row 1.
@@ -158,7 +160,7 @@ public class UserNameActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void failed(d_2 call, IOException e) {
+                public void failed(Call call, IOException e) {
                     stopLoading();
                     CustomToastUtil.showToast(mcontext, e.getMessage());
                 }
