@@ -1,0 +1,117 @@
+package com.peldator.aliprice.Pages.Personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.peldator.aliprice.Adapter.CurrencyContentAdapter;
+import com.peldator.aliprice.BackendRule;
+import com.peldator.aliprice.Config.LanguageEnum;
+import com.peldator.aliprice.Pages.Host;
+import com.peldator.aliprice.Pages.Login.LoginActivity;
+import com.peldator.aliprice.R;
+import com.peldator.aliprice.Utils.SPUtils;
+import com.peldator.aliprice.Utils.UserInfoUtil;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalScreensTest {
+    @Rule
+    public BackendRule backend = new BackendRule();
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPickedCurrencyIsKeptAndReturned() {
+        CurrencyActivity currency = Host.start(CurrencyActivity.class);
+        RecyclerView list = currency.findViewById(R.id.rv_city);
+        CurrencyContentAdapter rows = (CurrencyContentAdapter) list.getAdapter();
+        int euro = 0;
+        while (!rows.getItem(euro).getCurrency().equals("EUR")) {
+            euro++;
+        }
+        list.scrollToPosition(euro + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(euro + 1).itemView.performClick();
+
+        assertTrue(currency.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(currency).getResultCode());
+        assertEquals("EUR €", shadowOf(currency).getResultIntent().getStringExtra("displayCurrency"));
+        assertEquals("EUR", SPUtils.get("CurrencyUnit", ""));
+        assertEquals(true, SPUtils.get("isManuallySettingCurrency", false));
+    }
+
+    @Test
+    public void aPickedLanguageIsKeptAndTheAppRestarts() {
+        LanguageActivity language = Host.start(LanguageActivity.class);
+        ListView rows = language.findViewById(R.id.language_list_view);
+        rows.getAdapter().getView(LanguageEnum.FRENCH.ordinal(), null, rows).performClick();
+
+        assertEquals("fr", SPUtils.get("languageCode", ""));
+        Intent main = Host.next(language);
+        assertEquals("com.peldator.aliprice.Pages.MainActivity", Host.screenOf(main));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+    }
+
+    @Test
+    public void aSupportMessageIsSent() throws Exception {
+        SupportActivity support = Host.start(SupportActivity.class);
+        Host.type(support, R.id.supportMessage, "The price chart stays empty");
+        Host.type(support, R.id.supportCommunication, "kim@mail.example");
+        Host.click(support, R.id.supportSendButton);
+
+        assertEquals(SupportSuccessActivity.class.getName(), Host.screenOf(Host.next(support)));
+        JsonObject message = Host.feedback(backend).get(0).getAsJsonObject();
+        assertEquals("kim@mail.example", message.get("email").getAsString());
+        assertEquals("The price chart stays empty", message.get("message").getAsString());
+    }
+
+    @Test
+    public void theVersionHistoryShowsEveryVersion() {
+        VersionHistoryActivity history = Host.start(VersionHistoryActivity.class);
+        ExpandableListView versions = history.findViewById(R.id.versionHistoryExpandView);
+        Host.await(() -> versions.getExpandableListAdapter() != null);
+
+        assertEquals(2, versions.getExpandableListAdapter().getGroupCount());
+        TextView newest = versions.getExpandableListAdapter().getGroupView(0, false, null, versions).findViewById(R.id.versionHistoryTitle);
+        assertEquals("2", newest.getText().toString());
+        assertEquals("Price rise alerts\nSearch by image on more sites\nBug fixes", ((TextView) versions.getExpandableListAdapter()
+                .getChildView(0, 0, false, null, versions).findViewById(R.id.versionHistoryDetail)).getText().toString());
+    }
+
+    @Test
+    public void signingOutForgetsTheUserAndItsCookies() throws Exception {
+        Host.account("lee", "lee@mail.example", "secret1");
+        PersonalActivity personal = Host.start(PersonalActivity.class);
+        assertEquals("lee", text(personal, R.id.setting_tv_username));
+        assertEquals(personal.getString(R.string.sign_out), text(personal, R.id.signOutTitle));
+
+        Host.click(personal, R.id.setting_sign_out);
+        Host.click(personal, R.id.yesButton);
+
+        assertFalse(UserInfoUtil.checekIsLogin());
+        assertEquals(personal.getString(R.string.login_register_caps), text(personal, R.id.setting_tv_username));
+        assertEquals(personal.getString(R.string.login_register), text(personal, R.id.signOutTitle));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertEquals(LoginActivity.class.getName(), Host.screenOf(Host.next(personal)));
+    }
+}
