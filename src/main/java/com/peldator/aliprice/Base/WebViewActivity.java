@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.peldator.aliprice.R;
 
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows one page in a WebView. The starting Intent must carry extras with "webUrl"; "title" is

@@ -8,28 +8,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.util.Log;
 
-import com.peldator.aliprice.Pages.Login.LoginActivity;
 import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
-import gc.d0_2;
-import gc.d_2;
+import androidx.core.app.NotificationCompat;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
-
-import p.h_2;
-
-import q7.b_2;
-
-import x.o_2;
 
 /**
  * Shows a system notification for each incoming data message and posts every new push token to the
@@ -38,30 +34,11 @@ import x.o_2;
 public class AliFireBaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onMessageReceived(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        // Build the data payload from the message extras when it has not been built yet
-        if (remoteMessage.c == null){
-            BaseBundle data = remoteMessage.b;
-            p.b_2 dataMap = new p.b_2<>();
-            for (String key: data.keySet()){
-                Object value = data.get(key);
-                if (value instanceof String){
-                    String s = (String) value;
-                    if (!(key.startsWith("google.") ||
-                            key.startsWith("gcm.") ||
-                            key.equals("from") ||
-                            key.equals("message_type") ||
-                            key.equals("collapse_key"))){
-                        dataMap.put(key, s);
-                    }
-                }
-            }
-            remoteMessage.c = dataMap;
-        }
 
 
-        h_2 data = remoteMessage.c;
+        Map<String, String> data = remoteMessage.getData();
         if (data!= null){
             // Payload keys are title, content, href, type and adId, and any missing key gives
             // null. type must hold a decimal integer because Integer.valueOf parses it.
@@ -88,7 +65,7 @@ public class AliFireBaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("NotificationUrl", messageUrl);
             intent.putExtra("NotificationContent", body);
         }else if (intType == 3){
-            intent = new Intent(this, LoginActivity.class);
+            intent = new Intent().setClassName(this, "com.peldator.aliprice.Pages.Login.LoginActivity");
         }else if (intType == 4){
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageUrl));
         }
@@ -108,13 +85,13 @@ public class AliFireBaseMessagingService extends FirebaseMessagingService {
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        o_2 notificationBuilder = new o_2(this, channelId);
-        notificationBuilder.s.icon = R.mipmap.app_icon;
-        notificationBuilder.e = o_2.b(title);
-        notificationBuilder.f = o_2.b(body);
-        notificationBuilder.c(Notification.FLAG_AUTO_CANCEL, true);
-        notificationBuilder.e(defaultSoundUri);
-        notificationBuilder.g = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+        notificationBuilder.setSmallIcon(R.mipmap.app_icon);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(body);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Since android Oreo notification channel is needed.
@@ -126,7 +103,7 @@ public class AliFireBaseMessagingService extends FirebaseMessagingService {
         }
 
         // A random id stops a new message from replacing one already shown.
-        notificationManager.notify(new Random().nextInt(), notificationBuilder.a());
+        notificationManager.notify(new Random().nextInt(), notificationBuilder.build());
 
     }
 
@@ -141,13 +118,13 @@ public class AliFireBaseMessagingService extends FirebaseMessagingService {
 
         okHttpClientUtil.postDataAsync("Sns/saveToken", parmMap, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
-                response.h.m();
+            public void success(Call call, Response response) throws Exception {
+                response.body().string();
                 Log.v("!", "1");
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
 
             }
         });

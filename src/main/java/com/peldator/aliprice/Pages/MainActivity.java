@@ -21,8 +21,11 @@ import android.widget.ListView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.peldator.aliprice.Adapter.HomeLeftShoppingAdapter;
 import com.peldator.aliprice.Base.BaseActivity;
@@ -36,13 +39,10 @@ import com.peldator.aliprice.Events.CopyLinkUrlEvent;
 import com.peldator.aliprice.Events.IsReadEvent;
 import com.peldator.aliprice.Events.LanguageChangeEvent;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
-import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import com.peldator.aliprice.Pages.History.SearchHistoryActivity;
 import com.peldator.aliprice.Pages.Home.FavoriteFragment;
 import com.peldator.aliprice.Pages.Home.HowToUseFragment;
 import com.peldator.aliprice.Pages.Home.SearchFragment;
-import com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity;
-import com.peldator.aliprice.Pages.Personal.PersonalActivity;
 import com.peldator.aliprice.PopView.PriceHistoryPopView;
 import com.peldator.aliprice.PopView.VersionMustUpdatePopView;
 import com.peldator.aliprice.PopView.VersionNormalUpdateView;
@@ -65,14 +65,23 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.PopupInfo;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+
+import org.apache.commons.lang3.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -120,11 +129,7 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 启动画面
-        (Build.VERSION.SDK_INT >= 31
-                ? new f0.a_2(this)
-                : ((Build.VERSION.SDK_INT == 30
-                && Build.VERSION.PREVIEW_SDK_INT
-                > 0) ? new f0.a_2(this) : new f0.b_2(this))).a();
+        SplashScreen.installSplashScreen(this);
         setContentView(R.layout.activity_main);
         this.mcontext = this;
         // EventBus throws when the same subscriber registers twice, so registration is guarded.
@@ -165,25 +170,25 @@ public class MainActivity extends BaseActivity {
         // Any exception here is swallowed so super.recreate() always runs.
         try {
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Each fragment field that is non-null is passed to the transaction before
             // super.recreate(); null fields are skipped.
             FavoriteFragment favoriteFragment = this.favoriteFg;
             if (favoriteFragment != null) {
-                transaction.l(favoriteFragment);
+                transaction.remove(favoriteFragment);
             }
 
             SearchFragment searchFragment = this.searchFg;
             if (searchFragment != null) {
-                transaction.l(searchFragment);
+                transaction.remove(searchFragment);
             }
 
             HowToUseFragment howToUseFragment = this.howToUseFg;
             if (howToUseFragment != null) {
-                transaction.l(howToUseFragment);
+                transaction.remove(howToUseFragment);
             }
 
-            transaction.e();
+            transaction.commitAllowingStateLoss();
             // lastIndex is not reset here, so when it is already 0 this call returns without
             // changes.
             this.switchFragment(0);
@@ -246,7 +251,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 GoogleEventUtils.addGoogleEventWithTag("10001", mcontext);
-                leftDrawerLayout.n();
+                leftDrawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -315,7 +320,7 @@ public class MainActivity extends BaseActivity {
 
         getTabbarImageStatus();
 
-        g7.c_2.d(mcontext);
+        FirebaseApp.initializeApp(mcontext);
 
         initFireBase();
 
@@ -326,7 +331,7 @@ public class MainActivity extends BaseActivity {
      * 跳转到个人设置页面
      */
     private void openPersonalSettingActivity() {
-        Intent personIntent = new Intent(mcontext, PersonalActivity.class);
+        Intent personIntent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Personal.PersonalActivity");
         startActivity(personIntent);
     }
 
@@ -334,17 +339,17 @@ public class MainActivity extends BaseActivity {
      * 图片搜索
      */
     private void openCameraOrAlbum() {
-        d8.c_2 selectorHost = new d8.c_2(MainActivity.this);
-        d2.t_2 selector = new d2.t_2(selectorHost);
-        r8.a_2.K0 = GlideEngine.createGlideEngine();
-        selector.a(new x8.k_2<v8.a_2>() {
+        PictureSelector selectorHost = PictureSelector.create(MainActivity.this);
+        PictureSelectionModel selector = selectorHost.openGallery(SelectMimeType.ofImage());
+        selector.setImageEngine(GlideEngine.createGlideEngine());
+        selector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onResult(ArrayList<v8.a_2> pictures) {
-                Intent intent = new Intent(mcontext, ImageSearchActivity.class);
+            public void onResult(ArrayList<LocalMedia> pictures) {
+                Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
                 intent.putExtra("searchImagePath", "");
                 intent.putExtra("searchImageUrl", "");
                 startActivity(intent);
@@ -359,15 +364,15 @@ public class MainActivity extends BaseActivity {
         if (this.lastIndex == status) {
             return;
         }
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(this.fgManager);
+        FragmentTransaction transaction = this.fgManager.beginTransaction();
         if (this.favoriteFg != null) {
-            transaction.k(this.favoriteFg);
+            transaction.hide(this.favoriteFg);
         }
         if (this.searchFg != null) {
-            transaction.k(this.searchFg);
+            transaction.hide(this.searchFg);
         }
         if (this.howToUseFg != null) {
-            transaction.k(this.howToUseFg);
+            transaction.hide(this.howToUseFg);
         }
         // Tab 0 shows SearchFragment when RecentlyListUtil reports recent data and
         // HowToUseFragment otherwise. Each fragment is created once into main_frame_layout and
@@ -375,29 +380,29 @@ public class MainActivity extends BaseActivity {
         if (status == 0) {
             if (RecentlyListUtil.judgeHaveRecentlyListData()) {
                 if (this.searchFg != null) {
-                    transaction.n(this.searchFg);
+                    transaction.show(this.searchFg);
                 } else {
                     this.searchFg = new SearchFragment();
-                    transaction.g(R.id.main_frame_layout, this.searchFg, null, 1);
+                    transaction.add(R.id.main_frame_layout, this.searchFg);
                 }
             } else {
                 if (this.howToUseFg != null) {
-                    transaction.n(this.howToUseFg);
+                    transaction.show(this.howToUseFg);
                 } else {
                     this.howToUseFg = new HowToUseFragment();
-                    transaction.g(R.id.main_frame_layout, this.howToUseFg, null, 1);
+                    transaction.add(R.id.main_frame_layout, this.howToUseFg);
                 }
             }
         } else if (status == 1) {
             if (this.favoriteFg != null) {
-                transaction.n(this.favoriteFg);
+                transaction.show(this.favoriteFg);
             } else {
                 this.favoriteFg = new FavoriteFragment();
-                transaction.g(R.id.main_frame_layout, this.favoriteFg, null, 1);
+                transaction.add(R.id.main_frame_layout, this.favoriteFg);
             }
         }
         this.lastIndex = status;
-        transaction.d();
+        transaction.commit();
     }
 
     // 打开搜索历史列表
@@ -410,24 +415,23 @@ public class MainActivity extends BaseActivity {
      * 图片搜索
      */
     private void openCameraPictureSelector() {
-        d8.c_2 selectorHost = new d8.c_2(MainActivity.this);
-        d2.t_2 selector = new d2.t_2(selectorHost);
-        r8.a_2.K0 = GlideEngine.createGlideEngine();
-        selector.a(new x8.k_2<v8.a_2>() {
+        PictureSelector selectorHost = PictureSelector.create(MainActivity.this);
+        PictureSelectionModel selector = selectorHost.openGallery(SelectMimeType.ofImage());
+        selector.setImageEngine(GlideEngine.createGlideEngine());
+        selector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onCancel() {
 
             }
 
             @Override
-            public void onResult(ArrayList<v8.a_2> pictures) {
-                // Only the first picked picture is used; its d field becomes the search image
-                // path.
-                v8.a_2 itemData = pictures.get(0);
+            public void onResult(ArrayList<LocalMedia> pictures) {
+                // Only the first picked picture is used; its path becomes the search image path.
+                LocalMedia itemData = pictures.get(0);
                 GoogleEventUtils.addGoogleEventWithTag("10159", mcontext);
 
-                String path = itemData.d;
-                Intent intent = new Intent(mcontext, ImageSearchActivity.class);
+                String path = itemData.getPath();
+                Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
                 intent.putExtra("searchImagePath", path);
                 intent.putExtra("searchImageUrl", "");
                 startActivity(intent);
@@ -495,7 +499,7 @@ public class MainActivity extends BaseActivity {
                     // without changing the dot.
                     if (baseBean.data.getClass() == String.class) {
                         String valueString = (String)baseBean.data;
-                        if (tc.a_2.e(valueString) && Double.valueOf(Double.parseDouble(valueString)) > 0) {
+                        if (StringUtils.isNotEmpty(valueString) && Double.valueOf(Double.parseDouble(valueString)) > 0) {
                             showGreenDotView();
                             return;
                         }
@@ -544,7 +548,7 @@ public class MainActivity extends BaseActivity {
                 if (task.isSuccessful()) {
                     String newToken = task.getResult().getToken();
 
-                    if (tc.a_2.e(newToken)) {
+                    if (StringUtils.isNotEmpty(newToken)) {
                         //推送token到服务器
                         pushFCMTokenToService(newToken);
                     }
@@ -562,7 +566,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 String passString = ClipBoardUtil.getPasteString();
-                if (tc.a_2.e(passString)
+                if (StringUtils.isNotEmpty(passString)
                         && CommonUtil.judgeShareContent(passString)) {
                     String urlString = CommonUtil.getShareContentUrlString(passString);
                     String messageString = CommonUtil.getShareContentTitle(passString);
@@ -575,10 +579,10 @@ public class MainActivity extends BaseActivity {
     // 弹出复制链接搜索弹框
     private void popCopyLinkView(String url, String message) {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.h = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
-        popupInfo.i = (int)mcontext.getResources().getDimension(R.dimen.dimen_146);
-        popupInfo.b = Boolean.valueOf(false);
-        popupInfo.t = true;
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupInfo.maxHeight = (int)mcontext.getResources().getDimension(R.dimen.dimen_146);
+        popupInfo.isDismissOnTouchOutside = Boolean.valueOf(false);
+        popupInfo.isDestroyOnDismiss = true;
 
         PriceHistoryPopView newView = new PriceHistoryPopView(mcontext,
                 url, mcontext.getString(R.string.check_price_history),message,"MainActivity");
@@ -594,7 +598,7 @@ public class MainActivity extends BaseActivity {
         // in versionUpdateAction from the server's answer.
         Boolean bFlag = false;
         String interfaceVersionString = (String)SPUtils.get("versionInterface","");
-        if (tc.a_2.d(interfaceVersionString)) {
+        if (StringUtils.isEmpty(interfaceVersionString)) {
             bFlag = true;
         }
         if (VersionUtil.hasNewVersionInstalled()) {
@@ -703,19 +707,19 @@ public class MainActivity extends BaseActivity {
                 if (isMust) {
                     VersionMustUpdatePopView view = new VersionMustUpdatePopView(mcontext,title,content);
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.b = popupInfo.a = Boolean.valueOf(false);
-                    popupInfo.t = true;
-                    popupInfo.h = (int)mcontext.getResources().getDimension(R.dimen.dimen_270);
-                    popupInfo.i = (int)mcontext.getResources().getDimension(R.dimen.dimen_360);
+                    popupInfo.isDismissOnTouchOutside = popupInfo.isDismissOnBackPressed = Boolean.valueOf(false);
+                    popupInfo.isDestroyOnDismiss = true;
+                    popupInfo.maxWidth = (int)mcontext.getResources().getDimension(R.dimen.dimen_270);
+                    popupInfo.maxHeight = (int)mcontext.getResources().getDimension(R.dimen.dimen_360);
                     view.popupInfo = popupInfo;
                     view.show();
                 } else {
                     VersionNormalUpdateView view = new VersionNormalUpdateView(mcontext,title,content);
                     PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.b = popupInfo.a = Boolean.valueOf(false);
-                    popupInfo.t = true;
-                    popupInfo.h = (int)mcontext.getResources().getDimension(R.dimen.dimen_270);
-                    popupInfo.i = (int)mcontext.getResources().getDimension(R.dimen.dimen_360);
+                    popupInfo.isDismissOnTouchOutside = popupInfo.isDismissOnBackPressed = Boolean.valueOf(false);
+                    popupInfo.isDestroyOnDismiss = true;
+                    popupInfo.maxWidth = (int)mcontext.getResources().getDimension(R.dimen.dimen_270);
+                    popupInfo.maxHeight = (int)mcontext.getResources().getDimension(R.dimen.dimen_360);
                     view.popupInfo = popupInfo;
                     view.show();
                 }
@@ -739,7 +743,7 @@ public class MainActivity extends BaseActivity {
         String MessageNotificationUrl = newIntent.getStringExtra ("NotificationUrl");
         String MessageNotificationContent = newIntent.getStringExtra ("NotificationContent");
 
-        if (tc.a_2.e(MessageNotificationUrl)) {
+        if (StringUtils.isNotEmpty(MessageNotificationUrl)) {
             // OpenMessageSearch is set before SearchManagerView starts. copyLinkPopEvent and
             // copyLinkPopButtonClick set it back to false.
             SPUtils.put("OpenMessageSearch",true);
@@ -757,14 +761,15 @@ public class MainActivity extends BaseActivity {
         this.bottomNavigationView.setSelectedItemId(R.id.item_search_page);
     }
 
-    @Subscribe
+    // The lookup answers on the network thread: the screen handles it on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void copyLinkPopEvent(CopyLinkUrlEvent event) {
         // Dismissed before the source check, so a result meant for another screen also closes this
         // screen's loading dialog.
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
         }
-        if (!tc.a_2.c(event.fromActivity,TAG)) { // 不是本类触发的事件
+        if (!StringUtils.equals(event.fromActivity,TAG)) { // 不是本类触发的事件
             return;
         }
 
@@ -774,7 +779,7 @@ public class MainActivity extends BaseActivity {
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext,errorMessage);
         } else {
-            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
+            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
             Gson gson = new Gson();
             String itemInfoDataString = gson.toJson(itemBean);
             intent.putExtra("SearchBean", itemInfoDataString);

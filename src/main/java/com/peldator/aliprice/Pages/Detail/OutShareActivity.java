@@ -13,8 +13,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.peldator.aliprice.Adapter.HomeLeftShoppingAdapter;
 import com.peldator.aliprice.Base.BaseActivity;
@@ -30,8 +32,6 @@ import com.peldator.aliprice.Pages.History.SearchHistoryActivity;
 import com.peldator.aliprice.Pages.Home.FavoriteFragment;
 import com.peldator.aliprice.Pages.Home.HowToUseFragment;
 import com.peldator.aliprice.Pages.Home.SearchFragment;
-import com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity;
-import com.peldator.aliprice.Pages.Personal.PersonalActivity;
 import com.peldator.aliprice.PopView.VersionMustUpdatePopView;
 import com.peldator.aliprice.PopView.VersionNormalUpdateView;
 import com.peldator.aliprice.R;
@@ -46,25 +46,36 @@ import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.RecentlyListUtil;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.VersionUtil;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import d2.t_2;
-
-import gc.d0_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import r6.f_2;
-
-import s7.j_2;
-
-import v5.g_2;
-
-import x8.k_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class OutShareActivity extends BaseActivity {
     
@@ -94,16 +105,16 @@ public class OutShareActivity extends BaseActivity {
     
     
     private  void openCameraOrAlbum(){
-        d8.c_2 selector = new d8.c_2(OutShareActivity.this);
-        t_2 selectionModel = new t_2(selector); //跳转相册页面
-        r8.a_2.K0 = GlideEngine.createGlideEngine();
-        selectionModel.a(new k_2<v8.a_2>(){
+        PictureSelector selector = PictureSelector.create(OutShareActivity.this);
+        PictureSelectionModel selectionModel = selector.openGallery(SelectMimeType.ofImage()); //跳转相册页面
+        selectionModel.setImageEngine(GlideEngine.createGlideEngine());
+        selectionModel.forResult(new OnResultCallbackListener<LocalMedia>(){
 
                     
                     @Override
-                    public void onResult(ArrayList<v8.a_2> result) {
+                    public void onResult(ArrayList<LocalMedia> result) {
 
-                        Intent intent = new Intent(mcontext, ImageSearchActivity.class);
+                        Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
                         // The selection result is ignored, and ImageSearchActivity is opened with
                         // both extras empty.
                         intent.putExtra("searchImagePath", "");
@@ -123,21 +134,21 @@ public class OutShareActivity extends BaseActivity {
     private void  openCameraPictureSelector(){
         
         //跳转相册页面
-        d8.c_2 selector = new d8.c_2(this);
-        t_2 selectionModel = new t_2(selector);
-        // The Glide engine is stored into the static field every time, before the selector opens.
-        r8.a_2.K0 = GlideEngine.createGlideEngine();
-        selectionModel.a(new k_2<v8.a_2>(){
+        PictureSelector selector = PictureSelector.create(this);
+        PictureSelectionModel selectionModel = selector.openGallery(SelectMimeType.ofImage());
+        // The Glide engine is handed to the selector every time, before it opens.
+        selectionModel.setImageEngine(GlideEngine.createGlideEngine());
+        selectionModel.forResult(new OnResultCallbackListener<LocalMedia>(){
 
                     
                     @Override
-                    public void onResult(ArrayList<v8.a_2> result) {
+                    public void onResult(ArrayList<LocalMedia> result) {
                         
                         GoogleEventUtils.addGoogleEventWithTag("10159" , mcontext);
                         // 结果回调
-                        v8.a_2 localMedia = result.get(0);
-                        String path = localMedia.d;
-                        final Intent intent = new Intent(OutShareActivity.this.mcontext, ImageSearchActivity.class);
+                        LocalMedia localMedia = result.get(0);
+                        String path = localMedia.getPath();
+                        final Intent intent = new Intent().setClassName(OutShareActivity.this.mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
                         intent.putExtra("searchImagePath", path);
                         intent.putExtra("searchImageUrl", "");
                         OutShareActivity.this.startActivity(intent);
@@ -161,16 +172,16 @@ public class OutShareActivity extends BaseActivity {
             return;
         }
 
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(this.fgManager);
+        FragmentTransaction ft = this.fgManager.beginTransaction();
 
         if (this.favoriteFg != null) {
-            ft.k(this.favoriteFg);
+            ft.hide(this.favoriteFg);
         }
         if (this.searchFg != null) {
-            ft.k(this.searchFg);
+            ft.hide(this.searchFg);
         }
         if(this.howToUseFg != null) {
-            ft.k(this.howToUseFg);
+            ft.hide(this.howToUseFg);
         }
 
         if (index == 0) {
@@ -179,20 +190,20 @@ public class OutShareActivity extends BaseActivity {
             // once, on first need, and reused afterwards.
             if (RecentlyListUtil.judgeHaveRecentlyListData()) {
                 if (this.searchFg != null) {
-                    ft.n(this.searchFg);
+                    ft.show(this.searchFg);
                 }
                 else {
                     this.searchFg = new SearchFragment();
-                    ft.g(R.id.main_frame_layout, this.searchFg, null, 1);
+                    ft.add(R.id.main_frame_layout, this.searchFg);
                 }
             }
             else {
                 if (this.howToUseFg != null) {
-                    ft.n(this.howToUseFg);
+                    ft.show(this.howToUseFg);
                 }
                 else {
                     this.howToUseFg = new HowToUseFragment();
-                    ft.g(R.id.main_frame_layout, this.howToUseFg, null, 1);
+                    ft.add(R.id.main_frame_layout, this.howToUseFg);
                 }
             }
             
@@ -200,18 +211,18 @@ public class OutShareActivity extends BaseActivity {
         else if (index == 1) {
 
             if (this.favoriteFg != null) {
-                ft.n(this.favoriteFg);
+                ft.show(this.favoriteFg);
             }
             else {
                 this.favoriteFg = new FavoriteFragment();
-                ft.g(R.id.main_frame_layout, this.favoriteFg, null, 1);
+                ft.add(R.id.main_frame_layout, this.favoriteFg);
             }
         }
 
         // Any index other than 0 or 1 is still recorded and committed. Only the calls made above
         // for every existing fragment are applied.
         lastIndex = index;
-        ft.d();
+        ft.commit();
     }
 
     @Override
@@ -222,7 +233,7 @@ public class OutShareActivity extends BaseActivity {
         mcontext = OutShareActivity.this;
         // Paired with the call on the same object in onDestroy. The annotated handlers below
         // depend on this pairing.
-        uc.b_2.b().i(this);
+        EventBus.getDefault().register(this);
         this.loadingDialog = new LoadingDialog(this.mcontext);
         this.fgManager = getSupportFragmentManager();
 
@@ -238,7 +249,7 @@ public class OutShareActivity extends BaseActivity {
         String action = intent.getAction();
         String type = intent.getType();
 
-        if (tc.a_2.c(action, Intent.ACTION_SEND) && tc.a_2.c("text/plain", type)) {
+        if (StringUtils.equals(action, Intent.ACTION_SEND) && StringUtils.equals("text/plain", type)) {
 
             String c = intent.getStringExtra(Intent.EXTRA_TEXT);
             String urlLink = CommonUtil.getShareContentUrlString(c);
@@ -256,11 +267,11 @@ public class OutShareActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        uc.b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @uc.j_2
+    @Subscribe
     public void isReadItem(IsReadEvent isReadEvent) {
         if (isReadEvent.status) {
             showGreenDotView();
@@ -269,7 +280,7 @@ public class OutShareActivity extends BaseActivity {
         }
     }
 
-    @uc.j_2
+    @Subscribe
     public void loginStatusChange(LoginStatusChangeEvent loginStatusChangeEvent) {
         // Logging out hides the badge but leaves the saved flag alone. Logging in asks the server
         // for the count again.
@@ -281,7 +292,8 @@ public class OutShareActivity extends BaseActivity {
         }
     }
     
-    @uc.j_2
+    // The lookup answers on the network thread: the screen handles it on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void shareFromOtherAppEvent(ShareFromOtherApp shareFromOtherApp) {
         
         // Cleared before the result is inspected, so a failed share resets the flag just like a
@@ -301,8 +313,8 @@ public class OutShareActivity extends BaseActivity {
             CustomToastUtil.showToast(this.mcontext, errMsg);
         }
         else {
-            final Intent intent = new Intent(OutShareActivity.this.mcontext, ProductDetailActivity.class);
-            intent.putExtra("SearchBean", new j_2().g(item));
+            final Intent intent = new Intent().setClassName(OutShareActivity.this.mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            intent.putExtra("SearchBean", new Gson().toJson(item));
             startActivity(intent);
         }
         
@@ -324,16 +336,16 @@ public class OutShareActivity extends BaseActivity {
     
     private void initFireBase() {
                                      
-        FirebaseInstanceId.a().b().c(new v5.c_2<m7.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void onComplete(g_2<m7.a_2> task) {
-                if (!task.m()) {
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
                     return;
                 }
-                String token = task.i().a();
-                // The token is posted only when tc.a_2.e accepts it. An unsuccessful task returns
+                String token = task.getResult().getToken();
+                // The token is posted only when it is not empty. An unsuccessful task returns
                 // before anything is sent.
-                if (tc.a_2.e(token)) {
+                if (StringUtils.isNotEmpty(token)) {
                     pushFCMTokenToService(token);
                 }
 
@@ -351,13 +363,13 @@ public class OutShareActivity extends BaseActivity {
         http.postDataAsync("Sns/saveToken", param,
                 new OkHttpClientUtil.MyNetCall() {
                     @Override
-                    public void success(gc.d_2 call, d0_2 response) throws Exception {
-                        response.h.m();
+                    public void success(Call call, Response response) throws Exception {
+                        response.body().string();
                         Log.v("!" , "1");
                     }
 
                     @Override
-                    public void failed(gc.d_2 call, IOException e) {
+                    public void failed(Call call, IOException e) {
                     }
                 });
     }
@@ -369,16 +381,16 @@ public class OutShareActivity extends BaseActivity {
         this.bottomNavigationView.setItemIconTintList(null);
         this.bottomNavigationView.setSelectedItemId(R.id.item_search_page);
         
-        b6.b_2 menuView = (b6.b_2) this.bottomNavigationView.getChildAt(0);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) this.bottomNavigationView.getChildAt(0);
         // The badge goes into the item view at child position 1 of the menu view. Reordering the
         // bottom menu moves the badge with it.
-        b6.a_2 itemViewDown = (b6.a_2) menuView.getChildAt(1);
+        BottomNavigationItemView itemViewDown = (BottomNavigationItemView) menuView.getChildAt(1);
         View badge = LayoutInflater.from(this).inflate(R.layout.layout_main_bottom, menuView, false);
         this.imageBadge = badge;
         this.imageBadge.setVisibility(View.GONE);
         itemViewDown.addView(this.imageBadge);
 
-        this.bottomNavigationView.setOnItemSelectedListener(new f_2.c_2() {
+        this.bottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
 
@@ -408,7 +420,7 @@ public class OutShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 GoogleEventUtils.addGoogleEventWithTag("10001" , mcontext);
-                leftDrawerLayout.n();
+                leftDrawerLayout.openDrawer(GravityCompat.START);
             }
         });
         
@@ -485,12 +497,12 @@ public class OutShareActivity extends BaseActivity {
         });
 
         getTabbarImageStatus();
-        g7.c_2.d(mcontext);
+        FirebaseApp.initializeApp(mcontext);
         initFireBase();
     }
     
     private void openPersonalSettingActivity() {
-        Intent intent = new Intent(mcontext, PersonalActivity.class);
+        Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Personal.PersonalActivity");
         startActivity(intent);
     }
 
@@ -505,10 +517,10 @@ public class OutShareActivity extends BaseActivity {
         http.postDataAsync("Favorite/tipCount", null,
                 new OkHttpClientUtil.MyNetCall() {
                     @Override
-                    public void success(gc.d_2 call, d0_2 response) throws Exception {
-                        String res = response.h.m();
-                        BaseBean<Object> baseBean = new j_2().b(res,
-                                new y7.a_2<BaseBean<Object>>() {
+                    public void success(Call call, Response response) throws Exception {
+                        String res = response.body().string();
+                        BaseBean<Object> baseBean = new Gson().fromJson(res,
+                                new TypeToken<BaseBean<Object>>() {
                                 }.getType());
                         int code = baseBean.code;
 
@@ -522,7 +534,7 @@ public class OutShareActivity extends BaseActivity {
                                 // A positive numeric string such as "3" shows the badge. "0" falls
                                 // through and hides it. A non-numeric string makes Double.valueOf
                                 // throw.
-                                if (tc.a_2.e(amount_warn) && Double.valueOf(amount_warn) > 0) {
+                                if (StringUtils.isNotEmpty(amount_warn) && Double.valueOf(amount_warn) > 0) {
                                     // The saved flag always changes together with the badge
                                     // visibility, so the two stay in step.
                                     SPUtils.put("PriceDropedRoundDotShow", true);
@@ -554,7 +566,7 @@ public class OutShareActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void failed(gc.d_2 call, IOException e) {
+                    public void failed(Call call, IOException e) {
                     }
                 });
     }
@@ -583,7 +595,7 @@ public class OutShareActivity extends BaseActivity {
     private void checkVersionUpdate() {
         String versionString = (String) SPUtils.get("versionInterface", "");
 
-        if (tc.a_2.d(versionString)) {
+        if (StringUtils.isEmpty(versionString)) {
             versionUpdateAction();
         } else {
             if (VersionUtil.hasNewVersionInstalled()) {
@@ -629,10 +641,10 @@ public class OutShareActivity extends BaseActivity {
                 "",
                 new OkHttpClientUtil.MyNetCall() {
                     @Override
-                    public void success(gc.d_2 call, d0_2 response) throws IOException {
-                        String res = response.h.m();
-                        BaseBean<UpdataVersionBean> baseBean = new j_2().b(res,
-                                new y7.a_2<BaseBean<UpdataVersionBean>>() {
+                    public void success(Call call, Response response) throws IOException {
+                        String res = response.body().string();
+                        BaseBean<UpdataVersionBean> baseBean = new Gson().fromJson(res,
+                                new TypeToken<BaseBean<UpdataVersionBean>>() {
                                 }.getType());
                         if (baseBean.getCode() == 200) {
 
@@ -681,7 +693,7 @@ public class OutShareActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void failed(gc.d_2 call, IOException e) {
+                    public void failed(Call call, IOException e) {
                     }
                 });
     }
@@ -693,11 +705,11 @@ public class OutShareActivity extends BaseActivity {
                 @Override
                 public void run() {
                     BasePopupView popupView = new VersionMustUpdatePopView(mcontext, title, content);
-                    m9.c_2 popupInfo = new m9.c_2();
-                    popupInfo.b = popupInfo.a = Boolean.FALSE;
-                    popupInfo.t = true;
-                    popupInfo.h = (int) mcontext.getResources().getDimension(R.dimen.dimen_270);
-                    popupInfo.i = (int) mcontext.getResources().getDimension(R.dimen.dimen_360);
+                    PopupInfo popupInfo = new PopupInfo();
+                    popupInfo.isDismissOnTouchOutside = popupInfo.isDismissOnBackPressed = Boolean.FALSE;
+                    popupInfo.isDestroyOnDismiss = true;
+                    popupInfo.maxWidth = (int) mcontext.getResources().getDimension(R.dimen.dimen_270);
+                    popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_360);
                     popupView.popupInfo = popupInfo;
                     popupView.show();
                 }
@@ -707,11 +719,11 @@ public class OutShareActivity extends BaseActivity {
                 @Override
                 public void run() {
                     BasePopupView popupView = new VersionNormalUpdateView(mcontext, title, content);
-                    m9.c_2 popupInfo = new m9.c_2();
-                    popupInfo.b = popupInfo.a = Boolean.FALSE;
-                    popupInfo.t = true;
-                    popupInfo.h = (int) mcontext.getResources().getDimension(R.dimen.dimen_270);
-                    popupInfo.i = (int) mcontext.getResources().getDimension(R.dimen.dimen_360);
+                    PopupInfo popupInfo = new PopupInfo();
+                    popupInfo.isDismissOnTouchOutside = popupInfo.isDismissOnBackPressed = Boolean.FALSE;
+                    popupInfo.isDestroyOnDismiss = true;
+                    popupInfo.maxWidth = (int) mcontext.getResources().getDimension(R.dimen.dimen_270);
+                    popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_360);
                     popupView.popupInfo = popupInfo;
                     popupView.show();
                 }

@@ -19,8 +19,6 @@ import com.peldator.aliprice.Beans.SearchHistoryBean;
 import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Events.CopyLinkButtonSelectEvent;
 import com.peldator.aliprice.Events.CopyLinkUrlEvent;
-import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
-import com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity;
 import com.peldator.aliprice.PopView.PriceHistoryPopView;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Tools.GlideEngine;
@@ -29,23 +27,24 @@ import com.peldator.aliprice.Utils.ClipBoardUtil;
 import com.peldator.aliprice.Utils.CommonUtil;
 import com.peldator.aliprice.Utils.CustomToastUtil;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
+import com.peldator.aliprice.Utils.KeyboardUtils;
 import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.ScreenUtils;
 import com.peldator.aliprice.Utils.SearchHistoryUtil;
 import com.google.gson.Gson;
 import com.lxj.xpopup.core.PopupInfo;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
-import config.PickerConfig;
-import keyboard.KeyboardHelper;
-import listener.ResultCallback;
-import media.SupportPicture;
-import picker.MediaPicker;
-import selection.SelectionModel;
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 
@@ -81,7 +80,7 @@ public class SearchHistoryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 GoogleEventUtils.addGoogleEventWithTag("10014", mcontext);
-                KeyboardHelper.hideSoftInput(SearchEditText);
+                KeyboardUtils.hideKeyboard(SearchEditText);
                 loadDataFromNetwork();
             }
         });
@@ -155,21 +154,21 @@ public class SearchHistoryActivity extends BaseActivity {
     }
 
     private void openCameraPictureSelector() {
-        MediaPicker instance = new MediaPicker(this);
-        SelectionModel model = new SelectionModel(instance);
-        PickerConfig.imageEngine = GlideEngine.createGlideEngine();
-        model.launch(new ResultCallback<SupportPicture>() {
+        PictureSelector instance = PictureSelector.create(this);
+        PictureSelectionModel model = instance.openGallery(SelectMimeType.ofImage());
+        model.setImageEngine(GlideEngine.createGlideEngine());
+        model.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onResult(ArrayList<SupportPicture> result) {
+            public void onResult(ArrayList<LocalMedia> result) {
                 // Only the first picked picture is used.
-                SupportPicture image = result.get(0);
+                LocalMedia image = result.get(0);
                 GoogleEventUtils.addGoogleEventWithTag("10159", mcontext);
-                String imagePath = image.path;
-                Intent searchIntent = new Intent(mcontext, ImageSearchActivity.class);
+                String imagePath = image.getPath();
+                Intent searchIntent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
                 searchIntent.putExtra("searchImagePath", imagePath);
                 // The search uses the local path, so the remote image URL is left empty.
                 searchIntent.putExtra("searchImageUrl", "");
@@ -182,11 +181,11 @@ public class SearchHistoryActivity extends BaseActivity {
         PopupInfo popupInfo = new PopupInfo();
         // Popup width is the screen width less a dimen_30 margin converted by dip2px.
         int midPaddingInt = ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
-        popupInfo.h = ScreenUtils.getScreenWidth(mcontext) - midPaddingInt;
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - midPaddingInt;
         int dimensionPixUnit = (int)mcontext.getResources().getDimension(R.dimen.dimen_146);
-        popupInfo.i = dimensionPixUnit;
-        popupInfo.b = false;
-        popupInfo.t = true;
+        popupInfo.maxHeight = dimensionPixUnit;
+        popupInfo.isDismissOnTouchOutside = false;
+        popupInfo.isDestroyOnDismiss = true;
         PriceHistoryPopView copyLinkPopView = new PriceHistoryPopView(mcontext, url,
                 mcontext.getString(R.string.check_price_history),
                 title, "ProductDetailActivity");
@@ -260,7 +259,9 @@ public class SearchHistoryActivity extends BaseActivity {
     }
 
     private void updataListData() {
-        this.dataArray = SearchHistoryUtil.getHistoryListData();
+        // Reloaded into the list the adapter holds, so the rows show the new entries.
+        this.dataArray.clear();
+        this.dataArray.addAll(SearchHistoryUtil.getHistoryListData());
         // Only the non-empty branch notifies the adapter.
         if (dataArray.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -287,7 +288,8 @@ public class SearchHistoryActivity extends BaseActivity {
         SPUtils.put("OpenMessageSearch", false);
     }
 
-    @Subscribe
+    // The lookup answers on the network thread: the list is reloaded on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void copyLinkPopEvent(CopyLinkUrlEvent copyLinkUrlEvent) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -296,7 +298,7 @@ public class SearchHistoryActivity extends BaseActivity {
         // Every CopyLinkUrlEvent closes the loading dialog, but only results tagged
         // "SearchHistoryActivity" (the tag this screen passes to SearchManagerView) go on to open
         // details or show an error.
-        if (!StringUtils.isEqual(fromActivityString, "SearchHistoryActivity")) {
+        if (!StringUtils.equals(fromActivityString, "SearchHistoryActivity")) {
             return;
         }
         SearchItemBean searchItemBean = copyLinkUrlEvent.itemBean;
@@ -304,7 +306,7 @@ public class SearchHistoryActivity extends BaseActivity {
         if (searchItemBean == null) {
             CustomToastUtil.showToast(mcontext, errMsg);
         } else {
-            Intent detailIntent = new Intent(mcontext, ProductDetailActivity.class);
+            Intent detailIntent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
             Gson gson = new Gson();
             String jsonString = gson.toJson(searchItemBean);
             detailIntent.putExtra("SearchBean", jsonString);

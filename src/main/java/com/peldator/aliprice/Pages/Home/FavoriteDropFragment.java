@@ -22,7 +22,6 @@ import com.peldator.aliprice.Events.DeleteFavoriteCountEvent;
 import com.peldator.aliprice.Events.FavoriteButtonClickEvent;
 import com.peldator.aliprice.Events.IsReadEvent;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
-import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Tools.SearchManagerView;
 import com.peldator.aliprice.Utils.CustomToastUtil;
@@ -37,14 +36,12 @@ import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.PopupInfo;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-
-import footer.RefreshFooterCreator;
-
-import header.RefreshHeaderCreator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,8 +52,9 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists favorites whose price dropped, loaded 20 at a time from Favorite/getDropList.
@@ -107,7 +105,7 @@ public class FavoriteDropFragment extends Fragment {
                 SPUtils.put("OpenMessageSearch",false);
 
                 // Only items whose expired field equals "0" react to a tap; other rows do nothing.
-                if(StringUtils.isEqual(bean.expired,"0"))
+                if(StringUtils.equals(bean.expired,"0"))
                 {
                     GoogleEventUtils.addGoogleEventWithTag("10028", FavoriteDropFragment.this.mcontext);
 
@@ -124,7 +122,7 @@ public class FavoriteDropFragment extends Fragment {
                         // Otherwise the held bean is recorded as recent and sent to the detail
                         // screen as JSON under "SearchBean".
                         RecentlyListUtil.saveOrUpdateData(bean);
-                        Intent intent = new Intent(FavoriteDropFragment.this.getActivity(), ProductDetailActivity.class);
+                        Intent intent = new Intent().setClassName(FavoriteDropFragment.this.getActivity(), "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
                         intent.putExtra("SearchBean", new Gson().toJson(bean));
                         FavoriteDropFragment.this.startActivity(intent);
                     }
@@ -145,8 +143,8 @@ public class FavoriteDropFragment extends Fragment {
         this.recyclerView.setAdapter(this.favoriteAdapter);
         this.favoriteRefreshLayout = this.contentView.findViewById(R.id.favorite_refreshLayout);
 
-        this.favoriteRefreshLayout.z(new RefreshHeaderCreator(this.mcontext));
-        this.favoriteRefreshLayout.A(new RefreshFooterCreator(this.mcontext));
+        this.favoriteRefreshLayout.setRefreshHeader(new ClassicsHeader(this.mcontext));
+        this.favoriteRefreshLayout.setRefreshFooter(new ClassicsFooter(this.mcontext));
 
         this.favoriteRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -206,15 +204,15 @@ public class FavoriteDropFragment extends Fragment {
                     // No list request follows on this path, so the layout calls that the list
                     // request would make run here instead.
                     FavoriteDropFragment.this.loadingDialog.dismiss();
-                    FavoriteDropFragment.this.favoriteRefreshLayout.k();
-                    FavoriteDropFragment.this.favoriteRefreshLayout.p();
+                    FavoriteDropFragment.this.favoriteRefreshLayout.finishLoadMore();
+                    FavoriteDropFragment.this.favoriteRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
-                FavoriteDropFragment.this.favoriteRefreshLayout.k();
-                FavoriteDropFragment.this.favoriteRefreshLayout.p();
+                FavoriteDropFragment.this.favoriteRefreshLayout.finishLoadMore();
+                FavoriteDropFragment.this.favoriteRefreshLayout.finishRefresh();
             }
         });
     }
@@ -225,10 +223,10 @@ public class FavoriteDropFragment extends Fragment {
     private void deleteFavoriteItemClick()
     {
         PopupInfo customCenterPopupInfo = new PopupInfo();
-        customCenterPopupInfo.h = ScreenUtils.getScreenWidth(this.mcontext) - ScreenUtils.dip2px(this.mcontext.getResources().getDimension(R.dimen.dimen_30));
-        customCenterPopupInfo.i = (int) this.mcontext.getResources().getDimension(R.dimen.dimen_110);
-        customCenterPopupInfo.b = false;
-        customCenterPopupInfo.t = true;
+        customCenterPopupInfo.maxWidth = ScreenUtils.getScreenWidth(this.mcontext) - ScreenUtils.dip2px(this.mcontext.getResources().getDimension(R.dimen.dimen_30));
+        customCenterPopupInfo.maxHeight = (int) this.mcontext.getResources().getDimension(R.dimen.dimen_110);
+        customCenterPopupInfo.isDismissOnTouchOutside = false;
+        customCenterPopupInfo.isDestroyOnDismiss = true;
 
         BasePopupView popupView = new CenterPopupView(this.mcontext){
             @Override
@@ -333,8 +331,8 @@ public class FavoriteDropFragment extends Fragment {
             public void success(Call call, Response response) throws Exception {
                 // Runs before the body is read or parsed, so it still happens if reading or
                 // parsing throws.
-                FavoriteDropFragment.this.favoriteRefreshLayout.k();
-                FavoriteDropFragment.this.favoriteRefreshLayout.p();
+                FavoriteDropFragment.this.favoriteRefreshLayout.finishLoadMore();
+                FavoriteDropFragment.this.favoriteRefreshLayout.finishRefresh();
 
                 String jsonStr = response.body().string();
                 Gson gson = new Gson();
@@ -383,8 +381,8 @@ public class FavoriteDropFragment extends Fragment {
 
             @Override
             public void failed(Call call, IOException e) {
-                FavoriteDropFragment.this.favoriteRefreshLayout.k();
-                FavoriteDropFragment.this.favoriteRefreshLayout.p();
+                FavoriteDropFragment.this.favoriteRefreshLayout.finishLoadMore();
+                FavoriteDropFragment.this.favoriteRefreshLayout.finishRefresh();
                 CustomToastUtil.showToast(FavoriteDropFragment.this.mcontext, e.getMessage());
             }
         });
@@ -433,7 +431,8 @@ public class FavoriteDropFragment extends Fragment {
      * events tagged "FavoriteDropFragment" go further. A null itemBean means the lookup failed,
      * and errMsg is shown.
      */
-    @Subscribe
+    // The lookup answers on the network thread: the screen handles it on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void copyLinkPopEvent(CopyLinkUrlEvent event)
     {
         if (this.loadingDialog!=null && this.loadingDialog.isShowing())
@@ -441,7 +440,7 @@ public class FavoriteDropFragment extends Fragment {
             this.loadingDialog.dismiss();
         }
 
-        if (StringUtils.isEqual(event.fromActivity,"FavoriteDropFragment")==false)
+        if (StringUtils.equals(event.fromActivity,"FavoriteDropFragment")==false)
         {
             return;
         }
@@ -453,7 +452,7 @@ public class FavoriteDropFragment extends Fragment {
             CustomToastUtil.showToast(this.mcontext, errMsg);
         }
         else {
-            Intent intent = new Intent(this.mcontext, ProductDetailActivity.class);
+            Intent intent = new Intent().setClassName(this.mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
             intent.putExtra("SearchBean", new Gson().toJson(itemBean));
             this.startActivity(intent);
         }

@@ -36,9 +36,9 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import pager.TabItemFactory;
-import pager.TabPagerAdapter;
-import pager.TabPagerAdapterHolder;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 /**
  * Hosts three tabs, Latest, Price Drop and Price Rise, each titled with a count from
@@ -59,7 +59,7 @@ public class FavoriteFragment extends Fragment {
 
     private void initSubViews()
     {
-        TabPagerAdapterHolder tabAdapterHolder = new TabPagerAdapterHolder(this.mcontext);
+        FragmentPagerItems tabAdapterHolder = new FragmentPagerItems(this.mcontext);
         // These strings are used only as pager item titles; the visible tab texts are set below
         // from string resources.
         String[] titles = new String[3];
@@ -70,19 +70,19 @@ public class FavoriteFragment extends Fragment {
             String title = titles[i];
             if (i==0)
             {
-                tabAdapterHolder.add(TabItemFactory.create(title, FavoriteLatestFragment.class));
+                tabAdapterHolder.add(FragmentPagerItem.of(title, FavoriteLatestFragment.class));
             }
             else if (i==1)
             {
-                tabAdapterHolder.add(TabItemFactory.create(title, FavoriteDropFragment.class));
+                tabAdapterHolder.add(FragmentPagerItem.of(title, FavoriteDropFragment.class));
             }
             else if (i==2)
             {
-                tabAdapterHolder.add(TabItemFactory.create(title, FavoriteRiseFragment.class));
+                tabAdapterHolder.add(FragmentPagerItem.of(title, FavoriteRiseFragment.class));
             }
         }
 
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(this.getActivity().getSupportFragmentManager(), tabAdapterHolder);
+        FragmentPagerItemAdapter tabPagerAdapter = new FragmentPagerItemAdapter(this.getActivity().getSupportFragmentManager(), tabAdapterHolder);
 
         this.favorite_tab_layout = this.contentView.findViewById(R.id.favorite_tab_layout);
 

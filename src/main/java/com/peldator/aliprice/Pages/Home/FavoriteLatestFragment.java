@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ba.e_2;
-
 import com.peldator.aliprice.Adapter.FavoriteListAdapter;
 import com.peldator.aliprice.Beans.BaseBean;
 import com.peldator.aliprice.Beans.FavoriteListBean;
@@ -26,7 +24,6 @@ import com.peldator.aliprice.Events.DeleteFavoriteCountEvent;
 import com.peldator.aliprice.Events.FavoriteButtonClickEvent;
 import com.peldator.aliprice.Events.LanguageChangeEvent;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
-import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Tools.SearchManagerView;
 import com.peldator.aliprice.Utils.CustomToastUtil;
@@ -36,23 +33,29 @@ import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.RecentlyListUtil;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.ScreenUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.core.PopupInfo;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import da.f_2;
-
-import gc.d0_2;
-import gc.d_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import m9.c_2;
+import org.apache.commons.lang3.StringUtils;
 
-import tc.a_2;
-
-import uc.b_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class FavoriteLatestFragment extends Fragment {
     private Context mcontext;
@@ -70,14 +73,14 @@ public class FavoriteLatestFragment extends Fragment {
     private void deleteFavoriteItemClick() {
         // Shows a yes/no confirmation. Yes deletes the item at deleteIndex; no only logs the tap
         // and closes the popup.
-        c_2 popupInfo = new c_2();
+        PopupInfo popupInfo = new PopupInfo();
         float dimension = mcontext.getResources().getDimension(R.dimen.dimen_30);
         // Width is the screen width less the converted dimen_30 margin, e.g. a 1080-pixel screen
         // and a 90-pixel margin give 990.
-        popupInfo.h = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(dimension);
-        popupInfo.i = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
-        popupInfo.b = false;
-        popupInfo.t = true;
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(dimension);
+        popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
+        popupInfo.isDismissOnTouchOutside = false;
+        popupInfo.isDestroyOnDismiss = true;
 
         class FavoriteDeleteAlertView extends CenterPopupView {
             public FavoriteDeleteAlertView(@NonNull Context context) {
@@ -121,7 +124,7 @@ public class FavoriteLatestFragment extends Fragment {
     private void initSubViews() {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.favorite_recycler_view);
         emptyView = contentView.findViewById(R.id.favorite_ll_empty);
-        LinearLayoutManager mgr = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mgr = new LinearLayoutManager(mcontext, LinearLayoutManager.VERTICAL, false);
         favoriteAdapter = new FavoriteListAdapter(mcontext, dataArray);
         favoriteAdapter.setOnItemEvents(new FavoriteListAdapter.OnItemEvents() {
             @Override
@@ -134,7 +137,7 @@ public class FavoriteLatestFragment extends Fragment {
                 SPUtils.put("OpenMessageSearch", isNeedAddToSearchHistoryList);
                 // An item opens only when the check of its expired field against "0" passes;
                 // otherwise the tap does nothing.
-                if (a_2.c(itemBean.expired,"0")) {
+                if (StringUtils.equals(itemBean.expired,"0")) {
                     GoogleEventUtils.addGoogleEventWithTag("10028", mcontext);
                     boolean neededupdate = RecentlyListUtil.isneedUpdate(itemBean);
                     if (neededupdate) {
@@ -145,8 +148,8 @@ public class FavoriteLatestFragment extends Fragment {
                         new SearchManagerView(mcontext, itemBean.real_url, "", "FavoriteLatestFragment");
                     } else {
                         RecentlyListUtil.saveOrUpdateData(itemBean);
-                        Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
-                        String jsonString = new s7.j_2().g(itemBean);
+                        Intent intent = new Intent().setClassName(getActivity(), "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+                        String jsonString = new Gson().toJson(itemBean);
                         intent.putExtra("SearchBean", jsonString);
                         startActivity(intent);
                     }
@@ -166,18 +169,18 @@ public class FavoriteLatestFragment extends Fragment {
         recyclerView.setLayoutManager(mgr);
         recyclerView.setAdapter(favoriteAdapter);
         favoriteRefreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.favorite_refreshLayout);
-        favoriteRefreshLayout.z(new y9.a_2(mcontext));
-        favoriteRefreshLayout.A(new z9.a_2(mcontext));
-        favoriteRefreshLayout.c0 = new f_2() {
+        favoriteRefreshLayout.setRefreshHeader(new ClassicsHeader(mcontext));
+        favoriteRefreshLayout.setRefreshFooter(new ClassicsFooter(mcontext));
+        favoriteRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(e_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 GoogleEventUtils.addGoogleEventWithTag("10023", mcontext);
                 clearGreenDot();
             }
-        };
-        favoriteRefreshLayout.y(new da.e_2() {
+        });
+        favoriteRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(e_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Pages start at 0 and the index is raised before the request, so the first
                 // load-more asks for page 1. With pageIndex 2 the logged content is
                 // "favorite_load_page_21", because "1" is appended after the number.
@@ -200,10 +203,10 @@ public class FavoriteLatestFragment extends Fragment {
         // when that returns code 200; any other code leaves the current items in place.
         client.postDataAsync("Favorite/viwed", param, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
-                String res = response.h.m();
-                BaseBean baseBean = new s7.j_2().b(res,
-                        new y7.a_2<BaseBean>() {
+            public void success(Call call, Response response) throws Exception {
+                String res = response.body().string();
+                BaseBean baseBean = new Gson().fromJson(res,
+                        new TypeToken<BaseBean>() {
                         }.getType());
                 int code = baseBean.code;
                 if (code == 200) {
@@ -212,13 +215,13 @@ public class FavoriteLatestFragment extends Fragment {
                     getFavoriteListData();
                 } else {
                     loadingDialog.dismiss();
-                    favoriteRefreshLayout.k();
-                    favoriteRefreshLayout.p();
+                    favoriteRefreshLayout.finishLoadMore();
+                    favoriteRefreshLayout.finishRefresh();
                 }
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
 
             }
         });
@@ -233,11 +236,11 @@ public class FavoriteLatestFragment extends Fragment {
         param.put("adid", deleteItemBean.adid);
         OkHttpClientUtil.getInstance().postDataAsync("Favorite/delFav", param, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
+            public void success(Call call, Response response) throws Exception {
                 loadingDialog.dismiss();
-                String res = response.h.m();
-                BaseBean baseBean = new s7.j_2().b(res,
-                        new y7.a_2<BaseBean>() {
+                String res = response.body().string();
+                BaseBean baseBean = new Gson().fromJson(res,
+                        new TypeToken<BaseBean>() {
                         }.getType());
                 int code = baseBean.code;
                 if (code == 200) {
@@ -246,7 +249,7 @@ public class FavoriteLatestFragment extends Fragment {
                     dataArray.remove(deleteIndex);
                     refreshRecycleView();
                     DeleteFavoriteCountEvent deleteFavoriteCountEvent = new DeleteFavoriteCountEvent(1, 0, 0);
-                    b_2.b().e(deleteFavoriteCountEvent);
+                    EventBus.getDefault().post(deleteFavoriteCountEvent);
                 } else {
                     String err = baseBean.errMsg;
                     CustomToastUtil.showToast(mcontext, err);
@@ -254,7 +257,7 @@ public class FavoriteLatestFragment extends Fragment {
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 loadingDialog.dismiss();
                 CustomToastUtil.showToast(mcontext, e.getMessage());
             }
@@ -270,15 +273,15 @@ public class FavoriteLatestFragment extends Fragment {
         param.put("v", "v2");
         OkHttpClientUtil.getInstance().postDataAsync("Favorite/getList", param, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
+            public void success(Call call, Response response) throws Exception {
                 // The dialog is dismissed before the body is parsed, so it closes for every code
                 // returned, not only 200.
                 loadingDialog.dismiss();
-                favoriteRefreshLayout.k();
-                favoriteRefreshLayout.p();
-                String res = response.h.m();
-                BaseBean baseBean = new s7.j_2().b(res,
-                        new y7.a_2<BaseBean<FavoriteListBean>>() {
+                favoriteRefreshLayout.finishLoadMore();
+                favoriteRefreshLayout.finishRefresh();
+                String res = response.body().string();
+                BaseBean baseBean = new Gson().fromJson(res,
+                        new TypeToken<BaseBean<FavoriteListBean>>() {
                         }.getType());
                 int code = baseBean.code;
                 // Items are appended, so callers that restart from page 0 must clear dataArray
@@ -312,7 +315,7 @@ public class FavoriteLatestFragment extends Fragment {
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 loadingDialog.dismiss();
                 CustomToastUtil.showToast(mcontext, e.getMessage());
             }
@@ -330,14 +333,15 @@ public class FavoriteLatestFragment extends Fragment {
         });
     }
 
-    @uc.j_2
+    // The lookup answers on the network thread: the screen handles it on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void copyLinkPopEvent(CopyLinkUrlEvent copyLinkUrlEvent) {
         // The dialog is dismissed before the tag filter, so any instance of this event closes it,
         // even when it belongs to another screen.
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        if (!a_2.c(copyLinkUrlEvent.fromActivity, "FavoriteLatestFragment")) {
+        if (!StringUtils.equals(copyLinkUrlEvent.fromActivity, "FavoriteLatestFragment")) {
             return;
         }
         SearchItemBean itemBean = copyLinkUrlEvent.itemBean;
@@ -346,19 +350,14 @@ public class FavoriteLatestFragment extends Fragment {
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext, errMsgString);
         } else {
-            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
-            String jsonString = new s7.j_2().g(itemBean);
+            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            String jsonString = new Gson().toJson(itemBean);
             intent.putExtra("SearchBean", jsonString);
             startActivity(intent);
         }
     }
 
-    @Override
-    public w0.a_2 getDefaultViewModelCreationExtras() {
-        return w0.a_2.a_3.b;
-    }
-
-    @uc.j_2
+    @Subscribe
     public void favoriteButtonClick(FavoriteButtonClickEvent favoriteButtonClickEvent) {
         // Restarts paging from page 0 and reloads into an emptied list.
         pageIndex = 0;
@@ -366,7 +365,7 @@ public class FavoriteLatestFragment extends Fragment {
         getFavoriteListData();
     }
 
-    @uc.j_2
+    @Subscribe
     public void loginStatusChange(LoginStatusChangeEvent loginStatusChangeEvent) {
         // On logout the empty view is shown without clearing dataArray or calling the server.
         if (loginStatusChangeEvent.userInfo == null) {
@@ -394,17 +393,17 @@ public class FavoriteLatestFragment extends Fragment {
         loadingDialog = new LoadingDialog(mcontext);
         loadingDialog.backGround();
         initSubViews();
-        b_2.b().i(this);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @uc.j_2
+    @Subscribe
     public void refreshLanguage(LanguageChangeEvent languageChangeEvent) {
         // A language change reloads the list from page 0 in the same way.
         pageIndex = 0;

@@ -21,7 +21,6 @@ import com.peldator.aliprice.Events.CopyLinkUrlEvent;
 import com.peldator.aliprice.Events.DeleteFavoriteCountEvent;
 import com.peldator.aliprice.Events.FavoriteButtonClickEvent;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
-import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Tools.SearchManagerView;
 import com.peldator.aliprice.Utils.CustomToastUtil;
@@ -36,6 +35,8 @@ import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.PopupInfo;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -50,8 +51,9 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the user's "rise" favorites page by page, with pull-to-refresh, load-more and
@@ -100,11 +102,11 @@ public class FavoriteRiseFragment extends Fragment {
         //弹框提示是否删除
         PopupInfo info = new PopupInfo();
         int maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
-        info.h = maxWidth;
+        info.maxWidth = maxWidth;
         int maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
-        info.i = maxHeight;
-        info.b = false;
-        info.t = true;
+        info.maxHeight = maxHeight;
+        info.isDismissOnTouchOutside = false;
+        info.isDestroyOnDismiss = true;
 
         BasePopupView popupView =  new CenterPopupView(mcontext) {
             @Override
@@ -155,7 +157,7 @@ public class FavoriteRiseFragment extends Fragment {
         emptyView = contentView.findViewById(R.id.favorite_ll_empty);
 
         //添加布局管理器
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mcontext, LinearLayoutManager.VERTICAL, false);
 
         favoriteAdapter = new FavoriteListAdapter(mcontext, dataArray);
         favoriteAdapter.setOnItemEvents(new FavoriteListAdapter.OnItemEvents() {
@@ -168,7 +170,7 @@ public class FavoriteRiseFragment extends Fragment {
 
                 SPUtils.put("isNeedAddToSearchHistoryList",false);
                 SPUtils.put("OpenMessageSearch",false);
-                boolean isOutDate = a_2.c(itemBean.expired,"0") ? true :false;
+                boolean isOutDate = StringUtils.equals(itemBean.expired,"0") ? true :false;
                 if (isOutDate) {
                     //未过期
                     //每次点击item打点
@@ -188,7 +190,7 @@ public class FavoriteRiseFragment extends Fragment {
                         //不需要更新的话
                         //保存数据到最近浏览的列表
                         RecentlyListUtil.saveOrUpdateData(itemBean);
-                        Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
+                        Intent intent = new Intent().setClassName(getActivity(), "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
                         Gson gson = new Gson();
                         String jsonSearchItem = gson.toJson(itemBean);
                         // The detail screen receives the item as Gson JSON under "SearchBean", the
@@ -213,12 +215,12 @@ public class FavoriteRiseFragment extends Fragment {
         recyclerView.setAdapter(favoriteAdapter);
 
         favoriteRefreshLayout = contentView.findViewById(R.id.favorite_refreshLayout);
-        favoriteRefreshLayout.z(new y9.a_2(mcontext));
-        favoriteRefreshLayout.A(new z9.a_2(mcontext));
+        favoriteRefreshLayout.setRefreshHeader(new ClassicsHeader(mcontext));
+        favoriteRefreshLayout.setRefreshFooter(new ClassicsFooter(mcontext));
 
         // Pull-to-refresh does not reload the list directly. It first posts to Favorite/viwed, and
         // only a code 200 reply clears the list and reloads it from page 0.
-        favoriteRefreshLayout.mRefreshListener = new OnRefreshListener() {
+        favoriteRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             //下拉刷新
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -226,7 +228,7 @@ public class FavoriteRiseFragment extends Fragment {
                 GoogleEventUtils.addGoogleEventWithTag("10023",mcontext);
                 clearGreenDot();
             }
-        };
+        });
 
         favoriteRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             //上拉加载 加载下一页
@@ -245,7 +247,7 @@ public class FavoriteRiseFragment extends Fragment {
 
     /**
      * Posts type "rise" to Favorite/viwed. On code 200 it restarts paging from page 0. Otherwise
-     * it closes the dialog and calls k() and p(). On network failure nothing is done.
+     * it closes the dialog and finishes the load-more and refresh. On network failure nothing is done.
      */
     private void clearGreenDot() {
         //清理favorite里面的绿点线接口
@@ -272,8 +274,8 @@ public class FavoriteRiseFragment extends Fragment {
                     getFavoriteListData();
                 }else {
                     loadingDialog.dismiss();
-                    favoriteRefreshLayout.k();
-                    favoriteRefreshLayout.p();
+                    favoriteRefreshLayout.finishLoadMore();
+                    favoriteRefreshLayout.finishRefresh();
                 }
             }
 
@@ -350,8 +352,8 @@ public class FavoriteRiseFragment extends Fragment {
             @Override
             public void success(Call call, Response response) throws Exception {
                 //此方法非主线程
-                favoriteRefreshLayout.k();
-                favoriteRefreshLayout.p();
+                favoriteRefreshLayout.finishLoadMore();
+                favoriteRefreshLayout.finishRefresh();
                 String data = response.body().string();
 
                 //使用泛型BaseBean，这样每次请求可以直接对该实体类的内容解析处理
@@ -423,7 +425,8 @@ public class FavoriteRiseFragment extends Fragment {
     }
 
     //事件监听
-    @Subscribe
+    // The lookup answers on the network thread: the screen handles it on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void copyLinkPopEvent(CopyLinkUrlEvent linkUrlEvent) {
         // Every CopyLinkUrlEvent closes the loading dialog, even one meant for another screen,
         // because this check comes before the fromActivity filter.
@@ -434,7 +437,7 @@ public class FavoriteRiseFragment extends Fragment {
         String fromActivity =linkUrlEvent.fromActivity;
         // Only events carrying the tag passed to SearchManagerView in onItemClickEvent are handled
         // here.
-        boolean isEqual =  a_2.c(fromActivity, "FavoriteRiseFragment");
+        boolean isEqual =  StringUtils.equals(fromActivity, "FavoriteRiseFragment");
         if (!isEqual) {
             //跳转页面不是当前页面
             return;
@@ -446,7 +449,7 @@ public class FavoriteRiseFragment extends Fragment {
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext,errorMessage);
         }else {
-            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
+            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
             Gson gson = new Gson();
             String jsonSearchItem = gson.toJson(itemBean);
             intent.putExtra("SearchBean", jsonSearchItem);

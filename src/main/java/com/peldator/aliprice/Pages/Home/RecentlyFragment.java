@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peldator.aliprice.Adapter.RecentlyListAdapter;
 import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Events.CopyLinkUrlEvent;
-import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Tools.SearchManagerView;
 import com.peldator.aliprice.Utils.CustomToastUtil;
@@ -23,16 +22,18 @@ import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.RecentlyListUtil;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringUtils;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-
-import z9.a_2;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the recently viewed items kept locally by RecentlyListUtil; there is no paging and no
@@ -70,12 +71,12 @@ public class RecentlyFragment extends Fragment {
         //获取存储的数据
         dataArray = RecentlyListUtil.getAllRecentlyData();
         RecyclerView recyclerView = contentView.findViewById(R.id.recently_recycler_view);
-        LinearLayoutManager llmanager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llmanager = new LinearLayoutManager(mcontext, LinearLayoutManager.VERTICAL, false);
 
         refreshLayout = contentView.findViewById(R.id.recently_smart_refresh);
-        refreshLayout.A(new a_2(mcontext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mcontext));
 
-        refreshLayout.mRefreshListener = new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             //下拉刷新
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -83,7 +84,7 @@ public class RecentlyFragment extends Fragment {
                 GoogleEventUtils.addGoogleEventWithTag("10160",mcontext);
                 refreshData();
             }
-        };
+        });
 
         adapter = new RecentlyListAdapter(mcontext, dataArray);
         recyclerView.setLayoutManager(llmanager);
@@ -113,7 +114,7 @@ public class RecentlyFragment extends Fragment {
                     //不需要更新的话
                     //保存数据到最近浏览的列表
                     RecentlyListUtil.saveOrUpdateData(itemBean);
-                    Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
+                    Intent intent = new Intent().setClassName(getActivity(), "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
                     Gson gson = new Gson();
                     String jsonSearchItem = gson.toJson(itemBean);
                     intent.putExtra("SearchBean", jsonSearchItem);
@@ -137,7 +138,7 @@ public class RecentlyFragment extends Fragment {
                 //刷新页面数据
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
                 }
             }
         };
@@ -145,7 +146,8 @@ public class RecentlyFragment extends Fragment {
     }
 
     //事件监听
-    @Subscribe
+    // The lookup answers on the network thread: the screen handles it on the main thread.
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void copyLinkPopEvent(CopyLinkUrlEvent linkUrlEvent) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -159,7 +161,7 @@ public class RecentlyFragment extends Fragment {
         String fromActivity =linkUrlEvent.fromActivity;
         // Only events carrying the tag passed to SearchManagerView in itemClick open the detail
         // screen from here.
-        boolean isEqual = tc.a_2.c(fromActivity,"RecentlyFragment");
+        boolean isEqual = StringUtils.equals(fromActivity,"RecentlyFragment");
         if (!isEqual) {
             //跳转页面不是当前页面
             return;
@@ -171,7 +173,7 @@ public class RecentlyFragment extends Fragment {
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext,errorMessage);
         }else {
-            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
+            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
             Gson gson = new Gson();
             String jsonSearchItem = gson.toJson(itemBean);
             intent.putExtra("SearchBean", jsonSearchItem);

@@ -89,7 +89,7 @@ public class ShoppingFragment extends Fragment {
         RecyclerView recyclerView = contentView.findViewById(R.id.shopping_recycler_view);
 
         // Four columns per row.
-        GridLayoutManager layoutManager = new GridLayoutManager(4);
+        GridLayoutManager layoutManager = new GridLayoutManager(mcontext, 4);
 
         HomeShoppingRvAdapter mrvAdapter = new HomeShoppingRvAdapter(mcontext, data);
         mrvAdapter.setItemClickListener(new HomeShoppingRvAdapter.ShoppingItemClickListener() {

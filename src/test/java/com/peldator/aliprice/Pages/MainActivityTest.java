@@ -1,0 +1,101 @@
+package com.peldator.aliprice.Pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.peldator.aliprice.BackendRule;
+import com.peldator.aliprice.Beans.ShoppingDataBean;
+import com.peldator.aliprice.Config.ShoppingDataManager;
+import com.peldator.aliprice.Events.LoginStatusChangeEvent;
+import com.peldator.aliprice.Pages.Home.FavoriteFragment;
+import com.peldator.aliprice.Pages.Home.HowToUseFragment;
+import com.peldator.aliprice.R;
+import com.peldator.aliprice.Utils.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static Fragment shown(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeShowsItsSearchAndFavouriteTabsAndTheShopDrawer() {
+        MainActivity main = Screens.home();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomNavigationView tabs = main.findViewById(R.id.main_bottom_navigation);
+        assertEquals("Search", tabs.getMenu().getItem(0).getTitle().toString());
+        assertEquals("Favorite", tabs.getMenu().getItem(1).getTitle().toString());
+        // Nothing looked up yet: the search tab shows how to use the app.
+        assertTrue(shown(main) instanceof HowToUseFragment);
+
+        tabs.setSelectedItemId(R.id.item_favorite_page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof FavoriteFragment);
+        TabLayout lists = shown(main).getView().findViewById(R.id.favorite_tab_layout);
+        assertEquals(3, lists.getTabCount());
+
+        main.findViewById(R.id.include_tool_bar_list).performClick();
+        DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
+        for (int frame = 0; frame < 100 && !drawer.isDrawerOpen(GravityCompat.START); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll(); // the slide moves on each frame drawn
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        ListView shops = main.findViewById(R.id.main_drawer_list_view);
+        assertEquals(ShoppingDataManager.getFilterShoppingListData().size(), shops.getAdapter().getCount());
+        shops.getAdapter().getView(0, null, shops).performClick();
+        ShoppingDataBean first = ShoppingDataManager.getFilterShoppingListData().get(0);
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertEquals(Uri.parse(first.appSchemeUrl), shop.getData());
+    }
+
+    @Test
+    public void theFavouriteTabDotShowsWhileAPriceAlertIsUnseen() throws Exception {
+        Screens.signIn("tia");
+        Screens.favourite(1005004417360081L, 18);
+        server.backend.changePrice("1005004417360081", 9.99);
+
+        MainActivity main = Screens.home();
+        View dot = main.findViewById(R.id.iv_layout_main_bottom);
+        Screens.until(() -> dot.isShown());
+        assertEquals(true, SPUtils.get("PriceDropedRoundDotShow", false));
+
+        HashMap<String, Object> seen = new HashMap<>();
+        seen.put("type", "all");
+        Screens.call("Favorite/viwed", seen);
+        EventBus.getDefault().post(new LoginStatusChangeEvent(com.peldator.aliprice.Utils.UserInfoUtil.getUserInfo()));
+        Screens.until(() -> !dot.isShown());
+        assertEquals(false, SPUtils.get("PriceDropedRoundDotShow", true));
+    }
+}
