@@ -13,16 +13,21 @@ import android.widget.ListView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.peldator.aliprice.BackendRule;
+import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Beans.ShoppingDataBean;
 import com.peldator.aliprice.Config.ShoppingDataManager;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
 import com.peldator.aliprice.Pages.Home.FavoriteFragment;
 import com.peldator.aliprice.Pages.Home.HowToUseFragment;
+import com.peldator.aliprice.Pages.Home.SearchFragment;
 import com.peldator.aliprice.R;
+import com.peldator.aliprice.Utils.RecentlyListUtil;
 import com.peldator.aliprice.Utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,24 @@ public class MainActivityTest {
         Intent shop = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, shop.getAction());
         assertEquals(Uri.parse(first.appSchemeUrl), shop.getData());
+    }
+
+    @Test
+    public void onceAProductWasLookedUpTheSearchTabListsItBesideTheShops() throws Exception {
+        HashMap<String, Object> search = new HashMap<>();
+        search.put("keyword", Collections.singletonList("https://www.aliexpress.com/item/1005004417360081.html"));
+        RecentlyListUtil.saveOrUpdateData(new Gson().fromJson(Screens.call("Item/search", search).data, SearchItemBean.class));
+
+        MainActivity main = Screens.home();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof SearchFragment);
+        RecyclerView recent = main.findViewById(R.id.recently_recycler_view);
+        assertEquals(1, recent.getAdapter().getItemCount());
+
+        main.findViewById(R.id.search_rb_shopping).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shops = main.findViewById(R.id.shopping_recycler_view);
+        assertEquals(ShoppingDataManager.getFilterShoppingListData().size(), shops.getAdapter().getItemCount());
     }
 
     @Test
