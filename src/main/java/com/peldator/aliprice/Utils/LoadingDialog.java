@@ -52,13 +52,13 @@ public class LoadingDialog extends Dialog {
 
 
     @Override
-    public void onStop() {
+    public void dismiss() {
 
-        // Runs on the thread that made the dialog when its window goes, also when a network
-        // callback dismisses it from OkHttp's thread.
-        super.onStop();
-        // 清除所有动画
-        dialog_iv_loading.clearAnimation();
+        // dialog_iv_loading is assigned only in onCreate, so dismiss relies on the dialog having
+        // been shown first.
+        super.dismiss();
+        // 清除所有动画 (on the view's thread: the screens dismiss from their network callbacks too)
+        dialog_iv_loading.post(dialog_iv_loading::clearAnimation);
     }
 
     @Override
