@@ -1,5 +1,5 @@
 // Stand-in for the image preview library cc.shinichi (not served), in the form of the app's patched copy:
-// getInstance().setContext/setIndex/setImageList/setAllCount/setLoadMore(..).start() opens the pictures full
+// getInstance().setContext/setIndex/setImageList (or setImageInfoList)/setAllCount/setLoadMore(..).start() opens the pictures full
 // screen (view.ImagePreviewActivity); paging onto the last loaded picture while fewer than allCount are
 // loaded asks the load-more listener for more, and refreshImageData(urls) hands the grown list (or, with
 // null, the same one) to the open preview.
@@ -49,6 +49,11 @@ public class ImagePreview {
             list.add(info);
         }
         imageInfoList = list;
+        return this;
+    }
+
+    public ImagePreview setImageInfoList(List<ImageInfo> imageInfoList) {
+        this.imageInfoList = imageInfoList;
         return this;
     }
 

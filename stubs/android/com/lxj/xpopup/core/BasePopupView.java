@@ -1,8 +1,8 @@
 // Stand-in for XPopup (not served): a popup is a view laid over the activity, a shade with the popup's
 // content (the subclass's getImplLayoutId(), inflated when the popup is made) on it. show() adds it to the
 // activity's content (or the whole window with the status-bar shadow) and runs onCreate() the first time;
-// a tap on the shade or the back key dismisses it, as its PopupInfo allows. The content is held to the
-// PopupInfo's maxWidth and maxHeight.
+// a tap on the shade or the back key dismisses it, as its PopupInfo allows (dismissWith(task) runs a task
+// after). The content is held to the PopupInfo's maxWidth and maxHeight.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -106,6 +106,14 @@ public abstract class BasePopupView extends FrameLayout {
     public void dismiss() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    /** Dismisses the popup, then runs the given task. */
+    public void dismissWith(Runnable after) {
+        dismiss();
+        if (after != null) {
+            after.run();
         }
     }
 

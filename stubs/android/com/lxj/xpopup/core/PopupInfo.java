@@ -23,6 +23,8 @@ public class PopupInfo {
     public int offsetY;
     /** true: the popup and its shade also cover the status bar. */
     public Boolean hasStatusBarShadow = false;
+    /** Kept for the callers: the popups here are not dragged. */
+    public Boolean enableDrag = true;
     /** Kept for the callers: a dismissed popup here holds nothing that needs destroying. */
     public boolean isDestroyOnDismiss;
 }

@@ -57,8 +57,8 @@ public class LoadingDialog extends Dialog {
         // dialog_iv_loading is assigned only in onCreate, so dismiss relies on the dialog having
         // been shown first.
         super.dismiss();
-        // 清除所有动画
-        dialog_iv_loading.clearAnimation();
+        // 清除所有动画 (on the view's own thread: the network answers call dismiss on theirs)
+        dialog_iv_loading.post(dialog_iv_loading::clearAnimation);
     }
 
     @Override

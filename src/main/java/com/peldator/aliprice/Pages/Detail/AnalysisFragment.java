@@ -27,7 +27,7 @@ import okhttp3.Response;
 import java.io.IOException;
 import java.util.HashMap;
 
-import text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 分析

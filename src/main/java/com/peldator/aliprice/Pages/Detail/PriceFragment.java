@@ -25,8 +25,6 @@ import com.peldator.aliprice.Events.FavoriteButtonClickEvent;
 import com.peldator.aliprice.Events.InsideAddFavoriteSuccessEvent;
 import com.peldator.aliprice.Events.PriceTabImageRefreshEvent;
 import com.peldator.aliprice.Events.RemindPageButtonEvent;
-import com.peldator.aliprice.Pages.Login.LoginActivity;
-import com.peldator.aliprice.Pages.Personal.NotificationActivity;
 import com.peldator.aliprice.PopView.ChartExpandView;
 import com.peldator.aliprice.PopView.RemindPopView;
 import com.peldator.aliprice.R;
@@ -43,8 +41,6 @@ import com.peldator.aliprice.Utils.ScreenUtils;
 import com.peldator.aliprice.Utils.TimeUtil;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 
-import gc.d0_2;
-
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -52,14 +48,25 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import q4.f_2;
-import q4.h_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lxj.xpopup.core.PopupInfo;
 
-import r4.c_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
-import u4.d_2;
-
-import uc.b_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the price history chart for itemBean, its favorite status, the tracker text and the remind
@@ -72,8 +79,8 @@ public class PriceFragment extends Fragment {
 
     private TextView pcValue, phoneValue, chartSelectTime;
     private ImageView pcImage, phoneImage;
-    private p4.i_2 xAxis;
-    private p4.j_2 yAxis;
+    private XAxis xAxis;
+    private YAxis yAxis;
     private TextView maxValueTv, minValueTv;
     private ViewPagerLineChart product_details_fragment_price_chart;
     /**
@@ -97,7 +104,7 @@ public class PriceFragment extends Fragment {
         // The latest point, the last element, fills the header before any tap. An empty list
         // returns above and leaves the previous chart and header untouched.
         chartLineClick(chartLists.get(chartLists.size() - 1));
-        ArrayList<h_2> lineData = new ArrayList<>();
+        ArrayList<Entry> lineData = new ArrayList<>();
         ArrayList<String> xVals = new ArrayList<>(); // 用来表示x 轴的每个点的值
 
 
@@ -120,7 +127,7 @@ public class PriceFragment extends Fragment {
             xVals.add(priceBean.time); //这里就是一个简单的设置类型的操作 --- 时间
             // The x value is the loop index i, not the time string; the labels come from xVals,
             // which stays index-aligned with lineData.
-            lineData.add(new h_2(i, Float.valueOf(priceBean.m_local_price)));
+            lineData.add(new Entry(i, Float.valueOf(priceBean.m_local_price)));
         }
 
         NumberFormat formatter = new DecimalFormat("0.00");
@@ -129,42 +136,31 @@ public class PriceFragment extends Fragment {
         maxValueTv.setText(fisrtChartData.currencies.symbol + formatter.format(maxValue));
         minValueTv.setText(fisrtChartData.currencies.symbol + formatter.format(minValue));
 
-        c_2 xAxisFormatter = new c_2(xVals);
-        xAxis.f = xAxisFormatter;
+        IndexAxisValueFormatter xAxisFormatter = new IndexAxisValueFormatter(xVals);
+        xAxis.setValueFormatter(xAxisFormatter);
 
 
-        q4.j_2 lineDataSet = new q4.j_2(lineData); // 创建带有 y 轴对应的 lineData 的 LineDataSet 类对象
-        lineDataSet.t = getResources().getColor(R.color.color_orange);
-        lineDataSet.v = false;
+        LineDataSet lineDataSet = new LineDataSet(lineData, ""); // 创建带有 y 轴对应的 lineData 的 LineDataSet 类对象
+        lineDataSet.setHighLightColor(getResources().getColor(R.color.color_orange));
+        lineDataSet.setDrawHorizontalHighlightIndicator(false);
 
         // LineDataSet 的高亮线设置
-        lineDataSet.I = false; //设置选中之后的直线不显示了
+        lineDataSet.setDrawCircles(false); //设置选中之后的直线不显示了
 
         int circelColor = getResources().getColor(R.color.color_orange);
-        if (lineDataSet.a == null) {
-            lineDataSet.a = new ArrayList<>();
-        }
-        lineDataSet.a.clear();
-        lineDataSet.a.add(circelColor);
+        lineDataSet.setColor(circelColor);
         int circelFillColor =getResources().getColor(R.color.color_orange);
 
-        if (lineDataSet.C == null) {
-            lineDataSet.C = new ArrayList<>();
-        }
-        lineDataSet.C.clear();
-        lineDataSet.C.add(circelFillColor);
+        lineDataSet.setCircleColor(circelFillColor);
 
-        lineDataSet.z = y4.h_2.c(1f);
-        lineDataSet.x = Color.parseColor("#fd6802");
-        lineDataSet.y = 20;
-        lineDataSet.A = true;
-        lineDataSet.n = true;
+        lineDataSet.setLineWidth(1f);
+        lineDataSet.setFillColor(Color.parseColor("#fd6802"));
+        lineDataSet.setFillAlpha(20);
+        lineDataSet.setDrawFilled(true);
+        lineDataSet.setVisible(true);
 
-        f_2 data = new q4.i_2(lineDataSet);
-        for (d_2 set : (ArrayList<d_2>) data.i) {
-            d_2 iLineDataSet = set;
-            iLineDataSet.g();
-        }
+        LineData data = new LineData(lineDataSet);
+        data.setDrawValues(false);
         product_details_fragment_price_chart.setData(data);
         product_details_fragment_price_chart.invalidate();
     }
@@ -178,54 +174,51 @@ public class PriceFragment extends Fragment {
         /**
          *  这一块是X 轴
          */
-        xAxis.C = 2;
-        xAxis.s = true;
-        xAxis.a = true;
-        xAxis.o = 1f;         // 设置两个 Value 之间的间隔，避免放大后，出现重复的 Value
-        xAxis.p = true;
-        xAxis.q = false;
-        xAxis.e = getResources().getColor(R.color.color_777);// label 的颜色
-        xAxis.a();
-        xAxis.i = getResources().getColor(R.color.color_E5E5E5);; // 设置网格线颜色
-        xAxis.g = getResources().getColor(R.color.color_E5E5E5); // 设置 axis line 颜色
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setEnabled(true);
+        xAxis.setGranularity(1f);         // 设置两个 Value 之间的间隔，避免放大后，出现重复的 Value
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(getResources().getColor(R.color.color_777));// label 的颜色
+        xAxis.setTextSize(9f);
+        xAxis.setGridColor(getResources().getColor(R.color.color_E5E5E5));; // 设置网格线颜色
+        xAxis.setAxisLineColor(getResources().getColor(R.color.color_E5E5E5)); // 设置 axis line 颜色
 
         /**
          * 这里这个是右边的Y坐标
          */
-        product_details_fragment_price_chart.getAxisRight().a = false; //右侧的轴线不显示
+        product_details_fragment_price_chart.getAxisRight().setEnabled(false); //右侧的轴线不显示
 
 
         /**
          * 开始设定左侧的坐标颜色等
          */
         yAxis = product_details_fragment_price_chart.getAxisLeft();
-        yAxis.x = true;
-        yAxis.z = (float) 0;
-        yAxis.A = Math.abs(yAxis.y - (float) 0);
-        yAxis.i = getResources().getColor(R.color.color_E5E5E5); // 设置网格线颜色
-        yAxis.g = getResources().getColor(R.color.color_E5E5E5); //设置连接的颜色
-        yAxis.e = getResources().getColor(R.color.color_777);// label 的颜色
-        yAxis.a();
+        yAxis.setAxisMinimum((float) 0);
+        yAxis.setGridColor(getResources().getColor(R.color.color_E5E5E5)); // 设置网格线颜色
+        yAxis.setAxisLineColor(getResources().getColor(R.color.color_E5E5E5)); //设置连接的颜色
+        yAxis.setTextColor(getResources().getColor(R.color.color_777));// label 的颜色
+        yAxis.setTextSize(9f);
 
         //这里是描述内容
-        product_details_fragment_price_chart.getDescription().a = false;
+        product_details_fragment_price_chart.getDescription().setEnabled(false);
         // --- 这一块的图例就设置为不显示
-        product_details_fragment_price_chart.getLegend().a = false;
+        product_details_fragment_price_chart.getLegend().setEnabled(false);
         product_details_fragment_price_chart.setNoDataTextColor(getResources().getColor(R.color.color_777));
         product_details_fragment_price_chart.setTouchEnabled(true);
         product_details_fragment_price_chart.setDuplicateParentStateEnabled(false); //触摸的时候，有没有相应的颜色，false没有，就是透明
         product_details_fragment_price_chart.setScaleYEnabled(true);
         product_details_fragment_price_chart.setScaleXEnabled(true);
 
-        product_details_fragment_price_chart.setOnChartValueSelectedListener(new w4.d_2() {
+        product_details_fragment_price_chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void onValueSelected(h_2 e, s4.c_2 h) {
-                Log.v(TAG, "xValue:" + e.b() + "yValue:" + e.a());
+            public void onValueSelected(Entry e, Highlight h) {
+                Log.v(TAG, "xValue:" + e.getX() + "yValue:" + e.getY());
                 GoogleEventUtils.addGoogleEventWithTag("10040", mcontext);
                 // The x value of each entry is its position in chartLists (set in initChartData),
                 // so casting it back gives the index of the tapped bean. Any change to how entries
                 // are numbered must keep this mapping.
-                int index = (int) e.b();
+                int index = (int) e.getX();
                 PriceTrackBean checkedBean = chartLists.get(index); //获取点击的bean
                 chartLineClick(checkedBean);
             }
@@ -244,9 +237,9 @@ public class PriceFragment extends Fragment {
      * 打开大表格模式
      */
     private void openChartExpandView() {
-        m9.c_2 popupInfo = new m9.c_2();
-        popupInfo.h = ScreenUtils.getScreenHeight(mcontext);
-        popupInfo.i = ScreenUtils.getScreenWidth(mcontext);
+        PopupInfo popupInfo = new PopupInfo();
+        popupInfo.maxWidth = ScreenUtils.getScreenHeight(mcontext);
+        popupInfo.maxHeight = ScreenUtils.getScreenWidth(mcontext);
         ChartExpandView expendChartView = new ChartExpandView(mcontext, itemBean, radiuButtonTag);
         expendChartView.popupInfo = popupInfo;
         expendChartView.show();
@@ -270,7 +263,7 @@ public class PriceFragment extends Fragment {
      * 初始化 标注View
      */
     private void createMakerView() {
-        p4.h_2 mv = new XYMakerView(mcontext, R.layout.item_chart_des_marker_item); // 自定义的标注布局，参数一：含有 MPAndroidChart 中的类对象的上下文；参数二：ResId
+        MarkerView mv = new XYMakerView(mcontext, R.layout.item_chart_des_marker_item); // 自定义的标注布局，参数一：含有 MPAndroidChart 中的类对象的上下文；参数二：ResId
         product_details_fragment_price_chart.setMarker(mv);
         mv.setChartView(product_details_fragment_price_chart);  // 指定标注布局
     }
@@ -282,7 +275,7 @@ public class PriceFragment extends Fragment {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("sku_id", itemBean.sku_id);
         paramsMap.put("adid", itemBean.adid);
-        if (tc.a_2.e(itemBean.real_url)) {
+        if (StringUtils.isNotEmpty(itemBean.real_url)) {
             paramsMap.put("url", itemBean.real_url);
         }
         if (itemBean.cur_price > 0) {
@@ -299,12 +292,12 @@ public class PriceFragment extends Fragment {
         String api = "Item/priceTracking";
         OkHttpClientUtil.getInstance().postDataAsync(api, paramsMap, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(gc.d_2 call, d0_2 response) throws Exception {
-                String json = response.h.m();
-                s7.j_2 parser = new s7.j_2();
-                Type type = new y7.a_2<BaseBean<ArrayList<PriceTrackBean>>>() {
+            public void success(Call call, Response response) throws Exception {
+                String json = response.body().string();
+                Gson parser = new Gson();
+                Type type = new TypeToken<BaseBean<ArrayList<PriceTrackBean>>>() {
                 }.getType();
-                BaseBean<ArrayList<PriceTrackBean>> chartWrap = parser.b(json, type);
+                BaseBean<ArrayList<PriceTrackBean>> chartWrap = parser.fromJson(json, type);
                 loadingDialog.dismiss();
                 // Codes other than 200 show errMsg and keep the current chart.
                 if (chartWrap.code == 200) {
@@ -317,16 +310,16 @@ public class PriceFragment extends Fragment {
                             // gives 2, and an empty or any other value gives 0.
                             String heave = chartLists.get(chartLists.size() - 1).heave;
                             int showCode = 0;
-                            if (tc.a_2.e(heave)) {
-                                if (tc.a_2.c("1", heave)) {
+                            if (StringUtils.isNotEmpty(heave)) {
+                                if (StringUtils.equalsIgnoreCase("1", heave)) {
                                     showCode = 1;
-                                } else if (tc.a_2.c("-1", heave)) {
+                                } else if (StringUtils.equalsIgnoreCase("-1", heave)) {
                                     showCode = 2;
                                 } else {
                                     showCode = 0;
                                 }
                             }
-                            b_2.b().e(new PriceTabImageRefreshEvent(showCode));
+                            EventBus.getDefault().post(new PriceTabImageRefreshEvent(showCode));
                         }
 
                         // initChartData touches views, so it is posted to the UI thread. When data
@@ -346,7 +339,7 @@ public class PriceFragment extends Fragment {
             }
 
             @Override
-            public void failed(gc.d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 loadingDialog.dismiss();
                 CustomToastUtil.showToast(mcontext, e.getMessage());
             }
@@ -358,11 +351,11 @@ public class PriceFragment extends Fragment {
         // The arguments must carry "SearchBean" as JSON; itemBean is read throughout the rest of
         // this method.
         String stringExtra = getArguments().getString("SearchBean");
-        if (tc.a_2.e(stringExtra)) {
-            s7.j_2 parser = new s7.j_2();
-            Type type = new y7.a_2<SearchItemBean>() {
+        if (StringUtils.isNotEmpty(stringExtra)) {
+            Gson parser = new Gson();
+            Type type = new TypeToken<SearchItemBean>() {
             }.getType();
-            itemBean = parser.b(stringExtra, type);
+            itemBean = parser.fromJson(stringExtra, type);
         }
 
         pcImage = contentView.findViewById(R.id.pcImage);
@@ -392,7 +385,7 @@ public class PriceFragment extends Fragment {
 
         //这里放一个记录 -- 首次收藏的价格 当前收藏的价格 --- 如果不是收藏的值就直接写0，如果= 0的话 --- 就不展示了
         View favoriteStatusView = contentView.findViewById(R.id.favoriteStatusView);
-        if (tc.a_2.c("1", itemBean.is_favorite)) {
+        if (StringUtils.equalsIgnoreCase("1", itemBean.is_favorite)) {
             favoriteStatusView.setVisibility(View.VISIBLE);
 
             TextView favoritedInfoTv = contentView.findViewById(R.id.favoritedInfo_tv);
@@ -400,7 +393,7 @@ public class PriceFragment extends Fragment {
             ImageView favoriteImage = contentView.findViewById(R.id.favoritteImage_iv);
 
             // A fav_price of "0" hides the whole block, though the texts below are still filled.
-            if (tc.a_2.c("0", itemBean.fav_price)) {
+            if (StringUtils.equalsIgnoreCase("0", itemBean.fav_price)) {
                 favoriteStatusView.setVisibility(View.GONE);
             }
 
@@ -409,7 +402,7 @@ public class PriceFragment extends Fragment {
 
             // With no recent favorite price, or a recent price of "0", the second line repeats the
             // first favorite price and shows the no-change icon.
-            if (tc.a_2.d(itemBean.recent_fav_price) || tc.a_2.c("0", itemBean.recent_fav_price)) {
+            if (StringUtils.isEmpty(itemBean.recent_fav_price) || StringUtils.equalsIgnoreCase("0", itemBean.recent_fav_price)) {
                 currentFavoriteInfoTv.setText(itemBean.currencies.symbol + " " + itemBean.fav_price + " ("
                         + TimeUtil.stampToDateAndFormat(itemBean.fav_time.intValue(), "yyyy-MM-dd") + ")");
                 favoriteImage.setImageDrawable(mcontext.getDrawable(R.mipmap.detail_price_no_change));
@@ -471,7 +464,7 @@ public class PriceFragment extends Fragment {
         });
 
         priceTrackerContent = contentView.findViewById(R.id.priceTrackerContentTextView);
-        if (tc.a_2.c("1", itemBean.is_favorite)) {
+        if (StringUtils.equalsIgnoreCase("1", itemBean.is_favorite)) {
             setPriceTrackerContent(itemBean.drop_price, itemBean.rise_price, itemBean.last_notify_time);
         } else {
             priceTrackerContent.setVisibility(View.GONE);
@@ -484,11 +477,11 @@ public class PriceFragment extends Fragment {
                 GoogleEventUtils.addGoogleEventWithTag("10043", mcontext);
                 //跳转调价
                 Context context = PriceFragment.this.mcontext;
-                m9.c_2 popupInfo = new m9.c_2();
-                popupInfo.h = ScreenUtils.getScreenWidth(PriceFragment.this.mcontext);
-                popupInfo.i = ScreenUtils.dp2px(480);
+                PopupInfo popupInfo = new PopupInfo();
+                popupInfo.maxWidth = ScreenUtils.getScreenWidth(PriceFragment.this.mcontext);
+                popupInfo.maxHeight = ScreenUtils.dp2px(480);
 
-                popupInfo.r = false;
+                popupInfo.enableDrag = false;
                 RemindPopView remindPopView = new RemindPopView(PriceFragment.this.mcontext, PriceFragment.this.itemBean);
                 remindPopView.popupInfo = popupInfo;
                 remindPopView.show();
@@ -554,22 +547,17 @@ public class PriceFragment extends Fragment {
         });
     }
 
-    @uc.j_2
+    @Subscribe
     public void favoriteButtonClick(FavoriteButtonClickEvent event) {
         String status = event.statusName;
         // "add" takes the event's bean before redrawing, so the tracker text uses its prices.
         // "delete" only hides the text and keeps itemBean.
-        if (tc.a_2.c("add", status)) {
+        if (StringUtils.equalsIgnoreCase("add", status)) {
             itemBean = event.itemBean;
             refreshMultiActionTextView(true);
-        } else if (tc.a_2.c("delete", status)) {
+        } else if (StringUtils.equalsIgnoreCase("delete", status)) {
             refreshMultiActionTextView(false);
         }
-    }
-
-    @Override
-    public w0.a_2 getDefaultViewModelCreationExtras() {
-        return w0.a_2.a_3.b;
     }
 
     @Override
@@ -581,7 +569,7 @@ public class PriceFragment extends Fragment {
         loadingDialog.backGround();
         // This is paired with the k call in onDestroy; moving one without the other changes when
         // the annotated handlers receive events.
-        b_2.b().i(this);
+        EventBus.getDefault().register(this);
         initSubViews();
         return contentView;
     }
@@ -591,7 +579,7 @@ public class PriceFragment extends Fragment {
 
         super.onDestroy();
 
-        b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -609,7 +597,7 @@ public class PriceFragment extends Fragment {
     }
 
 
-    @uc.j_2
+    @Subscribe
     public void remindPageButtonClick(RemindPageButtonEvent event) {
         boolean isEmailButton = event.isEmailButton;
         if (isEmailButton) {
@@ -618,9 +606,9 @@ public class PriceFragment extends Fragment {
             // Logged-in users go to notifications; everyone else goes to login first.
             if (UserInfoUtil.checekIsLogin()) {
                 //登录了
-                intent = new Intent(mcontext, NotificationActivity.class);
+                intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Personal.NotificationActivity");
             } else {
-                intent = new Intent(mcontext, LoginActivity.class);
+                intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Login.LoginActivity");
             }
             startActivity(intent);
         } else {
@@ -635,7 +623,7 @@ public class PriceFragment extends Fragment {
             paramsMap.put("last_notiy_time", trackerTime);
             paramsMap.put("drop_price", whenPrice);
 
-            if (tc.a_2.e(itemBean.title)) {
+            if (StringUtils.isNotEmpty(itemBean.title)) {
                 paramsMap.put("title", itemBean.title);
             }
             // The drop price is always sent; the rise price is sent only when it is positive.
@@ -647,7 +635,7 @@ public class PriceFragment extends Fragment {
             }
 
             if (itemBean.currency != null) {
-                if (tc.a_2.e(itemBean.currency)) {
+                if (StringUtils.isNotEmpty(itemBean.currency)) {
                     paramsMap.put("curCurrencyCode", itemBean.currency);
 
                 }
@@ -657,12 +645,12 @@ public class PriceFragment extends Fragment {
             OkHttpClientUtil.getInstance().postDataAsync("Favorite/addFav", paramsMap, new OkHttpClientUtil.MyNetCall() {
 
                 @Override
-                public void success(gc.d_2 call, d0_2 response) throws Exception {
-                    String json = response.h.m();
-                    s7.j_2 parser = new s7.j_2();
-                    Type type = new y7.a_2<BaseBean<AddFavoriteBean>>() {
+                public void success(Call call, Response response) throws Exception {
+                    String json = response.body().string();
+                    Gson parser = new Gson();
+                    Type type = new TypeToken<BaseBean<AddFavoriteBean>>() {
                     }.getType();
-                    BaseBean<AddFavoriteBean> wrapperBean = parser.b(json, type);
+                    BaseBean<AddFavoriteBean> wrapperBean = parser.fromJson(json, type);
                     if (wrapperBean.code == 200) {
                         // On success the local bean is updated to match the new favorite before
                         // events are posted, so receivers see the updated values.
@@ -687,8 +675,8 @@ public class PriceFragment extends Fragment {
                             itemBean.rise_price = orPrice;
                         }
 
-                        b_2.b().e(new InsideAddFavoriteSuccessEvent());
-                        b_2.b().e(new FavoriteButtonClickEvent("add", itemBean));
+                        EventBus.getDefault().post(new InsideAddFavoriteSuccessEvent());
+                        EventBus.getDefault().post(new FavoriteButtonClickEvent("add", itemBean));
                         RecentlyListUtil.saveOrUpdateData(itemBean);
                         // orPrice is passed directly, so a rise price of 0 leaves out the rise
                         // part, even when itemBean keeps an earlier rise_price.
@@ -697,7 +685,7 @@ public class PriceFragment extends Fragment {
                 }
 
                 @Override
-                public void failed(gc.d_2 call, IOException e) {
+                public void failed(Call call, IOException e) {
 
                 }
             });

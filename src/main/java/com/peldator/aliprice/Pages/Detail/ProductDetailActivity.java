@@ -32,7 +32,6 @@ import com.peldator.aliprice.Events.CopyLinkUrlEvent;
 import com.peldator.aliprice.Events.FavoriteButtonClickEvent;
 import com.peldator.aliprice.Events.InsideAddFavoriteSuccessEvent;
 import com.peldator.aliprice.Events.PriceTabImageRefreshEvent;
-import com.peldator.aliprice.Pages.History.SearchHistoryActivity;
 import com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity;
 import com.peldator.aliprice.PopView.PriceHistoryPopView;
 import com.peldator.aliprice.R;
@@ -53,10 +52,19 @@ import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.core.PopupInfo;
+import com.luck.picture.lib.basic.PictureSelectionModel;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -114,7 +122,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         // The same intent is read on every resume. "OpenMessageSearch" is set before the search
         // starts, and the copy-link handlers set it back to false.
-        if (tc.a_2.e(notificationUrl)) {
+        if (StringUtils.isNotEmpty(notificationUrl)) {
             SPUtils.put("OpenMessageSearch", true);
             new SearchManagerView(ProductDetailActivity.this, notificationUrl, notificationTitle, "ProductDetailActivity");
         }
@@ -171,7 +179,7 @@ public class ProductDetailActivity extends BaseActivity {
         // Every later step reads itemBean. Without a SearchBean extra the screen closes and
         // returns before any listener or favorite state is set up.
         this.jsonStr = getIntent().getStringExtra("SearchBean");
-        if (tc.a_2.e(jsonStr)) {
+        if (StringUtils.isNotEmpty(jsonStr)) {
             Gson gson = new Gson();
             this.itemBean = gson.fromJson(this.jsonStr, new TypeToken<SearchItemBean>() {}.getType());
 
@@ -210,7 +218,7 @@ public class ProductDetailActivity extends BaseActivity {
         favoriteTv = findViewById(R.id.bottom_favorite_button_title);
         // Only an is_favorite passing the "0" test starts unfavorited. Every other value,
         // including a missing one, shows the filled heart.
-        if (tc.a_2.c("0", itemBean.is_favorite)) {
+        if (StringUtils.equalsIgnoreCase("0", itemBean.is_favorite)) {
             favoriteStatus = false;
             favoriteImg.setImageDrawable(mcontext.getDrawable(R.mipmap.bottom_heart_grey));
             favoriteTv.setTextColor(mcontext.getColor(R.color.color_999));
@@ -236,7 +244,7 @@ public class ProductDetailActivity extends BaseActivity {
         ImageView iconImageView = findViewById(R.id.itemIconImage);
         // Loaded at a fixed dimen_70 square in both directions. default_image is passed to the
         // loader before the target size.
-        Glide.with(mcontext).load(this.itemBean.picture).k(mcontext.getDrawable(R.mipmap.default_image)).override((int)(mcontext.getResources().getDimension(R.dimen.dimen_70)), (int)(mcontext.getResources().getDimension(R.dimen.dimen_70))).into(iconImageView);
+        Glide.with(mcontext).load(this.itemBean.picture).placeholder(mcontext.getDrawable(R.mipmap.default_image)).override((int)(mcontext.getResources().getDimension(R.dimen.dimen_70)), (int)(mcontext.getResources().getDimension(R.dimen.dimen_70))).into(iconImageView);
 
         TextView titleTextView = findViewById(R.id.itemTitleTextView);
         titleTextView.setText(this.itemBean.title);
@@ -248,7 +256,7 @@ public class ProductDetailActivity extends BaseActivity {
         TextView shopNameTextView = findViewById(R.id.itemShopNameTextView);
         // The grey dot only separates site and shop name, so it is hidden when there is no shop
         // name.
-        if (tc.a_2.e(this.itemBean.shop_name)) {
+        if (StringUtils.isNotEmpty(this.itemBean.shop_name)) {
             greyDotView.setVisibility(View.VISIBLE);
             shopNameTextView.setText(this.itemBean.shop_name);
         } else {
@@ -294,7 +302,7 @@ public class ProductDetailActivity extends BaseActivity {
         TabLayout.Tab tabLayout2 = productDetailsTabLayout.newTab();
         @SuppressLint("InflateParams") View tabbar2 = View.inflate(mcontext, R.layout.view_tab_layout_same, null);
         TextView sameCountTextView = tabbar2.findViewById(R.id.tabbar_same_tv);
-        if (tc.a_2.e(this.itemBean.same_count)) {
+        if (StringUtils.isNotEmpty(this.itemBean.same_count)) {
             // e.g. same_count "5" shows the "same" label followed by "(5)". A value failing the
             // check shows "(0)".
             sameCountTextView.setText(mcontext.getText(R.string.same) + "(" + this.itemBean.same_count + ")");
@@ -305,7 +313,7 @@ public class ProductDetailActivity extends BaseActivity {
         productDetailsTabLayout.addTab(tabLayout2);
         // Must match the pager condition below: only adid "18" or "90" get tabs 3 and 4, so tab
         // positions and page positions line up one to one.
-        if (tc.a_2.c("18", itemBean.adid) || tc.a_2.c("90", itemBean.adid)) {
+        if (StringUtils.equalsIgnoreCase("18", itemBean.adid) || StringUtils.equalsIgnoreCase("90", itemBean.adid)) {
             TabLayout.Tab tabLayout3 = productDetailsTabLayout.newTab();
             @SuppressLint("InflateParams") View tabbar3 = View.inflate(mcontext, R.layout.view_tab_layout_analysis, null);
             TextView tabbar3TextView = tabbar3.findViewById(R.id.view_tab_layout_analysis_tv_tab_analysis);
@@ -316,10 +324,10 @@ public class ProductDetailActivity extends BaseActivity {
             // value keeps green.
             Drawable picture = ContextCompat.getDrawable(mcontext, R.mipmap.navtab_smile);
             tabbar3TextView.setTextColor(mcontext.getColor(R.color.color_green));
-            if (tc.a_2.c(positiveColor, "red")) {
+            if (StringUtils.equalsIgnoreCase(positiveColor, "red")) {
                 picture = ContextCompat.getDrawable(mcontext, R.mipmap.navtab_sad);
                 tabbar3TextView.setTextColor(mcontext.getColor(R.color.color_red));
-            } else if (tc.a_2.c(positiveColor, "yellow")) {
+            } else if (StringUtils.equalsIgnoreCase(positiveColor, "yellow")) {
                 picture = ContextCompat.getDrawable(mcontext, R.mipmap.navtab_mid);
                 tabbar3TextView.setTextColor(mcontext.getColor(R.color.color_orange));
             }
@@ -335,7 +343,7 @@ public class ProductDetailActivity extends BaseActivity {
             TextView reviewCountTextView = tabbar4.findViewById(R.id.view_tab_layout_review_tv_review_count);
             String reviewCountString = "0";
             // Review count falls back to "0" when reviews_all_count fails the check.
-            if (tc.a_2.e(this.itemBean.reviews_all_count)) {
+            if (StringUtils.isNotEmpty(this.itemBean.reviews_all_count)) {
                 reviewCountString = this.itemBean.reviews_all_count;
             }
             reviewCountTextView.setText(reviewCountString);
@@ -344,28 +352,28 @@ public class ProductDetailActivity extends BaseActivity {
 
         }
 
-        v9.c_2 pagerAdapterHolder = new v9.c_2(mcontext);
+        FragmentPagerItems pagerAdapterHolder = new FragmentPagerItems(mcontext);
 
         // Same adid test as the extra tabs above. If the two ever differ, a tab would select a
         // page index that does not exist or a page would have no tab.
-        if (tc.a_2.c("18", itemBean.adid) || tc.a_2.c("90", itemBean.adid)) {
+        if (StringUtils.equalsIgnoreCase("18", itemBean.adid) || StringUtils.equalsIgnoreCase("90", itemBean.adid)) {
             // aliexpress 需要加载所有的 fragment
 
             String[] titles = {mcontext.getString(R.string.price), mcontext.getString(R.string.same), mcontext.getString(R.string.analysis), mcontext.getString(R.string.reviews)};
             for (int i = 0; i < titles.length; i++) {
                 String title = titles[i];
                 Bundle bundle = new Bundle();
-                if (tc.a_2.e(jsonStr)) {
+                if (StringUtils.isNotEmpty(jsonStr)) {
                     bundle.putString("SearchBean", jsonStr);
                 }
                 if (i == 0) {
-                    pagerAdapterHolder.add(new v9.a_2(title, PriceFragment.class.getName(), bundle));
+                    pagerAdapterHolder.add(FragmentPagerItem.of(title, PriceFragment.class, bundle));
                 } else if (i == 1) {
-                    pagerAdapterHolder.add(new v9.a_2(title, SameFragment.class.getName(), bundle));
+                    pagerAdapterHolder.add(FragmentPagerItem.of(title, SameFragment.class, bundle));
                 } else if (i == 2) {
-                    pagerAdapterHolder.add(new v9.a_2(title, AnalysisFragment.class.getName(), bundle));
+                    pagerAdapterHolder.add(FragmentPagerItem.of(title, AnalysisFragment.class, bundle));
                 } else if (i == 3) {
-                    pagerAdapterHolder.add(new v9.a_2(title, ReviewsFragment.class.getName(), bundle));
+                    pagerAdapterHolder.add(FragmentPagerItem.of(title, ReviewsFragment.class, bundle));
                 }
             }
         } else {
@@ -374,18 +382,18 @@ public class ProductDetailActivity extends BaseActivity {
             for (int i = 0; i < titles.length; i++) {
                 String title = titles[i];
                 Bundle bundle = new Bundle();
-                if (tc.a_2.e(jsonStr)) {
+                if (StringUtils.isNotEmpty(jsonStr)) {
                     bundle.putString("SearchBean", jsonStr);
                 }
                 if (i == 0) {
-                    pagerAdapterHolder.add(new v9.a_2(title, PriceFragment.class.getName(), bundle));
+                    pagerAdapterHolder.add(FragmentPagerItem.of(title, PriceFragment.class, bundle));
                 } else if (i == 1) {
-                    pagerAdapterHolder.add(new v9.a_2(title, SameFragment.class.getName(), bundle));
+                    pagerAdapterHolder.add(FragmentPagerItem.of(title, SameFragment.class, bundle));
                 }
             }
         }
 
-        v9.b_2 adapter = new v9.b_2(getSupportFragmentManager(), pagerAdapterHolder);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), pagerAdapterHolder);
         final ViewPager viewPager = findViewById(R.id.product_details_viewpager);
         viewPager.setAdapter(adapter);
         // Six is more than the four pages this screen can have, so every page stays attached once
@@ -401,7 +409,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // Keeps the tab strip in step with swipes. The tab listener then sets the same
                 // item again, which ViewPager does not dispatch a second time, so there is no
                 // loop.
-                productDetailsTabLayout.setScrollPosition(position, 0, true, true, true);
+                productDetailsTabLayout.setScrollPosition(position, 0, true, true);
                 // Page index maps to an event tag by offset, e.g. page 0 sends "10029" and page 3
                 // sends "10032". Adding or reordering pages shifts these tags.
                 int amplitude = position + 10029;
@@ -456,7 +464,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 String pasteBoardString = ClipBoardUtil.getPasteString();
-                if (tc.a_2.e(pasteBoardString) && CommonUtil.judgeShareContent(pasteBoardString)) {
+                if (StringUtils.isNotEmpty(pasteBoardString) && CommonUtil.judgeShareContent(pasteBoardString)) {
                     String pasteBoardContentUrl = CommonUtil.getShareContentUrlString(pasteBoardString);
                     String pasteBoardContentTitle = CommonUtil.getShareContentTitle(pasteBoardString);
                     popCopyLinkView(pasteBoardContentUrl, pasteBoardContentTitle);
@@ -467,10 +475,10 @@ public class ProductDetailActivity extends BaseActivity {
 
     private void popCopyLinkView(String urlString, String contentString) {
         PopupInfo popupView = new PopupInfo();
-        popupView.h = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
-        popupView.i = (int) (mcontext.getResources().getDimension(R.dimen.dimen_146));
-        popupView.b = false;
-        popupView.t = true;
+        popupView.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupView.maxHeight = (int) (mcontext.getResources().getDimension(R.dimen.dimen_146));
+        popupView.isDismissOnTouchOutside = false;
+        popupView.isDestroyOnDismiss = true;
 
         // The "ProductDetailActivity" tag given here is the value copyLinkPopEvent requires in
         // fromActivity.
@@ -509,7 +517,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         // Several screens open the copy-link popup. Only results tagged with this screen's name
         // are handled here, so the tag must stay identical to the one passed in popCopyLinkView.
-        if (!tc.a_2.c(event.fromActivity, "ProductDetailActivity")) {
+        if (!StringUtils.equalsIgnoreCase(event.fromActivity, "ProductDetailActivity")) {
             return;
         }
 
@@ -539,10 +547,10 @@ public class ProductDetailActivity extends BaseActivity {
             GoogleEventUtils.addGoogleEventWithTag("10036", mcontext);
 
             PopupInfo popupView = new PopupInfo();
-            popupView.h = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
-            popupView.i = (int) (mcontext.getResources().getDimension(R.dimen.dimen_110));
-            popupView.b = false;
-            popupView.t = true;
+            popupView.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+            popupView.maxHeight = (int) (mcontext.getResources().getDimension(R.dimen.dimen_110));
+            popupView.isDismissOnTouchOutside = false;
+            popupView.isDestroyOnDismiss = true;
             // Removing a favorite needs a confirmation; the request is sent only from the yes
             // button.
             BasePopupView popView = (BasePopupView)new CenterPopupView(mcontext) {
@@ -616,7 +624,7 @@ public class ProductDetailActivity extends BaseActivity {
                 // unchanged.
                 if (code == 200) {
                     itemBean.is_favorite = "0";
-                    itemBean.last_notify_time = 0;
+                    itemBean.last_notify_time = 0L;
                     itemBean.last_time = 0;
                     RecentlyListUtil.saveOrUpdateData(itemBean);
 
@@ -652,7 +660,7 @@ public class ProductDetailActivity extends BaseActivity {
         // success, so keep the two in step.
         params.put("last_notiy_time", 3);
         params.put("drop_price", itemBean.f_price);
-        if (tc.a_2.e(itemBean.title)) {
+        if (StringUtils.isNotEmpty(itemBean.title)) {
             params.put("title", itemBean.title);
         }
         // The current price is sent only when positive and the currency only when non-null and
@@ -660,7 +668,7 @@ public class ProductDetailActivity extends BaseActivity {
         if (itemBean.cur_price > 0) {
             params.put("curCurrencyPrice", itemBean.cur_price);
         }
-        if (itemBean.currency != null && tc.a_2.e(itemBean.currency)) {
+        if (itemBean.currency != null && StringUtils.isNotEmpty(itemBean.currency)) {
             params.put("curCurrencyCode", itemBean.currency);
         }
         params.put("is_popup", 0);
@@ -675,7 +683,7 @@ public class ProductDetailActivity extends BaseActivity {
 
                 // An empty body leaves favorite state unchanged and shows no toast. The loading
                 // dialog is still dismissed above.
-                if (tc.a_2.e(responseString)) {
+                if (StringUtils.isNotEmpty(responseString)) {
                     Gson gson = new Gson();
                     BaseBean<AddFavoriteBean> baseBean = gson.fromJson(responseString, new TypeToken<BaseBean<AddFavoriteBean>>() {}.getType());
                     int code = baseBean.code;
@@ -729,7 +737,7 @@ public class ProductDetailActivity extends BaseActivity {
 
         // Only adid "18" or "90" issue a request here, and only those callbacks dismiss the dialog
         // shown above.
-        if (tc.a_2.c(itemBean.adid, "18") || tc.a_2.c(itemBean.adid, "90")) {
+        if (StringUtils.equalsIgnoreCase(itemBean.adid, "18") || StringUtils.equalsIgnoreCase(itemBean.adid, "90")) {
             // aliexpress
             OkHttpClientUtil.getInstance().getAliExpressTrackerUrl(itemBean.real_url, new OkHttpClientUtil.MyNetCall() {
                 @Override
@@ -750,7 +758,7 @@ public class ProductDetailActivity extends BaseActivity {
                         if (resultClass.total_result_count > 0) {
                             Promotion_linkBean promotionLinkBean = resultClass.promotion_links.promotion_link.get(0);
                             String aliExpressUrl = "aliexpress://";
-                            if (tc.a_2.e(promotionLinkBean.promotion_link)) {
+                            if (StringUtils.isNotEmpty(promotionLinkBean.promotion_link)) {
                                 aliExpressUrl = aliExpressUrl + "goto?url=" + promotionLinkBean.promotion_link;
                             }
 
@@ -778,7 +786,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     // 打开搜索历史记录列表界面
     private void openSearchHistoryListView() {
-        Intent intent = new Intent(this, SearchHistoryActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.peldator.aliprice.Pages.History.SearchHistoryActivity");
         startActivity(intent);
     }
 
@@ -804,17 +812,17 @@ public class ProductDetailActivity extends BaseActivity {
     }
 
     private void openCameraPictureSelector() {
-        d8.c_2 selector = new d8.c_2(this);
-        d2.t_2 cameraModel = new d2.t_2(selector);
-        r8.a_2.K0 = GlideEngine.createGlideEngine();
-        cameraModel.a(new x8.k_2<v8.a_2>() {
+        PictureSelector selector = PictureSelector.create(this);
+        PictureSelectionModel cameraModel = selector.openGallery(SelectMimeType.ofImage());
+        cameraModel.setImageEngine(GlideEngine.createGlideEngine());
+        cameraModel.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void onResult(ArrayList<v8.a_2> result) {
+            public void onResult(ArrayList<LocalMedia> result) {
                 // Only the first selected item is used.
-                v8.a_2 media = result.get(0);
+                LocalMedia media = result.get(0);
                 GoogleEventUtils.addGoogleEventWithTag("10159", mcontext);
                 Intent imageSearchIntent = new Intent(mcontext, ImageSearchActivity.class);
-                String imagePathString = media.d;
+                String imagePathString = media.getPath();
                 imageSearchIntent.putExtra("searchImagePath", imagePathString);
                 imageSearchIntent.putExtra("searchImageUrl", "");
                 startActivity(imageSearchIntent);

@@ -22,6 +22,8 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -35,7 +37,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the item's itao reviews, 10 per request. The "SearchBean" argument must hold the item as
@@ -73,26 +75,26 @@ public class ReviewItaoFragment extends Fragment {
 
     private void initSubViews(){
         String beanString = getArguments().getString("SearchBean");
-        if (a_2.e(beanString)) {
+        if (StringUtils.isNotEmpty(beanString)) {
             Gson gson = new Gson();
             Type type = new TypeToken<SearchItemBean>(){}.getType();
             itemBean = gson.fromJson(beanString,type);
         }
         refreshLayout = contentView.findViewById(R.id.fragment_review_smart_refresh);
-        z9.a_2 footerCreator = new z9.a_2(mcontext);
-        refreshLayout.A(footerCreator);
-        y9.a_2 headerCreator = new y9.a_2(mcontext);
-        refreshLayout.z(headerCreator);
+        ClassicsFooter footerCreator = new ClassicsFooter(mcontext);
+        refreshLayout.setRefreshFooter(footerCreator);
+        ClassicsHeader headerCreator = new ClassicsHeader(mcontext);
+        refreshLayout.setRefreshHeader(headerCreator);
         // A refresh empties the list and goes back to page 0 before fetching. The reply then
         // replaces what was shown instead of being added after it.
-        refreshLayout.c0 = new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 dataArray.clear();
                 pageIndex = 0;
                 getItaoData();
             }
-        };
+        });
         
         // Pages count from 0, so the first load-more asks for page 1.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -111,7 +113,7 @@ public class ReviewItaoFragment extends Fragment {
                 // the adapter.
                 ReviewPhotoListBean model = dataArray.get(index);
                 String url = model.href;
-                if(a_2.e(url)){
+                if(StringUtils.isNotEmpty(url)){
                     GoogleEventUtils.addGoogleEventWithTag("10064",mcontext);
                     Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                     startActivity(intent);
@@ -136,9 +138,9 @@ public class ReviewItaoFragment extends Fragment {
             public void success(Call call, Response response) throws Exception {
                 // These two calls run before the body is parsed, so they happen whatever code the
                 // response carries.
-                refreshLayout.p();
-                refreshLayout.k();
-                String data = response.h.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                String data = response.body().string();
                 Gson xparser = new Gson();
                 BaseBean<ReviewPhotoBean> model = xparser.fromJson(data,new TypeToken<BaseBean<ReviewPhotoBean>>(){}.getType());
                 // Only code 200 changes the list. Any other code leaves the rows as they were.

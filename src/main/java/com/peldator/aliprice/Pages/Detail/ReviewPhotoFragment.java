@@ -1,10 +1,7 @@
 package com.peldator.aliprice.Pages.Detail;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +11,9 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cc.shinichi.library.view.ImagePreviewActivity;
+import cc.shinichi.library.Callback;
+import cc.shinichi.library.ImagePreview;
+import cc.shinichi.library.bean.ImageInfo;
 
 import com.peldator.aliprice.Adapter.ReviewPhotoAdapter;
 import com.peldator.aliprice.Beans.BaseBean;
@@ -27,22 +26,19 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.IOException;
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
-import k1.c_2;
-
-import l1.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -73,7 +69,7 @@ public class ReviewPhotoFragment extends Fragment {
      * Mirrors dataArray one to one, so position i here is photo i in the grid. sortInfoData
      * rebuilds it after each accepted reply.
      */
-    private ArrayList<a_2> imageInfos = new ArrayList<>();
+    private ArrayList<ImageInfo> imageInfos = new ArrayList<>();
 
     @Override
     public CreationExtras getDefaultViewModelCreationExtras() {
@@ -92,17 +88,17 @@ public class ReviewPhotoFragment extends Fragment {
 
     private void initSubViews(){
         String beanString = getArguments().getString("SearchBean");
-        if (tc.a_2.e(beanString)) {
+        if (StringUtils.isNotEmpty(beanString)) {
             Gson gson = new Gson();
             Type type = new TypeToken<SearchItemBean>(){}.getType();
             itemBean = gson.fromJson(beanString,type);
         }
         refreshLayout = contentView.findViewById(R.id.fragment_review_smart_refresh);
-        z9.a_2 footerCreator = new z9.a_2(mcontext);
-        refreshLayout.A(footerCreator);
-        y9.a_2 headerCreator = new y9.a_2(mcontext);
-        refreshLayout.z(headerCreator);
-        refreshLayout.c0 = new OnRefreshListener() {
+        ClassicsFooter footerCreator = new ClassicsFooter(mcontext);
+        refreshLayout.setRefreshFooter(footerCreator);
+        ClassicsHeader headerCreator = new ClassicsHeader(mcontext);
+        refreshLayout.setRefreshHeader(headerCreator);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 dataArray.clear();
@@ -111,7 +107,7 @@ public class ReviewPhotoFragment extends Fragment {
                 GoogleEventUtils.addGoogleEventWithTag("10065",mcontext);
                 getReviewPictureData();
             }
-        };
+        });
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -155,9 +151,9 @@ public class ReviewPhotoFragment extends Fragment {
         OkHttpClientUtil.getInstance().postDataAsync("Reviews/reviews", params, new OkHttpClientUtil.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws Exception {
-                refreshLayout.p();
-                refreshLayout.k();
-                String data = response.h.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                String data = response.body().string();
                 Gson xparser = new Gson();
                 BaseBean<ReviewPhotoBean> model = xparser.fromJson(data,new TypeToken<BaseBean<ReviewPhotoBean>>(){}.getType());
                 if(model.code == 200){
@@ -198,9 +194,9 @@ public class ReviewPhotoFragment extends Fragment {
         if(dataArray.size() >0 ){
             imageInfos = new ArrayList<>();
             for (ReviewPhotoListBean model:dataArray) {
-                a_2 imageinfo = new a_2();
-                imageinfo.c(model.url);
-                imageinfo.d(model.image);
+                ImageInfo imageinfo = new ImageInfo();
+                imageinfo.setOriginUrl(model.url);
+                imageinfo.setThumbnailUrl(model.image);
                 imageInfos.add(imageinfo);
             }
         }
@@ -208,60 +204,23 @@ public class ReviewPhotoFragment extends Fragment {
 
     /**
      * Fills the shared preview with the context, start index, photo list and loaded count, then
-     * runs its own checks before opening ImagePreviewActivity.
+     * opens ImagePreviewActivity.
      */
     private void showBigImageSlider(int index){
-        c_2 preview = c_2.a_2.a;
-        preview.a = new WeakReference<>(mcontext);
-        preview.c = index;
-        preview.b = imageInfos;
-        preview.d = dataArray.size();
+        ImagePreview preview = ImagePreview.getInstance();
+        preview.setContext(mcontext);
+        preview.setIndex(index);
+        preview.setImageInfoList(imageInfos);
+        preview.setAllCount(dataArray.size());
         // Paging from inside the preview advances the same pageIndex as the grid's load-more, so
         // both go on from the same page.
-        preview.e = new k1.a_2() {
+        preview.setLoadMore(new Callback.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 pageIndex += 1;
                 getReviewPictureData();
             }
-        };
-        // Ignore repeated clicks within 1.5 seconds
-        if (System.currentTimeMillis() - preview.s <= 1500L) {
-            Log.e("ImagePreview", "---\u5ffd\u7565\u591a\u6b21\u5feb\u901f\u70b9\u51fb---");
-            return;
-        }
-        Reference<?> contextReference = preview.a;
-        if (contextReference == null) {
-            throw new IllegalArgumentException("You must call 'setContext(Context context)' first!");
-        }
-        Context context = (Context) contextReference.get();
-        if (context == null) {
-            throw new IllegalArgumentException("You must call 'setContext(Context context)' first!");
-        }
-        if (!(context instanceof Activity)) {
-            throw new IllegalArgumentException("context must be a Activity!");
-        }
-        Activity activity = (Activity) context;
-        // Nothing is opened for a finishing or destroyed activity.
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            preview.a();
-            return;
-        }
-        List<a_2> infoList = preview.b;
-        if (infoList == null || infoList.size() == 0) {
-            throw new IllegalArgumentException("Do you forget to call 'setImageInfoList(List<ImageInfo> imageInfoList)' ?");
-        }
-        // The index must be below the list size. For example, index 12 with 12 photos is rejected.
-        // Grid positions fit because imageInfos mirrors dataArray.
-        if (preview.c >= preview.b.size()) {
-            throw new IllegalArgumentException("index out of range!");
-        }
-        // The time is stamped only after every check has passed, so a rejected open does not start
-        // the 1.5 second window.
-        preview.s = System.currentTimeMillis();
-        Intent intent = new Intent();
-        intent.setClass(context, ImagePreviewActivity.class);
-        context.startActivity(intent);
-        activity.overridePendingTransition(cc.shinichi.library.R.anim.fade_in, cc.shinichi.library.R.anim.fade_out);
+        });
+        preview.start();
     }
 }

@@ -20,13 +20,13 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import java.lang.reflect.Type;
 
-import tc.a_2;
-
-import v9.b_2;
-import v9.c_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Hosts the review tabs. Each child tab gets the same "SearchBean" JSON that this fragment
@@ -63,7 +63,7 @@ public class ReviewsFragment extends Fragment {
 
     private void initSubViews(){
         String beanString = getArguments().getString("SearchBean");
-        if (a_2.e(beanString)) {
+        if (StringUtils.isNotEmpty(beanString)) {
             Gson gson = new Gson();
             Type type = new TypeToken<SearchItemBean>(){}.getType();
             itemBean = gson.fromJson(beanString,type);
@@ -74,41 +74,41 @@ public class ReviewsFragment extends Fragment {
         emptyRefreshButton.setVisibility(View.GONE);
         // reviews_all_count must be a decimal integer string, since Integer.valueOf throws on
         // anything else. A count of 0 or less shows the empty view.
-        if(!a_2.e(itemBean.reviews_all_count) || Integer.valueOf(itemBean.reviews_all_count) <= 0){
+        if(!StringUtils.isNotEmpty(itemBean.reviews_all_count) || Integer.valueOf(itemBean.reviews_all_count) <= 0){
             reviewEmptyView.setVisibility(View.VISIBLE);
             reviewContentView.setVisibility(View.GONE);
         }else {
             reviewEmptyView.setVisibility(View.GONE);
             reviewContentView.setVisibility(View.VISIBLE);
         }
-        c_2 tabholder = new c_2(mContext);
+        FragmentPagerItems tabholder = new FragmentPagerItems(mContext);
         // The itao tab is added only for a positive count, with a title such as "...(3)".
-        if(a_2.e(itemBean.itao_count)){
+        if(StringUtils.isNotEmpty(itemBean.itao_count)){
             int itaoCount = Integer.valueOf(itemBean.itao_count);
             if(itaoCount > 0){
                 Bundle bundle = new Bundle();
-                if (a_2.e(beanString)) {
+                if (StringUtils.isNotEmpty(beanString)) {
                     bundle.putString("SearchBean", beanString);
                 }
                 String title = mContext.getString(R.string.review_title_itao)+"("+itaoCount+")";
-                tabholder.add(new v9.a_2(title, ReviewItaoFragment.class.getName(),bundle));
+                tabholder.add(FragmentPagerItem.of(title, ReviewItaoFragment.class,bundle));
             }
         }
         // The photo tab is added after the itao tab. It is at position 0 only when there is no
         // itao tab.
-        if(a_2.e(itemBean.pictures_count)){
+        if(StringUtils.isNotEmpty(itemBean.pictures_count)){
             int pictureCount = Integer.valueOf(itemBean.pictures_count);
             Bundle bundle = new Bundle();
-            if (a_2.e(beanString)) {
+            if (StringUtils.isNotEmpty(beanString)) {
                 bundle.putString("SearchBean", beanString);
             }
             if(pictureCount > 0){
                 String reviewTitle = mContext.getString(R.string.review_title_userphoto)+"("+pictureCount+")";
-                tabholder.add(new v9.a_2(reviewTitle,ReviewPhotoFragment.class.getName(),bundle));
+                tabholder.add(FragmentPagerItem.of(reviewTitle,ReviewPhotoFragment.class,bundle));
             }
         }
 
-        b_2 adapter = new b_2(getActivity().getSupportFragmentManager(),tabholder);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(),tabholder);
         ViewPager viewPager = contentView.findViewById(R.id.viewpager);
         // There are at most two tabs, so a limit of 5 keeps both pages alive and stops them
         // refetching when the user swipes back.

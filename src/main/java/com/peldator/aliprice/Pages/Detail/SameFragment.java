@@ -15,8 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ba.e_2;
-
 import com.android.library.YLCircleImageView;
 import com.bumptech.glide.Glide;
 import com.peldator.aliprice.Adapter.RecentlyListAdapter;
@@ -37,13 +35,20 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.enums.PopupPosition;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import da.f_2;
-
-import gc.d0_2;
-import gc.d_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,11 +56,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import m9.c_2;
-
-import n9.b_2;
-
-import tc.a_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SameFragment extends Fragment {
 
@@ -82,8 +85,8 @@ public class SameFragment extends Fragment {
         // itemBean is read without checks further down, so the SearchBean argument must be present
         // and parse to a bean.
         String searchBean = getArguments().getString("SearchBean");
-        if(a_2.e(searchBean)){
-            itemBean=new s7.j_2().b(searchBean,new y7.a_2<SearchItemBean>(){}.getType());
+        if(StringUtils.isNotEmpty(searchBean)){
+            itemBean=new Gson().fromJson(searchBean,new TypeToken<SearchItemBean>(){}.getType());
         }
         // The sort choice is read from SPUtils and defaults to 0, meaning no ordering.
         orderBy=(int) SPUtils.get("sameFilterSortByOrder",0);
@@ -105,15 +108,15 @@ public class SameFragment extends Fragment {
         currentAdid=itemBean.adid;
 
         headerRecyclerView=contentView.findViewById(R.id.sameHeaderRecycleView);
-        LinearLayoutManager manager = new LinearLayoutManager(1);
-        manager.h1(RecyclerView.HORIZONTAL);
+        LinearLayoutManager manager = new LinearLayoutManager(mcontext);
+        manager.setOrientation(RecyclerView.HORIZONTAL);
         HashMap<String,Integer> headerPaddingDic=new HashMap<>();
         // getDimension returns pixels as a float. The cast truncates it to whole pixels.
         int space=(int) mcontext.getResources().getDimension(R.dimen.dimen_10);
         headerPaddingDic.put("top_decoration",space);
         headerPaddingDic.put("bottom_decoration",space);
         headerPaddingDic.put("right_decoration",space);
-        headerRecyclerView.g(new RecyclerViewSpacesItemDecoration(headerPaddingDic));
+        headerRecyclerView.addItemDecoration(new RecyclerViewSpacesItemDecoration(headerPaddingDic));
         headerRecyclerView.setLayoutManager(manager);
         headerAdapter=new SameHeaderRvAdapter(mcontext,headerList);
         headerAdapter.setItemClickListener(new SameHeaderRvAdapter.HeaderItemClickListener() {
@@ -130,9 +133,11 @@ public class SameFragment extends Fragment {
                         bean.status=0;
                     }
                 }
-                // The previous site's items are dropped, and isAllCategory is turned off so the
-                // response does not rebuild the header the user just clicked.
+                // The previous site's items are dropped, its list starts again at page 0, and
+                // isAllCategory is turned off so the response does not rebuild the header the user
+                // just clicked.
                 dataArray.clear();
+                currentPage=0;
                 isAllCategory=false;
                 currentAdid=clickBean.adid;
                 // The dialog is created once and reused by later header clicks and filter changes.
@@ -148,11 +153,11 @@ public class SameFragment extends Fragment {
         headerRecyclerView.setAdapter(headerAdapter);
 
         refreshLayout = contentView.findViewById(R.id.sameSmartRefresh);
-        refreshLayout.A(new z9.a_2(mcontext));
-        refreshLayout.z(new y9.a_2(mcontext));
-        refreshLayout.c0=new f_2() {
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mcontext));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mcontext));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull e_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh restarts from page 0 and clears the list, because the response
                 // appends.
                 dataArray.clear();
@@ -160,10 +165,10 @@ public class SameFragment extends Fragment {
                 GoogleEventUtils.addGoogleEventWithTag("10059",mcontext);
                 getSameListData();
             }
-        };
-        refreshLayout.y(new da.e_2() {
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull e_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more keeps the header list and only appends the next page.
                 isAllCategory=false;
                 // The event carries the page number about to be requested.
@@ -173,7 +178,7 @@ public class SameFragment extends Fragment {
         });
 
         contentRecyclerView=contentView.findViewById(R.id.sameContentListRecycleView);
-        LinearLayoutManager contentManager = new LinearLayoutManager(1);
+        LinearLayoutManager contentManager = new LinearLayoutManager(mcontext);
         contentAdapter =new RecentlyListAdapter(mcontext,dataArray);
         contentAdapter.setmItemClickListener(new RecentlyListAdapter.RecentlyItemClickListener() {
             @Override
@@ -209,10 +214,10 @@ public class SameFragment extends Fragment {
     }
 
     private void openCategoryView(){
-        c_2 info = new c_2();
-        info.s=true;
-        info.b=true;
-        info.l= b_2.Right;
+        PopupInfo info = new PopupInfo();
+        info.hasStatusBarShadow=true;
+        info.isDismissOnTouchOutside=true;
+        info.popupPosition= PopupPosition.Right;
         BasePopupView view=new SameRightFilterPopView(mcontext,same_platform_list);
         view.popupInfo=info;
         view.show();
@@ -233,7 +238,7 @@ public class SameFragment extends Fragment {
         // Each page asks for 10 items.
         params.put("size",10);
         params.put("page",currentPage);
-        if(a_2.e(styleid)){
+        if(StringUtils.isNotEmpty(styleid)){
             params.put("styleid",styleid);
         }
         // orderBy values: 1 is price ascending, 2 is price descending, 3 is by orders, 4 is by
@@ -249,19 +254,19 @@ public class SameFragment extends Fragment {
         }else if (orderBy==4){
             params.put("orderby","rating");
         }
-        if(a_2.e(webSiteStr)){
+        if(StringUtils.isNotEmpty(webSiteStr)){
             params.put("adids",webSiteStr);
         }
         OkHttpClientUtil.getInstance().postDataAsync("Item/sameV2", params, new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(d_2 call, d0_2 response) throws Exception {
+            public void success(Call call, Response response) throws Exception {
                 if(loadingDialog!=null){
                     loadingDialog.dismiss();
                 }
-                refreshLayout.p();
-                refreshLayout.k();
-                String result=response.h.m();
-                BaseBean<SameDataBean> baseBean=new s7.j_2().b(result,new y7.a_2<BaseBean<SameDataBean>>(){}.getType());
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                String result=response.body().string();
+                BaseBean<SameDataBean> baseBean=new Gson().fromJson(result,new TypeToken<BaseBean<SameDataBean>>(){}.getType());
                 // Code 2002 shows the empty view without a toast. Any other non-200 code toasts
                 // errMsg and keeps the current list.
                 if(baseBean.code==200){
@@ -324,7 +329,7 @@ public class SameFragment extends Fragment {
             }
 
             @Override
-            public void failed(d_2 call, IOException e) {
+            public void failed(Call call, IOException e) {
                 if(loadingDialog!=null){
                     loadingDialog.dismiss();
                 }
@@ -366,14 +371,14 @@ public class SameFragment extends Fragment {
         for (SamePlatformListBean bean : same_platform_list) {
             bean.status=0;
         }
-        if(a_2.e(webSiteStr)){
+        if(StringUtils.isNotEmpty(webSiteStr)){
             // webSiteStr is a comma-separated adid list. When it is set, it decides which
             // platforms are checked. Otherwise the platforms shown in the header list are checked.
             String[] split = webSiteStr.split(",");
             for (int i=0;i<split.length;i++){
                 String adid = split[i];
                 for (SamePlatformListBean samePlatformListBean : same_platform_list) {
-                    if (a_2.c(samePlatformListBean.adid,adid)){
+                    if (StringUtils.equalsIgnoreCase(samePlatformListBean.adid,adid)){
                         samePlatformListBean.status=1;
                     }
                 }
@@ -381,7 +386,7 @@ public class SameFragment extends Fragment {
         }else{
             for (SameHeaderBean headerBean : headerList) {
                 for (SamePlatformListBean platformListBean : same_platform_list) {
-                    if (a_2.c(platformListBean.adid,headerBean.adid)){
+                    if (StringUtils.equalsIgnoreCase(platformListBean.adid,headerBean.adid)){
                         platformListBean.status=1;
                     }
                 }
@@ -396,7 +401,7 @@ public class SameFragment extends Fragment {
             Map.Entry<String, Integer> entry = iterator.next();
             String key = entry.getKey(); //获取key
             Integer value = entry.getValue(); //获取value
-            if (a_2.e(key)){
+            if (StringUtils.isNotEmpty(key)){
                 int intkey = Integer.valueOf(key);
                 // Source adids 45, 70 to 75 and 245 to 248 are all counted under header key "45",
                 // and 24 to 29 under "24". A non-numeric key makes Integer.valueOf throw
@@ -408,11 +413,11 @@ public class SameFragment extends Fragment {
                     key="24";
                 }
                 String adNmae = ShoppingDataManager.getAppNameByAdid(key);
-                if (a_2.e(adNmae)){
+                if (StringUtils.isNotEmpty(adNmae)){
                     SameHeaderBean headerBean;
                     // Only the header whose grouped key equals currentAdid starts selected, so
                     // currentAdid must hold the grouped form for a selection to show.
-                    if (a_2.c(currentAdid,key)) {
+                    if (StringUtils.equalsIgnoreCase(currentAdid,key)) {
                         headerBean = new SameHeaderBean(adNmae+"("+value+")",1,key);
                     }else {
                         headerBean = new SameHeaderBean(adNmae+"("+value+")",0,key);
@@ -429,12 +434,6 @@ public class SameFragment extends Fragment {
         });
     }
 
-    @NonNull
-    @Override
-    public w0.a_2 getDefaultViewModelCreationExtras() {
-        return w0.a_2.a_3.b;
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -446,7 +445,7 @@ public class SameFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView=inflater.inflate(R.layout.fragment_same,container,false);
         mcontext=getActivity();
-        uc.b_2.b().i(this);
+        EventBus.getDefault().register(this);
         initSubViews();
         return contentView;
     }
@@ -454,14 +453,14 @@ public class SameFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        uc.b_2.b().k(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * A filter change starts over: page 0, headers rebuilt from the new totals, and all lists
      * cleared before the request.
      */
-    @uc.j_2
+    @Subscribe
     public void sameRightFilterClick(SameRightSortEvent event){
         webSiteStr=event.webSites;
         orderBy=event.sortByTag;

@@ -3,6 +3,8 @@ package com.peldator.aliprice.Pages.ImageSearch;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,6 +51,10 @@ import com.peldator.aliprice.Utils.ScreenUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.BasePopupView;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.enums.PopupPosition;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
@@ -57,6 +63,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import okhttp3.Call;
 import okhttp3.Response;
 
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -166,12 +173,12 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
             String searchImageUrl = intent.getStringExtra("searchImageUrl");//远程url
             // A local path and a remote URL are both accepted. When both are present, the
             // downloaded bitmap replaces the decoded local one once it arrives.
-            if (tc.a_2.e(searchImagePath)) {
-                imageSearchMap = r9.g_2.i(new File(searchImagePath), 200, 200);
+            if (StringUtils.isNotEmpty(searchImagePath)) {
+                imageSearchMap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(new File(searchImagePath).getPath()), 200, 200);
                 if (imageSearchMap != null)
                     centerImageView.setImageBitmap(imageSearchMap);
             }
-            if (tc.a_2.e(searchImageUrl)) {
+            if (StringUtils.isNotEmpty(searchImageUrl)) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,6 +193,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void run() {
                                         centerImageView.setImageBitmap(bitmap);
+                                        uploadImage();//开始上传图片搜索
                                     }
                                 });
                             }
@@ -197,8 +205,8 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
             }
         }
         refreshLayout = findViewById(R.id.search_image_smart_refresh);
-        refreshLayout.setRefreshHeader(new y9.a_2(mcontext));
-        refreshLayout.setRefreshFooter(new z9.a_2(mcontext));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mcontext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mcontext));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -283,8 +291,8 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
 
         //1688lite刷新
         refreshLayout1688Lite = findViewById(R.id.search_image_smart_refresh1);
-        refreshLayout1688Lite.setRefreshHeader(new y9.a_2(mcontext));
-        refreshLayout1688Lite.setRefreshFooter(new z9.a_2(mcontext));
+        refreshLayout1688Lite.setRefreshHeader(new ClassicsHeader(mcontext));
+        refreshLayout1688Lite.setRefreshFooter(new ClassicsFooter(mcontext));
         refreshLayout1688Lite.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -352,33 +360,30 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         lite_1688_headerArray.add(defaultTextView);
         lite_1688_headerArray.add(saleTextView);
         lite_1688_headerArray.add(priceTextView);
+        // subTitleClicked ends in uploadImageOrRefreshData, which starts the search with a local
+        // picture; a remote picture is searched once its download has finished.
         subTitleClicked(siteTag);//跳到指定网站
-        loadingDialog.show();
-        // uploadImage does nothing while imageSearchMap is null, so a remote image still
-        // downloading is not uploaded here. subTitleClicked above also ends in
-        // uploadImageOrRefreshData, which has already started a search.
-        uploadImage();//开始上传图片搜索
     }
 
     private void openCategoryView() {
         BasePopupView categoryView = null;
-        m9.c_2 categoryPopInfo = null;
+        PopupInfo categoryPopInfo = null;
         // Read from SPUtils rather than the field. subTitleClicked writes both, so they hold the
         // same site.
         int siteTag = (int) SPUtils.get("imageSearchSite", 0);
         if (siteTag == 3) {
-            categoryPopInfo = new m9.c_2();
-            categoryPopInfo.s = true;
-            categoryPopInfo.b = Boolean.TRUE;
-            categoryPopInfo.l = n9.b_2.Right;//右边
+            categoryPopInfo = new PopupInfo();
+            categoryPopInfo.hasStatusBarShadow = true;
+            categoryPopInfo.isDismissOnTouchOutside = Boolean.TRUE;
+            categoryPopInfo.popupPosition = PopupPosition.Right;//右边
             // 1688 lite opens its filter list with the current filter; the other sites get the
             // server's category list and the search image.
             categoryView = new ImageSearch1688LiteRightFilterPopView(mcontext, filter1688Beans, filterFor1688Lite);
         } else {
-            categoryPopInfo = new m9.c_2();
-            categoryPopInfo.s = true;
-            categoryPopInfo.b = Boolean.TRUE;
-            categoryPopInfo.l = n9.b_2.Right;//右边
+            categoryPopInfo = new PopupInfo();
+            categoryPopInfo.hasStatusBarShadow = true;
+            categoryPopInfo.isDismissOnTouchOutside = Boolean.TRUE;
+            categoryPopInfo.popupPosition = PopupPosition.Right;//右边
             categoryView = new ImageSearchRightFilterPopView(mcontext, categoryArray, imageSearchMap);
         }
         categoryView.popupInfo = (categoryPopInfo);
@@ -386,42 +391,42 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openPriceView() {
-        m9.c_2 pricePopInfo = null;
+        PopupInfo pricePopInfo = null;
         // The pop view is built once and reused, so the same object is shown each time; only its
         // popup info is rebuilt.
         if (pricePopView == null) {
             pricePopView = new ImageSearch1688PricePopView(mcontext);
-            pricePopInfo = new m9.c_2();
-            pricePopInfo.s = true;
-            pricePopInfo.f = lite_1688_headerView;
-            pricePopInfo.l = n9.b_2.Bottom;
+            pricePopInfo = new PopupInfo();
+            pricePopInfo.hasStatusBarShadow = true;
+            pricePopInfo.atView = lite_1688_headerView;
+            pricePopInfo.popupPosition = PopupPosition.Bottom;
             pricePopView.popupInfo = (pricePopInfo);
             pricePopView.show();
         } else {
-            pricePopInfo = new m9.c_2();
-            pricePopInfo.s = true;
-            pricePopInfo.f = lite_1688_headerView;
-            pricePopInfo.l = n9.b_2.Bottom;
+            pricePopInfo = new PopupInfo();
+            pricePopInfo.hasStatusBarShadow = true;
+            pricePopInfo.atView = lite_1688_headerView;
+            pricePopInfo.popupPosition = PopupPosition.Bottom;
             pricePopView.popupInfo = (pricePopInfo);
             pricePopView.show();
         }
     }
 
     private void openSaleView() {
-        m9.c_2 salePopInfo = null;
+        PopupInfo salePopInfo = null;
         if (salePopView == null) {
             salePopView = new ImageSearch1688SalePopView(mcontext);
-            salePopInfo = new m9.c_2();
-            salePopInfo.s = true;
-            salePopInfo.f = lite_1688_headerView;
-            salePopInfo.l = n9.b_2.Bottom;
+            salePopInfo = new PopupInfo();
+            salePopInfo.hasStatusBarShadow = true;
+            salePopInfo.atView = lite_1688_headerView;
+            salePopInfo.popupPosition = PopupPosition.Bottom;
             salePopView.popupInfo = (salePopInfo);
             salePopView.show();
         } else {
-            salePopInfo = new m9.c_2();
-            salePopInfo.s = true;
-            salePopInfo.f = lite_1688_headerView;
-            salePopInfo.l = n9.b_2.Bottom;
+            salePopInfo = new PopupInfo();
+            salePopInfo.hasStatusBarShadow = true;
+            salePopInfo.atView = lite_1688_headerView;
+            salePopInfo.popupPosition = PopupPosition.Bottom;
             salePopView.popupInfo = (salePopInfo);
             salePopView.show();
         }
@@ -501,9 +506,9 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         // Shopee site, which defaults to "Shopee SG".
         if (tag == 1) {//shopee站需要选择平台
             BasePopupView shopeePopView = null;
-            m9.c_2 shopeePopInfo = new m9.c_2();
-            shopeePopInfo.f = titleView;
-            shopeePopInfo.l = n9.b_2.Bottom;
+            PopupInfo shopeePopInfo = new PopupInfo();
+            shopeePopInfo.atView = titleView;
+            shopeePopInfo.popupPosition = PopupPosition.Bottom;
             shopeePopView = new ShopeeSelectPopView(mcontext);
             shopeePopView.popupInfo = (shopeePopInfo);
             shopeePopView.show();
@@ -518,7 +523,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
             String imageBase64Str = FileUtil.bitmaptoString(imageSearchMap);
             // The image is sent as a data URI with a PNG base64 header, which is added here unless
             // the check on the string passes.
-            if (!tc.a_2.a(imageBase64Str, "data:image/png;base64")) {
+            if (!StringUtils.contains(imageBase64Str, "data:image/png;base64")) {
                 imageBase64Str = "data:image/png;base64," + imageBase64Str;
             }
             uploadImageEvent(imageBase64Str);
@@ -572,7 +577,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
                     // When the promotion link fails the check, the bare scheme is opened without a
                     // goto target.
                     String aliExpressUrl = "aliexpress://";
-                    if (tc.a_2.e(linkUrlModel.promotion_link)) {
+                    if (StringUtils.isNotEmpty(linkUrlModel.promotion_link)) {
                         aliExpressUrl = "aliexpress://".concat("goto?url=").concat(linkUrlModel.promotion_link);
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -673,7 +678,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
             // The entry whose cid equals currentCateid gets status 1 and all others get 0, so no
             // entry is marked when none matches. currentCateid must parse as an integer, since
             // Integer.parseInt throws NumberFormatException otherwise.
-            if (tc.a_2.e(currentCateid)) {//用服务器返回的当前品类ID
+            if (StringUtils.isNotEmpty(currentCateid)) {//用服务器返回的当前品类ID
                 for (int i = 0; i < categoryArray.size(); i++) {
                     ImageSearchCategoryBean itemBean_ = categoryArray.get(i);
                     if (itemBean_.cid == Integer.parseInt(currentCateid)) {
@@ -734,7 +739,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
             // 1688 lite pages start at 1 and the other sites start at 0. This path resets the page
             // only for 1688 lite; for other sites it sends whatever pageIndex holds.
             pageIndex = 1;//1688Lite初始1
-            if (tc.a_2.e(filterFor1688Lite)) {
+            if (StringUtils.isNotEmpty(filterFor1688Lite)) {
                 params.put("filter", filterFor1688Lite);
             }
         } else if (siteTag == 4) {
@@ -852,7 +857,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         // Every request path turns on this check of phashStr and uploadKey. When it passes, the
         // image is encoded and uploaded again through uploadImage; otherwise loadMoreData sends
         // the stored phash and uploadKey instead of the image.
-        if (tc.a_2.d(phashStr) && tc.a_2.d(uploadKey)) {
+        if (StringUtils.isEmpty(phashStr) && StringUtils.isEmpty(uploadKey)) {
             uploadImage();
         } else {
             dataArray.clear();
@@ -868,14 +873,14 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.show();
         // The filter is replaced only when the check on selectValue passes; otherwise the earlier
         // filter stays in effect.
-        if (tc.a_2.e(filterEvent.selectValue)) {
+        if (StringUtils.isNotEmpty(filterEvent.selectValue)) {
             filterFor1688Lite = filterEvent.selectValue;
         }
         // The page and the list are reset before either path runs; uploadImageEvent also resets
         // the 1688 lite page to 1.
         pageIndex = 1;
         dataArray_1688Lite.clear();
-        if (tc.a_2.d(phashStr) && tc.a_2.d(uploadKey)) {
+        if (StringUtils.isEmpty(phashStr) && StringUtils.isEmpty(uploadKey)) {
             uploadImage();
         } else {
             loadMoreData();
@@ -892,7 +897,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         // On the upload path, uploadImageEvent resets pageIndex for 1688 lite; only the
         // loadMoreData path resets it here.
         dataArray_1688Lite.clear();
-        if (tc.a_2.d(phashStr) && tc.a_2.d(uploadKey)) {
+        if (StringUtils.isEmpty(phashStr) && StringUtils.isEmpty(uploadKey)) {
             uploadImage();
         } else {
             pageIndex = 1;
@@ -906,7 +911,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         loadingDialog.show();
         saleTag_1688 = saleEvent.selectTag;//0为asc，1为desc
         dataArray_1688Lite.clear();
-        if (tc.a_2.d(phashStr) && tc.a_2.d(uploadKey)) {
+        if (StringUtils.isEmpty(phashStr) && StringUtils.isEmpty(uploadKey)) {
             uploadImage();
         } else {
             pageIndex = 1;
@@ -928,7 +933,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         }
         pageIndex = 0;
         dataArray.clear();
-        if (tc.a_2.d(phashStr) && tc.a_2.d(uploadKey)) {
+        if (StringUtils.isEmpty(phashStr) && StringUtils.isEmpty(uploadKey)) {
             uploadImage();
         } else {
             loadMoreData();
@@ -940,7 +945,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
     public void SearchForShopeeSelect(ImageSearchShopeeEvent shopeeEvent) {
         loadingDialog.show();
         dataArray.clear();
-        if (tc.a_2.d(phashStr) && tc.a_2.d(uploadKey)) {
+        if (StringUtils.isEmpty(phashStr) && StringUtils.isEmpty(uploadKey)) {
             uploadImage();
         } else {
             pageIndex = 0;
@@ -988,7 +993,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
                 params.put("priceMin", priceLow_1688);
                 params.put("priceMax", priceHigh_1688);
             }
-            if (tc.a_2.e(filterFor1688Lite)) {
+            if (StringUtils.isNotEmpty(filterFor1688Lite)) {
                 params.put("filter", filterFor1688Lite);
             }
         } else if (siteTag == 4) {
@@ -1003,13 +1008,13 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         params.put("cateid", "");
         params.put("phash", phashStr);
         params.put("uploadKey", uploadKey);
-        if (tc.a_2.e(lite_Taobao_cateId)) {
+        if (StringUtils.isNotEmpty(lite_Taobao_cateId)) {
             params.put("taobao_cateid", lite_Taobao_cateId);
         }
-        if (tc.a_2.e(lite_1688_cateId)) {
+        if (StringUtils.isNotEmpty(lite_1688_cateId)) {
             params.put("1688_cateid", lite_1688_cateId);
         }
-        if (tc.a_2.e(other_cateId)) {
+        if (StringUtils.isNotEmpty(other_cateId)) {
             params.put("cateid", other_cateId);
         }
         OkHttpClientUtil.getInstance().postDataAsync("Item/searchImageV2", params, new OkHttpClientUtil.MyNetCall() {
