@@ -35,6 +35,7 @@ import com.peldator.aliprice.Utils.ApiSingUtil;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -291,10 +292,10 @@ public class ProductDetailActivityTest {
         assertEquals("iTao(2)", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("User photos(3)", ((TextView) tabs.getChildAt(1)).getText().toString());
 
-        // The next pages hold no more reviews: nothing is shown twice.
+        // The next page is asked and answered; it holds no more reviews, so nothing is shown twice.
         SmartRefreshLayout itaoPages = (SmartRefreshLayout) itao.getParent();
         itaoPages.autoLoadMore();
-        await(() -> !itaoPages.isLoading());
+        await(() -> itaoPages.getState() == RefreshState.LoadFinish);
         assertEquals(2, itao.getAdapter().getCount());
 
         row(photos, 1).performClick();
