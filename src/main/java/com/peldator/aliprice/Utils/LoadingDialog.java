@@ -57,7 +57,7 @@ public class LoadingDialog extends Dialog {
         // dialog_iv_loading is assigned only in onCreate, so dismiss relies on the dialog having
         // been shown first.
         super.dismiss();
-        // 清除所有动画 (on the view's own thread: the network answers call dismiss on theirs)
+        // 清除所有动画 (on the view's thread: the screens dismiss from their network callbacks too)
         dialog_iv_loading.post(dialog_iv_loading::clearAnimation);
     }
 
