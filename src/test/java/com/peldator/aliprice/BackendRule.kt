@@ -1,5 +1,6 @@
 package com.peldator.aliprice
 
+import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import backend.Backend
@@ -9,6 +10,7 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import com.peldator.aliprice.app.ALiPrice
 import com.peldator.aliprice.http.ApiClient
 import com.peldator.aliprice.utils.SpUtils
+import org.greenrobot.eventbus.EventBus
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Files
@@ -24,6 +26,7 @@ class BackendRule : ExternalResource() {
         backend = Backend.start(0, Files.createTempDirectory("backend"))
         System.setProperty("aliprice.server", backend.url())
         SpUtils.clearSp()
+        ALiPrice.inst.getSharedPreferences("AliPrice", Context.MODE_PRIVATE).edit().clear().commit()
         ApiClient.cookieJars = PersistentCookieJar(SetCookieCache(), SharedPrefsCookiePersistor(ALiPrice.inst))
         ApiClient.cookieJars.clear()
     }
@@ -31,6 +34,10 @@ class BackendRule : ExternalResource() {
     override fun after() {
         System.clearProperty("aliprice.server")
         backend.stop()
+        // The default EventBus outlives the test's Application too: its screens' subscriptions and its main-thread
+        // poster, whose message the test's looper may drop, would reach into the next test. The next one gets a
+        // new bus, as a new process would.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until the view model has set the value (the request runs on another thread). */

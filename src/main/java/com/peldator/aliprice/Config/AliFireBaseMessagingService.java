@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Config;
 
 import android.app.Notification;
+import com.peldator.aliprice.Pages.Login.LoginActivity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -65,7 +66,7 @@ public class AliFireBaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("NotificationUrl", messageUrl);
             intent.putExtra("NotificationContent", body);
         }else if (intType == 3){
-            intent = new Intent().setClassName(this, "com.peldator.aliprice.Pages.Login.LoginActivity");
+            intent = new Intent(this, LoginActivity.class);
         }else if (intType == 4){
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(messageUrl));
         }

@@ -1,6 +1,9 @@
 package com.peldator.aliprice.Pages;
 
 import android.Manifest;
+import com.peldator.aliprice.Pages.Personal.PersonalActivity;
+import com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity;
+import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -331,7 +334,7 @@ public class MainActivity extends BaseActivity {
      * 跳转到个人设置页面
      */
     private void openPersonalSettingActivity() {
-        Intent personIntent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Personal.PersonalActivity");
+        Intent personIntent = new Intent(mcontext, PersonalActivity.class);
         startActivity(personIntent);
     }
 
@@ -349,7 +352,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onResult(ArrayList<LocalMedia> pictures) {
-                Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
+                Intent intent = new Intent(mcontext, ImageSearchActivity.class);
                 intent.putExtra("searchImagePath", "");
                 intent.putExtra("searchImageUrl", "");
                 startActivity(intent);
@@ -431,7 +434,7 @@ public class MainActivity extends BaseActivity {
                 GoogleEventUtils.addGoogleEventWithTag("10159", mcontext);
 
                 String path = itemData.getPath();
-                Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
+                Intent intent = new Intent(mcontext, ImageSearchActivity.class);
                 intent.putExtra("searchImagePath", path);
                 intent.putExtra("searchImageUrl", "");
                 startActivity(intent);
@@ -779,7 +782,7 @@ public class MainActivity extends BaseActivity {
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext,errorMessage);
         } else {
-            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
             Gson gson = new Gson();
             String itemInfoDataString = gson.toJson(itemBean);
             intent.putExtra("SearchBean", itemInfoDataString);

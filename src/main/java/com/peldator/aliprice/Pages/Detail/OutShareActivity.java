@@ -1,6 +1,8 @@
 package com.peldator.aliprice.Pages.Detail;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.Personal.PersonalActivity;
+import com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -114,7 +116,7 @@ public class OutShareActivity extends BaseActivity {
                     @Override
                     public void onResult(ArrayList<LocalMedia> result) {
 
-                        Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
+                        Intent intent = new Intent(mcontext, ImageSearchActivity.class);
                         // The selection result is ignored, and ImageSearchActivity is opened with
                         // both extras empty.
                         intent.putExtra("searchImagePath", "");
@@ -148,7 +150,7 @@ public class OutShareActivity extends BaseActivity {
                         // 结果回调
                         LocalMedia localMedia = result.get(0);
                         String path = localMedia.getPath();
-                        final Intent intent = new Intent().setClassName(OutShareActivity.this.mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
+                        final Intent intent = new Intent(OutShareActivity.this.mcontext, ImageSearchActivity.class);
                         intent.putExtra("searchImagePath", path);
                         intent.putExtra("searchImageUrl", "");
                         OutShareActivity.this.startActivity(intent);
@@ -313,7 +315,7 @@ public class OutShareActivity extends BaseActivity {
             CustomToastUtil.showToast(this.mcontext, errMsg);
         }
         else {
-            final Intent intent = new Intent().setClassName(OutShareActivity.this.mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            final Intent intent = new Intent(OutShareActivity.this.mcontext, ProductDetailActivity.class);
             intent.putExtra("SearchBean", new Gson().toJson(item));
             startActivity(intent);
         }
@@ -502,7 +504,7 @@ public class OutShareActivity extends BaseActivity {
     }
     
     private void openPersonalSettingActivity() {
-        Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Personal.PersonalActivity");
+        Intent intent = new Intent(mcontext, PersonalActivity.class);
         startActivity(intent);
     }
 

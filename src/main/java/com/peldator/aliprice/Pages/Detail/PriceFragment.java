@@ -1,6 +1,8 @@
 package com.peldator.aliprice.Pages.Detail;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.Personal.NotificationActivity;
+import com.peldator.aliprice.Pages.Login.LoginActivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -606,9 +608,9 @@ public class PriceFragment extends Fragment {
             // Logged-in users go to notifications; everyone else goes to login first.
             if (UserInfoUtil.checekIsLogin()) {
                 //登录了
-                intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Personal.NotificationActivity");
+                intent = new Intent(mcontext, NotificationActivity.class);
             } else {
-                intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Login.LoginActivity");
+                intent = new Intent(mcontext, LoginActivity.class);
             }
             startActivity(intent);
         } else {

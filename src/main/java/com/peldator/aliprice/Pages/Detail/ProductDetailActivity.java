@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Detail;
 
 import android.annotation.SuppressLint;
+import com.peldator.aliprice.Pages.History.SearchHistoryActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -786,7 +787,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     // 打开搜索历史记录列表界面
     private void openSearchHistoryListView() {
-        Intent intent = new Intent().setClassName(this, "com.peldator.aliprice.Pages.History.SearchHistoryActivity");
+        Intent intent = new Intent(this, SearchHistoryActivity.class);
         startActivity(intent);
     }
 

@@ -1,6 +1,8 @@
 package com.peldator.aliprice.Pages.History;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity;
+import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -168,7 +170,7 @@ public class SearchHistoryActivity extends BaseActivity {
                 LocalMedia image = result.get(0);
                 GoogleEventUtils.addGoogleEventWithTag("10159", mcontext);
                 String imagePath = image.getPath();
-                Intent searchIntent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.ImageSearch.ImageSearchActivity");
+                Intent searchIntent = new Intent(mcontext, ImageSearchActivity.class);
                 searchIntent.putExtra("searchImagePath", imagePath);
                 // The search uses the local path, so the remote image URL is left empty.
                 searchIntent.putExtra("searchImageUrl", "");
@@ -306,7 +308,7 @@ public class SearchHistoryActivity extends BaseActivity {
         if (searchItemBean == null) {
             CustomToastUtil.showToast(mcontext, errMsg);
         } else {
-            Intent detailIntent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            Intent detailIntent = new Intent(mcontext, ProductDetailActivity.class);
             Gson gson = new Gson();
             String jsonString = gson.toJson(searchItemBean);
             detailIntent.putExtra("SearchBean", jsonString);

@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Home;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class FavoriteDropFragment extends Fragment {
                         // Otherwise the held bean is recorded as recent and sent to the detail
                         // screen as JSON under "SearchBean".
                         RecentlyListUtil.saveOrUpdateData(bean);
-                        Intent intent = new Intent().setClassName(FavoriteDropFragment.this.getActivity(), "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+                        Intent intent = new Intent(FavoriteDropFragment.this.getActivity(), ProductDetailActivity.class);
                         intent.putExtra("SearchBean", new Gson().toJson(bean));
                         FavoriteDropFragment.this.startActivity(intent);
                     }
@@ -452,7 +453,7 @@ public class FavoriteDropFragment extends Fragment {
             CustomToastUtil.showToast(this.mcontext, errMsg);
         }
         else {
-            Intent intent = new Intent().setClassName(this.mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            Intent intent = new Intent(this.mcontext, ProductDetailActivity.class);
             intent.putExtra("SearchBean", new Gson().toJson(itemBean));
             this.startActivity(intent);
         }

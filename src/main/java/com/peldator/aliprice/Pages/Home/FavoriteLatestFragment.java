@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Home;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,7 +149,7 @@ public class FavoriteLatestFragment extends Fragment {
                         new SearchManagerView(mcontext, itemBean.real_url, "", "FavoriteLatestFragment");
                     } else {
                         RecentlyListUtil.saveOrUpdateData(itemBean);
-                        Intent intent = new Intent().setClassName(getActivity(), "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+                        Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                         String jsonString = new Gson().toJson(itemBean);
                         intent.putExtra("SearchBean", jsonString);
                         startActivity(intent);
@@ -350,7 +351,7 @@ public class FavoriteLatestFragment extends Fragment {
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext, errMsgString);
         } else {
-            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
             String jsonString = new Gson().toJson(itemBean);
             intent.putExtra("SearchBean", jsonString);
             startActivity(intent);

@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Home;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -190,7 +191,7 @@ public class FavoriteRiseFragment extends Fragment {
                         //不需要更新的话
                         //保存数据到最近浏览的列表
                         RecentlyListUtil.saveOrUpdateData(itemBean);
-                        Intent intent = new Intent().setClassName(getActivity(), "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+                        Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                         Gson gson = new Gson();
                         String jsonSearchItem = gson.toJson(itemBean);
                         // The detail screen receives the item as Gson JSON under "SearchBean", the
@@ -449,7 +450,7 @@ public class FavoriteRiseFragment extends Fragment {
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext,errorMessage);
         }else {
-            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
             Gson gson = new Gson();
             String jsonSearchItem = gson.toJson(itemBean);
             intent.putExtra("SearchBean", jsonSearchItem);

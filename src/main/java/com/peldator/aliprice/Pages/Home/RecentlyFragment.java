@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Home;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -114,7 +115,7 @@ public class RecentlyFragment extends Fragment {
                     //不需要更新的话
                     //保存数据到最近浏览的列表
                     RecentlyListUtil.saveOrUpdateData(itemBean);
-                    Intent intent = new Intent().setClassName(getActivity(), "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+                    Intent intent = new Intent(getActivity(), ProductDetailActivity.class);
                     Gson gson = new Gson();
                     String jsonSearchItem = gson.toJson(itemBean);
                     intent.putExtra("SearchBean", jsonSearchItem);
@@ -173,7 +174,7 @@ public class RecentlyFragment extends Fragment {
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext,errorMessage);
         }else {
-            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");
+            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
             Gson gson = new Gson();
             String jsonSearchItem = gson.toJson(itemBean);
             intent.putExtra("SearchBean", jsonSearchItem);

@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Login;
 
 import android.annotation.SuppressLint;
+import com.peldator.aliprice.Pages.MainActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -433,7 +434,7 @@ public class LoginActivity extends BaseActivity {
                         EventBus.getDefault().post(new LoginStatusChangeEvent(userInfo));
                         UserInfoUtil.storeUserInfoMessage(userInfo);
                         pushFCMTokenToService();
-                        Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
+                        Intent intent = new Intent(mcontext, MainActivity.class);
                         startActivity(intent);
                     } else {
                         CustomToastUtil.showToast(mcontext, b.errMsg);
@@ -465,7 +466,7 @@ public class LoginActivity extends BaseActivity {
                         EventBus.getDefault().post(new LoginStatusChangeEvent(userInfo));
                         UserInfoUtil.storeUserInfoMessage(userInfo);
                         pushFCMTokenToService();
-                        Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
+                        Intent intent = new Intent(mcontext, MainActivity.class);
                         startActivity(intent);
                     } else {
                         CustomToastUtil.showToast(mcontext, b.errMsg);

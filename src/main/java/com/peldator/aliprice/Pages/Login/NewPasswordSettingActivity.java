@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Login;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -240,7 +241,7 @@ public class NewPasswordSettingActivity extends BaseActivity {
                         if (NewPasswordSettingActivity.this.isFromeLoginPage) {
                             //登录页面调起
                             intent = new Intent();
-                            intent.setClassName(mcontext, "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
+                            intent.setClass(mcontext, MainActivity.class);
                         } else {
                             //其他页面调起
                             intent = new Intent(mcontext, PasswordChangeSuccessActivity.class);

@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Login;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class PasswordChangeSuccessActivity extends BaseActivity {
                 // Logged before navigating. This screen is not finished, so going back from
                 // MainActivity returns here; only the back arrow closes it.
                 GoogleEventUtils.addGoogleEventWithTag("10137",mcontext);
-                Intent intent = new Intent().setClassName(getApplication(), "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
+                Intent intent = new Intent(getApplication(), MainActivity.class);
                 PasswordChangeSuccessActivity.this.startActivity(intent);
             }
         });

@@ -1,6 +1,8 @@
 package com.peldator.aliprice.Pages.Login;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.MainActivity;
+import com.peldator.aliprice.Base.WebViewActivity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -128,7 +130,7 @@ public class SignUpActivity extends BaseActivity {
         MultiActionClickableSpan.OnTextClickedListener recommendListener = new MultiActionClickableSpan.OnTextClickedListener() {
             @Override
             public void onTextClicked(View view, MultiActionClickableSpan clickableSpan) {
-                Intent intent = new Intent().setClassName(getApplication(), "com.peldator.aliprice.Base.WebViewActivity");  // WebViewActivity.class once step 11 is built
+                Intent intent = new Intent(getApplication(), WebViewActivity.class);
                 // The stored language code falls back to "en" and is upper-cased for the query, so
                 // the default request ends in "language=EN".
                 String capitalizedLanguageCode = (String) SPUtils.get("languageCode", "en");
@@ -149,7 +151,7 @@ public class SignUpActivity extends BaseActivity {
         MultiActionClickableSpan.OnTextClickedListener privacylistener = new MultiActionClickableSpan.OnTextClickedListener() {
             @Override
             public void onTextClicked(View view, MultiActionClickableSpan clickableSpan) {
-                Intent intent = new Intent().setClassName(getApplication(), "com.peldator.aliprice.Base.WebViewActivity");  // WebViewActivity.class once step 11 is built
+                Intent intent = new Intent(getApplication(), WebViewActivity.class);
 
                 String capitalizedLanguageCode = (String) SPUtils.get("languageCode", "en");
                 String url = "https://index.pricesite.example/page.php?page=privacy_policy&language=";
@@ -441,7 +443,7 @@ public class SignUpActivity extends BaseActivity {
                         pushFCMTokenToService();
                         //注册成功后跳转至主页面
                         Intent intent = new Intent();
-                        intent.setClassName(mcontext, "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
+                        intent.setClass(mcontext, MainActivity.class);
                         startActivity(intent);
 
 

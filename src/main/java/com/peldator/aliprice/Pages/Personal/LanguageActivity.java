@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Personal;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -72,7 +73,7 @@ public class LanguageActivity extends BaseActivity {
                         // 更新Context的语言
                         LanguageConfig.updateLanguage(bean);
                         //跳转MainActivity，刷一遍App
-                        Intent intent = new Intent().setClassName(getApplication(), "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
+                        Intent intent = new Intent(getApplication(), MainActivity.class);
                         // NEW_TASK with CLEAR_TASK drops the existing back stack, so every screen
                         // is rebuilt in the new language. This activity is not finished here, and
                         // the loop still resets the other entries.

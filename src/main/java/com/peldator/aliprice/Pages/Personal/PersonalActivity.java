@@ -1,6 +1,8 @@
 package com.peldator.aliprice.Pages.Personal;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
+import com.peldator.aliprice.Base.NoNavigationWebActivity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -318,7 +320,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         if (itemBean == null) {
             CustomToastUtil.showToast(mcontext,errMsg);
         }else {
-            Intent intent = new Intent().setClassName(mcontext, "com.peldator.aliprice.Pages.Detail.ProductDetailActivity");  // ProductDetailActivity.class once step 12 is built
+            Intent intent = new Intent(mcontext, ProductDetailActivity.class);
             // The detail screen receives the item as JSON under the "SearchBean" extra.
             String json = new Gson().toJson(itemBean);
             intent.putExtra("SearchBean", json);
@@ -490,7 +492,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void openCustomWebView() {
-        Intent intent = new Intent().setClassName(this, "com.peldator.aliprice.Base.NoNavigationWebActivity");  // NoNavigationWebActivity.class once step 11 is built
+        Intent intent = new Intent(this, NoNavigationWebActivity.class);
         String language = (String) SPUtils.get("languageCode", "en");
         // The stored code is upper-cased for the query, so "en" is sent as language=EN.
         String aboutUsLink = "https://info.app-vendor.example/page.php?page=about_app&language=" + language.toUpperCase();

@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Personal;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +40,7 @@ public class SupportSuccessActivity extends BaseActivity {
             public void onClick(View view) {
                 GoogleEventUtils.addGoogleEventWithTag("10143",mContext);
                 Intent intent = new Intent();
-                intent.setClassName(getApplicationContext(), "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
+                intent.setClass(getApplicationContext(), MainActivity.class);
                 startActivity(intent);
             }
         });

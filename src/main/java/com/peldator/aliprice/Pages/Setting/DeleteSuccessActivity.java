@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Setting;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public class DeleteSuccessActivity extends BaseActivity {
                 // A plain intent with no flags, so MainActivity starts on top of the activities
                 // already on the back stack.
                 Intent i = new Intent();
-                i.setClassName(DeleteSuccessActivity.this, "com.peldator.aliprice.Pages.MainActivity");  // MainActivity.class once step 11 is built
+                i.setClass(DeleteSuccessActivity.this, MainActivity.class);
                 startActivity(i);
             }
         });
