@@ -237,7 +237,7 @@ public class ProductDetailActivityTest {
         assertEquals(17.5, favourite.get("drop_price").getAsDouble(), 0.001);
         assertEquals(25, favourite.get("rise_price").getAsDouble(), 0.001);
         assertEquals(6, favourite.get("last_time").getAsInt());
-        assertTrue(text(page, R.id.priceTrackerContentTextView), text(page, R.id.priceTrackerContentTextView).contains("< US $ 17.5"));
+        await(() -> text(page, R.id.priceTrackerContentTextView).contains("< US $ 17.5"));
 
         page.findViewById(R.id.bottom_favorite_button).performClick();
         assertEquals(page.getString(R.string.favorite_delete_tips), text(page, R.id.deleteContentText));
