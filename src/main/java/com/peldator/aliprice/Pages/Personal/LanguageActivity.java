@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Personal;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,12 +15,12 @@ import com.peldator.aliprice.Beans.LanguageBeans;
 import com.peldator.aliprice.Config.LanguageConfig;
 import com.peldator.aliprice.Config.LanguageEnum;
 import com.peldator.aliprice.Config.SPKeys;
-import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.SPUtils;
 
 import java.util.ArrayList;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Language list built from LanguageEnum, with the stored language marked by status 1. Choosing an
@@ -42,8 +43,8 @@ public class LanguageActivity extends BaseActivity {
         // Falls back to "en" when no language has been stored.
         String languageCode = (String) SPUtils.get(SPKeys.SP_DEFAULT_LANGUAGE_CODE, "en");
         for (LanguageEnum languageValues : LanguageEnum.values()) {
-            // Entries for which tc.a_2.c holds get status 1, all others 0.
-            if (tc.a_2.c(languageValues.languageCode,languageCode)) {
+            // Entries for which StringUtils.equalsIgnoreCase holds get status 1, all others 0.
+            if (StringUtils.equalsIgnoreCase(languageValues.languageCode,languageCode)) {
                 LanguageBeans languageBeans = new LanguageBeans(languageValues.displayName,
                         languageValues.englishName,languageValues.languageLogo,
                         languageValues.languageCode,languageValues.currencyUnit,1, languageValues.symbol);

@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Personal;
 
 import android.content.Context;
+import com.peldator.aliprice.Pages.MainActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peldator.aliprice.Base.BaseActivity;
-import com.peldator.aliprice.Pages.MainActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
 
