@@ -15,6 +15,8 @@ import com.twitter.sdk.android.core.Twitter
 import com.twitter.sdk.android.core.TwitterAuthConfig
 import com.twitter.sdk.android.core.TwitterConfig
 import com.vk.api.sdk.VK
+import com.example.myapp.MyEventBusIndex
+import org.greenrobot.eventbus.EventBus
 
 /**
  * inst is set only in onCreate; reading it earlier throws UninitializedPropertyAccessException.
@@ -39,6 +41,8 @@ class ALiPrice: MyApplication() {
         super.onCreate()
         // Set before the SDK setup below so that appContext and inst already work while it runs.
         inst = this
+        // The default bus takes its subscriber index once a process; a host that creates the Application again in the same process (the tests) keeps the first.
+        runCatching { EventBus.builder().addIndex(MyEventBusIndex()).installDefaultEventBus() }
         if (deBug) {
             SpiderMan.init(this)
         }
