@@ -1,0 +1,63 @@
+package com.peldator.aliprice
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.peldator.aliprice.utils.ViewClickDelay
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * The host's part in the screen tests: it runs the main looper (its clock moves 50 ms a step) while the app's worker
+ * threads answer, starts the activities the app starts, and taps as a user does, more than the app's half-second tap
+ * guard apart (the guard reads the real clock).
+ */
+object Host {
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("not within 10 s")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Starts the next activity the app started, which must be of this type. */
+    fun <T : Activity> next(type: Class<T>): T {
+        val app = RuntimeEnvironment.getApplication()
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    fun tap(view: View) {
+        ViewClickDelay.lastClickTime = 0
+        assertTrue(view.performClick())
+    }
+
+    /** The dialog on show that holds this view. */
+    fun dialogWith(id: Int): Dialog {
+        var dialog: Dialog? = null
+        until {
+            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+            dialog != null
+        }
+        return dialog!!
+    }
+
+    /** Whether a text on show in the activity holds this one. */
+    fun shows(activity: Activity, text: String): Boolean = shows(activity.window.decorView, text)
+
+    private fun shows(view: View, text: String): Boolean = view.isShown &&
+        ((view is TextView && view.text.contains(text)) ||
+            (view is ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) }))
+}
