@@ -20,6 +20,8 @@ import cc.shinichi.library.view.ImagePreviewActivity
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.Host.tap
+import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
 import com.peldator.aliprice.Utils.ApiSingUtil
 import com.peldator.aliprice.bean.Price
@@ -42,7 +44,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ProductPageTest {
@@ -50,15 +51,6 @@ class ProductPageTest {
     val server = BackendRule()
 
     private val earbuds = "https://www.aliexpress.com/item/1005004417360081.html"
-
-    private fun idleUntil(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        assertTrue(what, done())
-    }
 
     /** Starts the screen as the host does for an intent that its manifest entry takes. */
     private fun <A : Activity> host(intent: Intent, screen: Class<A>): A {
@@ -71,7 +63,7 @@ class ProductPageTest {
     private fun open(link: String): InsideJumpProductDetailsActivity {
         val page = host(Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shopcompare.example/item?url=" + Uri.encode(link))),
             InsideJumpProductDetailsActivity::class.java)
-        idleUntil("the product shows") { page.text(R.id.product_details_tv_title).isNotEmpty() }
+        until { page.text(R.id.product_details_tv_title).isNotEmpty() }
         return page
     }
 
@@ -85,19 +77,12 @@ class ProductPageTest {
     private fun Activity.chartPoints(): Int? =
         findViewById<LineChart>(R.id.product_details_fragment_price_chart)?.data?.dataSets?.get(0)?.entries?.size
 
-    /** A tap half a second after the last one: clickDelay swallows quicker taps, on the real clock. */
-    private fun tap(view: View) {
-        Thread.sleep(600)
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun aLinkShowsTheProductWithItsPriceAndChartAndGoesToTheRecentList() {
         val page = open(earbuds)
         assertEquals("TWS Wireless Bluetooth 5.3 Earbuds with Charging Case", page.text(R.id.product_details_tv_title))
         assertEquals("$18.99", page.text(R.id.product_details_tv_price))
-        idleUntil("the chart draws") { page.chartPoints() != null }
+        until { page.chartPoints() != null }
         assertEquals("MIN $18.99", page.text(R.id.product_details_fragment_price_tv_min_price))
 
         val recent = MainViewModel()
@@ -108,10 +93,10 @@ class ProductPageTest {
     @Test
     fun halfAYearShowsMorePoints() {
         val page = open(earbuds)
-        idleUntil("the chart draws") { page.chartPoints() != null }
+        until { page.chartPoints() != null }
         val threeMonths = page.chartPoints()!!
-        tap(page.findViewById(R.id.product_details_fragment_price_rb_half_a_year))
-        idleUntil("180 days load") { page.chartPoints()!! > threeMonths }
+        page.findViewById<View>(R.id.product_details_fragment_price_rb_half_a_year).performClick()
+        until { page.chartPoints()!! > threeMonths }
     }
 
     @Test
@@ -121,9 +106,9 @@ class ProductPageTest {
         server.await(register.userRegister)
 
         val page = open(earbuds)
-        idleUntil("the chart draws") { page.chartPoints() != null }
+        until { page.chartPoints() != null }
         tap(page.findViewById<CheckBox>(R.id.product_details_fragment_price_cb_collect))
-        idleUntil("the favourite is added") { ShadowToast.getTextOfLatestToast() == "Added to your favourites" }
+        until { ShadowToast.getTextOfLatestToast() == "Added to your favourites" }
 
         val main = MainViewModel()
         main.favorite(0, 8, "last")
@@ -135,18 +120,18 @@ class ProductPageTest {
         val page = open(earbuds)
         page.tab(1)
         val list = page.findViewById<RecyclerView>(R.id.fragment_same_recycler_view)
-        idleUntil("the same items show") { list.adapter!!.itemCount == 4 }
+        until { list.adapter!!.itemCount == 4 }
 
         tap(page.findViewById(R.id.fragment_same_iv_more))
         val sites = page.findViewById<ListView>(R.id.draw_search_result_list_view_web_site)
-        idleUntil("the sites show") { sites.adapter?.count == 7 }
+        until { sites.adapter?.count == 7 }
         // The drawer's rows as the list makes them (the small test screen shows only the first).
         fun site(name: String) = (0 until sites.adapter.count).map { sites.adapter.getView(it, null, sites)
             .findViewById<CheckBox>(R.id.item_same_drawer_right_web_site_checkbox) }.first { it.text == name }
         tap(site("AliExpress"))
         tap(site("Lazada"))
         tap(page.findViewById(R.id.draw_search_result_btn_right_ok))
-        idleUntil("only Lazada is left") { list.adapter!!.itemCount == 1 }
+        until { list.adapter!!.itemCount == 1 }
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         assertEquals("Lazada SG", list.getChildAt(0).findViewById<TextView>(R.id.item_same_shop_tv_lai_yuan).text)
@@ -157,7 +142,7 @@ class ProductPageTest {
         val page = open(earbuds)
         page.tab(3)
         val grid = page.findViewById<RecyclerView>(R.id.fragment_review_recycler_view)
-        idleUntil("the photo reviews show") { grid?.adapter?.itemCount == 3 }
+        until { grid?.adapter?.itemCount == 3 }
         val tabs = page.findViewById<TabLayout>(R.id.review_fragment_table_layout)
         assertEquals(listOf("Review photos(4)", "iTao(2)"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
 
@@ -171,7 +156,7 @@ class ProductPageTest {
         val pager = pagerIn(preview.window.decorView)!!
         assertEquals(3, pager.adapter!!.count)
         pager.currentItem = 2
-        idleUntil("no more reviews") { ShadowToast.getTextOfLatestToast() == "No data" }
+        until { ShadowToast.getTextOfLatestToast() == "No data" }
         assertEquals(3, grid.adapter!!.itemCount)
     }
 
@@ -180,7 +165,7 @@ class ProductPageTest {
         val page = open(earbuds)
         page.tab(2)
         val web = page.findViewById<WebView>(R.id.analysisWebView)
-        idleUntil("the page loads") { web != null && shadowOf(web).lastLoadedUrl != null }
+        until { web != null && shadowOf(web).lastLoadedUrl != null }
         assertTrue(shadowOf(web).lastLoadedUrl.contains("/shop/analysis.html?shop_id=910001&sku_id=1005004417360081"))
     }
 
@@ -189,7 +174,7 @@ class ProductPageTest {
         val share = Intent(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "US $17.50 | TWS Wireless Earbuds https://a.aliexpress.com/_9w8snlnftd")
         val page = host(share, OutJumpProductDetailsActivity::class.java)
-        idleUntil("the product shows") { page.text(R.id.product_details_tv_title).isNotEmpty() }
+        until { page.text(R.id.product_details_tv_title).isNotEmpty() }
         assertEquals("TWS Wireless Bluetooth 5.3 Earbuds with Charging Case", page.text(R.id.product_details_tv_title))
         assertEquals("$17.50", page.text(R.id.product_details_tv_price))
     }
@@ -199,7 +184,7 @@ class ProductPageTest {
         val share = Intent(Intent.ACTION_SEND).setType("text/plain")
             .putExtra(Intent.EXTRA_TEXT, "Look https://a.aliexpress.com/_9w8snlnftd")
         val page = host(share, OutJumpProductDetailsActivity::class.java)
-        idleUntil("the product shows") { page.text(R.id.product_details_tv_title).isNotEmpty() }
+        until { page.text(R.id.product_details_tv_title).isNotEmpty() }
         tap(page.findViewById(R.id.product_details_ll_share))
 
         val sent = shadowOf(page).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -231,20 +216,20 @@ class ProductPageTest {
         val page = open(earbuds)
         fun offer(): Dialog? = ShadowDialog.getShownDialogs().firstOrNull {
             it.findViewById<TextView>(R.id.dialog_public_notice_tv_message)?.text == "Look $watch" }
-        idleUntil("the link is offered") { offer() != null }
+        until { offer() != null }
         tap(offer()!!.findViewById(R.id.dialog_public_notice_tv_yes))
 
         val next = shadowOf(page).nextStartedActivity
         assertEquals(watch, next.getStringExtra("keyword"))
         val other = Robolectric.buildActivity(InsideJumpProductDetailsActivity::class.java, next).setup().get()
-        idleUntil("that product shows") { other.text(R.id.product_details_tv_title).isNotEmpty() }
+        until { other.text(R.id.product_details_tv_title).isNotEmpty() }
     }
 
     @Test
     fun anUnknownLinkShowsTheNotFoundMessage() {
         val page = host(Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shopcompare.example/item?url="
             + Uri.encode("https://www.aliexpress.com/item/42.html"))), InsideJumpProductDetailsActivity::class.java)
-        idleUntil("the message shows") { ShadowToast.getTextOfLatestToast() == "No data" }
+        until { ShadowToast.getTextOfLatestToast() == "No data" }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.product_details_include_empty).visibility)
     }
 

@@ -2,7 +2,6 @@ package com.peldator.aliprice.ui.search
 
 import android.app.Activity
 import android.content.ContentValues
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -10,10 +9,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.Host.tap
+import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
 import com.peldator.aliprice.adapter.SearchByImageRvAdapter
 import com.peldator.aliprice.bean.Item
-import com.peldator.aliprice.utils.ViewClickDelay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,27 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ImageSearchScreensTest {
     @get:Rule
     val server = BackendRule()
-
-    /** A tap after a pause: clickDelay reads the wall clock, which Robolectric's looper does not move. */
-    private fun tap(view: View) {
-        ViewClickDelay.lastClickTime = 0
-        view.performClick()
-    }
-
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        assertTrue("not reached within 10 s", done())
-    }
 
     private fun pick(list: ListView, label: String) {
         val position = (0 until list.adapter.count).first { list.adapter.getView(it, null, list).findViewByText(label) }

@@ -1,7 +1,6 @@
 package com.peldator.aliprice.ui.setting
 
 import android.app.Activity
-import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.webkit.WebView
@@ -9,6 +8,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.Host.tap
+import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
 import com.peldator.aliprice.bean.LoginInfoBean
 import com.peldator.aliprice.http.Code
@@ -16,7 +17,6 @@ import com.peldator.aliprice.ui.WebViewActivity
 import com.peldator.aliprice.ui.setting.viewmodel.LoginViewModel
 import com.peldator.aliprice.ui.setting.viewmodel.RegisterViewModel
 import com.peldator.aliprice.utils.SpUtils
-import com.peldator.aliprice.utils.ViewClickDelay
 import com.peldator.aliprice.view.MultiActionClickableSpan
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -34,21 +34,6 @@ import java.nio.file.Files
 class AccountScreensTest {
     @get:Rule
     val server = BackendRule()
-
-    /** A tap after a pause: clickDelay reads the wall clock, which Robolectric's looper does not move. */
-    private fun tap(view: View) {
-        ViewClickDelay.lastClickTime = 0
-        view.performClick()
-    }
-
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("not reached within 10 s", done())
-    }
 
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 

@@ -1,7 +1,6 @@
 package com.peldator.aliprice.ui.setting
 
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -12,10 +11,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.Host.tap
+import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
 import com.peldator.aliprice.bean.SortCurrencyBean
 import com.peldator.aliprice.utils.SpUtils
-import com.peldator.aliprice.utils.ViewClickDelay
 import com.peldator.aliprice.view.SideBarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,27 +27,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
     @get:Rule
     val server = BackendRule()
-
-    /** A tap after a pause: clickDelay reads the wall clock, which Robolectric's looper does not move. */
-    private fun tap(view: View) {
-        ViewClickDelay.lastClickTime = 0
-        view.performClick()
-    }
-
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        assertTrue("not reached within 10 s", done())
-    }
 
     private fun find(view: View, text: String): View? {
         if (view is TextView && view.text.toString() == text) return view
