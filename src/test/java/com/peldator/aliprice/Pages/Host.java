@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -140,21 +141,31 @@ public final class Host {
         return JsonParser.parseString(state).getAsJsonObject().getAsJsonArray("feedback");
     }
 
-    /** A call to the backend as the app makes it, with the app's cookies. */
-    public static BaseBean<UserInfoBean> member(String path, Map<String, Object> params) throws Exception {
+    /** Waits for the answer of a call, as the app's handlers receive it on OkHttp's thread. */
+    public static String answer(Consumer<OkHttpClientUtil.MyNetCall> call) throws Exception {
         CompletableFuture<String> body = new CompletableFuture<>();
-        OkHttpClientUtil.getInstance().postDataAsync(path, params, new OkHttpClientUtil.MyNetCall() {
+        call.accept(new OkHttpClientUtil.MyNetCall() {
             @Override
-            public void success(Call call, Response response) throws IOException {
+            public void success(Call c, Response response) throws IOException {
                 body.complete(response.body().string());
             }
 
             @Override
-            public void failed(Call call, IOException e) {
+            public void failed(Call c, IOException e) {
                 body.completeExceptionally(e);
             }
         });
-        return new Gson().fromJson(body.get(10, TimeUnit.SECONDS), new TypeToken<BaseBean<UserInfoBean>>() {
+        return body.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Posts to the backend as the Java screens do, with the app's cookies, and returns the answer. */
+    public static String post(String path, Map<String, Object> params) throws Exception {
+        return answer(cb -> OkHttpClientUtil.getInstance().postDataAsync(path, params, cb));
+    }
+
+    /** A call to the backend as the app makes it, with the app's cookies. */
+    public static BaseBean<UserInfoBean> member(String path, Map<String, Object> params) throws Exception {
+        return new Gson().fromJson(post(path, params), new TypeToken<BaseBean<UserInfoBean>>() {
         }.getType());
     }
 

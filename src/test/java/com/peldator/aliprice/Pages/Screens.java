@@ -13,9 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 import com.peldator.aliprice.Beans.BaseBean;
 import com.peldator.aliprice.Beans.UserInfoBean;
-import com.peldator.aliprice.Utils.ApiSingUtil;
-import com.peldator.aliprice.Utils.OkHttpClientUtil;
-import com.peldator.aliprice.Utils.UserInfoUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,16 +20,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import okhttp3.Call;
-import okhttp3.Response;
 
 /** What the tests of the Java screens share: the host's web view, a signed-in account, the backend's answers. */
 public final class Screens {
@@ -85,32 +76,12 @@ public final class Screens {
 
     /** Posts to the backend as the Java screens do and returns the answer. */
     public static BaseBean<JsonElement> call(String path, Map<String, Object> params) throws Exception {
-        CompletableFuture<String> body = new CompletableFuture<>();
-        OkHttpClientUtil.getInstance().postDataAsync(path, params, new OkHttpClientUtil.MyNetCall() {
-            @Override
-            public void success(Call call, Response response) throws IOException {
-                body.complete(response.body().string());
-            }
-
-            @Override
-            public void failed(Call call, IOException e) {
-                body.completeExceptionally(e);
-            }
-        });
-        return new Gson().fromJson(body.get(10, TimeUnit.SECONDS), new TypeToken<BaseBean<JsonElement>>() {}.getType());
+        return new Gson().fromJson(Host.post(path, params), new TypeToken<BaseBean<JsonElement>>() {}.getType());
     }
 
     /** Registers an account and signs it in as the Java login does: the session cookie and the stored user. */
     public static UserInfoBean signIn(String name) throws Exception {
-        HashMap<String, Object> account = new HashMap<>();
-        account.put("username", name);
-        account.put("email", name + "@mail.example");
-        account.put("password", ApiSingUtil.AesEncrypt("secret1"));
-        call("Member/regist", account);
-        account.remove("email");
-        UserInfoBean user = new Gson().fromJson(call("Member/login", account).data, UserInfoBean.class);
-        UserInfoUtil.storeUserInfoMessage(user);
-        return user;
+        return Host.account(name, name + "@mail.example", "secret1");
     }
 
     /** Adds a product to the signed-in account's favourites. */

@@ -9,10 +9,10 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.peldator.aliprice.Beans.AliExpressLinkBean;
 import com.peldator.aliprice.Beans.BaseBean;
 import com.peldator.aliprice.Beans.UserInfoBean;
+import com.peldator.aliprice.Pages.Host;
 import com.peldator.aliprice.http.ApiClient;
 
 import org.junit.After;
@@ -24,14 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import okhttp3.Call;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpClientUtilTest {
@@ -54,34 +48,9 @@ public class OkHttpClientUtilTest {
         backend.stop();
     }
 
-    /** Waits for the answer of a call, as the app's handlers receive it on OkHttp's thread. */
-    private static String answer(java.util.function.Consumer<OkHttpClientUtil.MyNetCall> call) throws Exception {
-        CompletableFuture<String> body = new CompletableFuture<>();
-        call.accept(new OkHttpClientUtil.MyNetCall() {
-            @Override
-            public void success(Call c, Response response) throws IOException {
-                body.complete(response.body().string());
-            }
-
-            @Override
-            public void failed(Call c, IOException e) {
-                body.completeExceptionally(e);
-            }
-        });
-        return body.get(10, TimeUnit.SECONDS);
-    }
-
-    private static BaseBean<UserInfoBean> member(String path, HashMap<String, Object> params) throws Exception {
-        String json = answer(cb -> OkHttpClientUtil.getInstance().postDataAsync(path, params, cb));
-        return new Gson().fromJson(json, new TypeToken<BaseBean<UserInfoBean>>() {}.getType());
-    }
-
     /** What LoginActivity does with the answer of Member/login. */
     private static BaseBean<UserInfoBean> login(String username, String password) throws Exception {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("username", username);
-        params.put("password", ApiSingUtil.AesEncrypt(password));
-        BaseBean<UserInfoBean> b = member("Member/login", params);
+        BaseBean<UserInfoBean> b = Host.login(username, password);
         if (b.code == 200) {
             UserInfoUtil.storeUserInfoMessage(b.data);
         }
@@ -90,43 +59,35 @@ public class OkHttpClientUtilTest {
 
     @Test
     public void aLoginStoresTheUserAndItsCookieIsResentOnTheNextCall() throws Exception {
-        HashMap<String, Object> account = new HashMap<>();
-        account.put("username", "ann");
-        account.put("email", "ann@mail.example");
-        account.put("password", ApiSingUtil.AesEncrypt("secret1"));
-        assertEquals(200, member("Member/regist", account).code);
-        ApiClient.INSTANCE.getCookieJars().clear();
-        assertEquals(1004, member("Member/getMember", null).code);
+        Host.account("ann", "ann@mail.example", "secret1");
+        Host.logOut();
+        assertEquals(1004, Host.member("Member/getMember", null).code);
 
         assertEquals(200, login("ann@mail.example", "secret1").code);
 
         assertTrue(UserInfoUtil.checekIsLogin());
         assertEquals("ann", UserInfoUtil.getUserInfo().username);
-        BaseBean<UserInfoBean> me = member("Member/getMember", null);
+        BaseBean<UserInfoBean> me = Host.member("Member/getMember", null);
         assertEquals(200, me.code);
         assertEquals("ann@mail.example", me.data.email);
     }
 
     @Test
     public void aWrongPasswordLogsNobodyIn() throws Exception {
-        HashMap<String, Object> account = new HashMap<>();
-        account.put("username", "bob");
-        account.put("email", "bob@mail.example");
-        account.put("password", ApiSingUtil.AesEncrypt("secret2"));
-        member("Member/regist", account);
-        ApiClient.INSTANCE.getCookieJars().clear();
+        Host.account("bob", "bob@mail.example", "secret2");
+        Host.logOut();
 
         BaseBean<UserInfoBean> b = login("bob", "secret3");
 
         assertNotEquals(200, b.code);
         assertFalse(b.errMsg.isEmpty());
         assertFalse(UserInfoUtil.checekIsLogin());
-        assertEquals(1004, member("Member/getMember", null).code);
+        assertEquals(1004, Host.member("Member/getMember", null).code);
     }
 
     @Test
     public void anAliExpressProductGetsItsAffiliateLink() throws Exception {
-        String json = answer(cb -> OkHttpClientUtil.getInstance()
+        String json = Host.answer(cb -> OkHttpClientUtil.getInstance()
                 .getAliExpressTrackerUrl("https://www.aliexpress.com/item/1005004417360081.html", cb));
 
         AliExpressLinkBean.resp_result_class result = new Gson().fromJson(json, AliExpressLinkBean.class)

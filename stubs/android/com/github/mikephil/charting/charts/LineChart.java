@@ -333,7 +333,7 @@ public class LineChart extends Chart {
             canvas.drawLine(left, y, right, y, paint);
         }
         if (marker != null) {
-            marker.refreshContent(highlighted, new Highlight(highlighted.getX(), highlighted.getY()));
+            marker.refreshContent(highlighted, new Highlight());
             MPPointF offset = marker.getOffsetForDrawingAtPoint(x, y);
             int save = canvas.save();
             canvas.translate(x + offset.x, y + offset.y);
@@ -360,7 +360,7 @@ public class LineChart extends Chart {
                 }
             }
             if (nearest != highlighted && selectedListener != null) {
-                selectedListener.onValueSelected(nearest, new Highlight(nearest.getX(), nearest.getY()));
+                selectedListener.onValueSelected(nearest, new Highlight());
             }
             if (nearest != highlighted) {
                 highlighted = nearest;

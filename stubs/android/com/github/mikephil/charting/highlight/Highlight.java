@@ -1,20 +1,5 @@
-// Stand-in for MPAndroidChart 3.0 (not served): the touched entry's values, handed to the marker.
+// Stand-in for MPAndroidChart 3.0 (not served): the touched entry's highlight, handed to the marker and the listener.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final float y;
-
-    public Highlight(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
 }

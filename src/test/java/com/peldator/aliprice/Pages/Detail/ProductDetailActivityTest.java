@@ -27,13 +27,10 @@ import com.google.gson.reflect.TypeToken;
 import com.peldator.aliprice.BackendRule;
 import com.peldator.aliprice.Beans.BaseBean;
 import com.peldator.aliprice.Beans.SearchItemBean;
-import com.peldator.aliprice.Beans.UserInfoBean;
 import com.peldator.aliprice.Events.SameRightSortEvent;
+import com.peldator.aliprice.Pages.Host;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Tools.ViewPagerLineChart;
-import com.peldator.aliprice.Utils.ApiSingUtil;
-import com.peldator.aliprice.Utils.OkHttpClientUtil;
-import com.peldator.aliprice.Utils.UserInfoUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -47,19 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cc.shinichi.library.ImagePreview;
 import cc.shinichi.library.view.ImagePreviewActivity;
-import okhttp3.Call;
-import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
@@ -83,28 +75,11 @@ public class ProductDetailActivityTest {
         opened.clear();
     }
 
-    /** The answer of a backend call, as the app's handlers receive it on OkHttp's thread. */
-    static String call(String path, HashMap<String, Object> params) throws Exception {
-        CompletableFuture<String> body = new CompletableFuture<>();
-        OkHttpClientUtil.getInstance().postDataAsync(path, params, new OkHttpClientUtil.MyNetCall() {
-            @Override
-            public void success(Call c, Response response) throws IOException {
-                body.complete(response.body().string());
-            }
-
-            @Override
-            public void failed(Call c, IOException e) {
-                body.completeExceptionally(e);
-            }
-        });
-        return body.get(10, TimeUnit.SECONDS);
-    }
-
     /** The product a shop link names, as the link lookup hands it to the screens. */
     static String searchBean(String link) throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("keyword", link);
-        BaseBean<SearchItemBean> found = new Gson().fromJson(call("Item/search", params),
+        BaseBean<SearchItemBean> found = new Gson().fromJson(Host.post("Item/search", params),
                 new TypeToken<BaseBean<SearchItemBean>>() {}.getType());
         return new Gson().toJson(found.data);
     }
@@ -192,7 +167,7 @@ public class ProductDetailActivityTest {
         params.put("sku_id", "1005004417360081");
         params.put("adid", "18");
         params.put("day", "90");
-        JsonArray days = JsonParser.parseString(call("Item/priceTracking", params)).getAsJsonObject().getAsJsonArray("data");
+        JsonArray days = JsonParser.parseString(Host.post("Item/priceTracking", params)).getAsJsonObject().getAsJsonArray("data");
 
         List<Entry> points = chart.getData().getDataSets().get(0).getEntries();
         assertEquals(days.size(), points.size());
@@ -212,13 +187,7 @@ public class ProductDetailActivityTest {
 
     @Test
     public void aPriceReminderAddsTheProductToTheFavouritesAndTheHeartRemovesIt() throws Exception {
-        HashMap<String, Object> account = new HashMap<>();
-        account.put("username", "ann");
-        account.put("email", "ann@mail.example");
-        account.put("password", ApiSingUtil.AesEncrypt("secret1"));
-        BaseBean<UserInfoBean> user = new Gson().fromJson(call("Member/regist", account),
-                new TypeToken<BaseBean<UserInfoBean>>() {}.getType());
-        UserInfoUtil.storeUserInfoMessage(user.data);
+        Host.account("ann", "ann@mail.example", "secret1");
         ProductDetailActivity page = open(EARBUDS);
         TextView heart = page.findViewById(R.id.bottom_favorite_button_title);
         assertEquals(page.getColor(R.color.color_999), heart.getCurrentTextColor());
@@ -247,7 +216,7 @@ public class ProductDetailActivityTest {
     }
 
     static JsonArray favourites() throws Exception {
-        JsonObject list = JsonParser.parseString(call("Favorite/getList", new HashMap<>())).getAsJsonObject();
+        JsonObject list = JsonParser.parseString(Host.post("Favorite/getList", new HashMap<>())).getAsJsonObject();
         return list.getAsJsonObject("data").getAsJsonArray("items");
     }
 
