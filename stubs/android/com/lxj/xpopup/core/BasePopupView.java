@@ -2,12 +2,15 @@
 // content (the subclass's getImplLayoutId(), inflated when the popup is made) on it. show() adds it to the
 // activity's content (or the whole window with the status-bar shadow) and runs onCreate() the first time;
 // a tap on the shade or the back key dismisses it, as its PopupInfo allows (dismissWith(task) runs a task
-// after). The content is held to the PopupInfo's maxWidth and maxHeight.
+// after). The content is held to the PopupInfo's maxWidth and maxHeight. show() and dismiss() may be called from
+// any thread: off the main thread they hand their work to it.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +86,10 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public BasePopupView show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::show);
+            return this;
+        }
         if (getParent() != null) {
             return this;
         }
@@ -104,7 +111,9 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public void dismiss() {
-        if (getParent() != null) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::dismiss);
+        } else if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
     }

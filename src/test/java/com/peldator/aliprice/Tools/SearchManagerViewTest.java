@@ -56,6 +56,13 @@ public class SearchManagerViewTest {
         };
     }
 
+    /** The web view in which the lookup follows its link. */
+    public static WebView webViewOf(SearchManagerView lookup) throws ReflectiveOperationException {
+        Field field = SearchManagerView.class.getDeclaredField("mWebView");
+        field.setAccessible(true);
+        return (WebView) field.get(lookup);
+    }
+
     @Test
     public void aShortShopLinkIsFollowedToItsProductWhichIsPostedAndRecorded() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -63,10 +70,7 @@ public class SearchManagerViewTest {
         EventBus.getDefault().register(screen);
         try {
             String link = "https://a.aliexpress.com/_" + Long.toString(1005004417360081L, 36);
-            SearchManagerView lookup = new SearchManagerView(activity, link, "", "MainActivity");
-            Field field = SearchManagerView.class.getDeclaredField("mWebView");
-            field.setAccessible(true);
-            WebView web = (WebView) field.get(lookup);
+            WebView web = webViewOf(new SearchManagerView(activity, link, "", "MainActivity"));
             assertEquals(link, shadowOf(web).getLastLoadedUrl());
 
             // The host follows the short link: the shop redirects to the product page, which the view lets the web

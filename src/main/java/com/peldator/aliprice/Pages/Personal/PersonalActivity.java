@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.peldator.aliprice.Base.BaseActivity;
-import com.peldator.aliprice.Base.MyApplication;
 import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Beans.UserInfoBean;
 import com.peldator.aliprice.Config.LanguageEnum;
@@ -31,6 +30,7 @@ import com.peldator.aliprice.Pages.Login.LoginActivity;
 import com.peldator.aliprice.Pages.Setting.SettingActivity;
 import com.peldator.aliprice.PopView.PriceHistoryPopView;
 import com.peldator.aliprice.R;
+import com.peldator.aliprice.http.ApiClient;
 import com.peldator.aliprice.Tools.SearchManagerView;
 import com.peldator.aliprice.Utils.CacheUtil;
 import com.peldator.aliprice.Utils.ClipBoardUtil;
@@ -42,9 +42,6 @@ import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.ScreenUtils;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 import com.peldator.aliprice.Utils.VersionUtil;
-import com.franmontiel.persistentcookiejar.PersistentCookieJar;
-import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
-import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.google.gson.Gson;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.CenterPopupView;
@@ -472,11 +469,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // stored info is cleared.
                         EventBus.getDefault().post(new LoginStatusChangeEvent(UserInfoUtil.getUserInfo()));
 
-                        // A new jar over the shared-preferences persistor. clear() removes both
+                        // The app's one jar, which every client sends from. clear() removes both
                         // its cache and the persisted cookies, so the next request goes out
                         // without the old session.
-                        PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(MyApplication.getAppContext()));
-                        cookieJar.clear();
+                        ApiClient.INSTANCE.getCookieJars().clear();
 
                         dismiss();
                         // Started directly rather than through loginResult, so onLoginResult does

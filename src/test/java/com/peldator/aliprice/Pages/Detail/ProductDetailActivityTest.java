@@ -30,6 +30,8 @@ import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Events.SameRightSortEvent;
 import com.peldator.aliprice.Pages.Host;
 import com.peldator.aliprice.R;
+import com.peldator.aliprice.Tools.SearchManagerView;
+import com.peldator.aliprice.Tools.SearchManagerViewTest;
 import com.peldator.aliprice.Tools.ViewPagerLineChart;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -239,6 +241,16 @@ public class ProductDetailActivityTest {
         await(() -> sites.getAdapter().getItemCount() == 2 && items.getAdapter().getItemCount() == 2);
         assertEquals(List.of("AliExpress(2)", "Lazada(1)"), rows(sites, R.id.sameHeaderItemTextView));
         assertEquals(List.of("US $ 28.99", "US $ 18.99"), rows(items, R.id.itemPriceTextView));
+    }
+
+    @Test
+    public void aCopiedLinkThatIsNoProductIsAnsweredWithAMessageOnThePage() throws Exception {
+        ProductDetailActivity page = open(EARBUDS);
+        // Looked up as the copied-link offer's Yes button looks it up; the answer comes on OkHttp's thread.
+        String link = "https://www.aliexpress.com/item/42.html";
+        WebView web = SearchManagerViewTest.webViewOf(new SearchManagerView(page, link, "", "ProductDetailActivity"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, link);
+        await(() -> page.getString(R.string.record_moment).equals(Host.toast(page)));
     }
 
     @Test

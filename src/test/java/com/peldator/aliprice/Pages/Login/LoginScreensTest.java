@@ -30,7 +30,7 @@ public class LoginScreensTest {
     public BackendRule backend = new BackendRule();
 
     @Test
-    public void aNameAndPasswordLogInAndAnEmptyFieldKeepsTheButtonOff() throws Exception {
+    public void aNameAndPasswordLogInAWrongPasswordIsToldAndAnEmptyFieldKeepsTheButtonOff() throws Exception {
         Host.account("ann", "ann@mail.example", "secret1");
         Host.logOut();
         LoginActivity login = Host.start(LoginActivity.class);
@@ -43,6 +43,11 @@ public class LoginScreensTest {
         Host.type(login, R.id.login_et_username, "");
         assertFalse(button.isEnabled());
         Host.type(login, R.id.login_et_username, "ann@mail.example");
+        Host.type(login, R.id.login_et_password, "secret2");
+        Host.click(login, R.id.login_tv_login);
+        Host.await(() -> "Wrong user name or password".equals(Host.toast(login)));
+
+        Host.type(login, R.id.login_et_password, "secret1");
         Host.click(login, R.id.login_tv_login);
 
         assertEquals(MAIN, Host.screenOf(Host.next(login)));

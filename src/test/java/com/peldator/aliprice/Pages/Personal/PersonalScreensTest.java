@@ -99,7 +99,7 @@ public class PersonalScreensTest {
     }
 
     @Test
-    public void signingOutForgetsTheUserAndItsCookies() throws Exception {
+    public void signingOutForgetsTheUserAndItsCookiesAndTheUserLogsInAgain() throws Exception {
         Host.account("lee", "lee@mail.example", "secret1");
         PersonalActivity personal = Host.start(PersonalActivity.class);
         assertEquals("lee", text(personal, R.id.setting_tv_username));
@@ -112,6 +112,14 @@ public class PersonalScreensTest {
         assertEquals(personal.getString(R.string.login_register_caps), text(personal, R.id.setting_tv_username));
         assertEquals(personal.getString(R.string.login_register), text(personal, R.id.signOutTitle));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("CookiePersistence", Context.MODE_PRIVATE).getAll().isEmpty());
-        assertEquals(LoginActivity.class.getName(), Host.screenOf(Host.next(personal)));
+        Intent next = Host.next(personal);
+        assertEquals(LoginActivity.class.getName(), Host.screenOf(next));
+
+        // Logged in again in the same process: the old session is not sent along.
+        LoginActivity login = Host.start(LoginActivity.class, next);
+        Host.type(login, R.id.login_et_username, "lee");
+        Host.type(login, R.id.login_et_password, "secret1");
+        Host.click(login, R.id.login_tv_login);
+        assertEquals("com.peldator.aliprice.Pages.MainActivity", Host.screenOf(Host.next(login)));
     }
 }

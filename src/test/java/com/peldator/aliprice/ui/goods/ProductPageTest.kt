@@ -34,6 +34,7 @@ import com.peldator.aliprice.ui.search.MultiImageSelectorActivity
 import com.peldator.aliprice.ui.setting.viewmodel.RegisterViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -230,7 +231,8 @@ class ProductPageTest {
         val page = host(Intent(Intent.ACTION_VIEW, Uri.parse("https://m.shopcompare.example/item?url="
             + Uri.encode("https://www.aliexpress.com/item/42.html"))), InsideJumpProductDetailsActivity::class.java)
         until { ShadowToast.getTextOfLatestToast() == "No data" }
-        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.product_details_include_empty).visibility)
+        assertTrue(page.findViewById<View>(R.id.layout_product_details_tv_refresh).isShown)
+        assertFalse(page.findViewById<View>(R.id.product_details_tv_buy).isShown)
     }
 
     @Test

@@ -84,7 +84,7 @@ class ImageSearchScreensTest {
         tap(search.findViewById(R.id.include_tool_bar_image_iv_right))
         val sortBy = search.findViewById<ListView>(R.id.draw_search_result_list_view_sort_by)
         until { sortBy.adapter != null }
-        pick(sortBy, search.getString(R.string.price_hight))
+        pick(sortBy, "Price: low to high")
         tap(search.findViewById(R.id.draw_search_result_btn_right_ok))
         until { results(search).zipWithNext().all { (a, b) -> a.show_price.price <= b.show_price.price } }
 
