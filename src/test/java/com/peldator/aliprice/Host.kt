@@ -2,10 +2,17 @@ package com.peldator.aliprice
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentValues
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.peldator.aliprice.http.Api
 import com.peldator.aliprice.utils.ViewClickDelay
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -42,6 +51,32 @@ object Host {
     fun tap(view: View) {
         ViewClickDelay.lastClickTime = 0
         assertTrue(view.performClick())
+    }
+
+    /** Puts a copy of this picture into the gallery as a camera photo; returns its path there. */
+    fun galleryPicture(file: String): String {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, File(file).name)
+            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+            put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Camera")
+        })!!
+        val picture = resolver.query(row, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
+        File(file).copyTo(File(picture))
+        return picture
+    }
+
+    /** Taps the one gallery picture in the app's picture selector (the grid's first cell is the camera). */
+    fun pickThePicture(selector: Activity) {
+        val grid = selector.findViewById<RecyclerView>(R.id.multi_image_recycler_view)
+        until { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null }
+        tap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
+    }
+
+    /** Waits until the view shows the one-colour picture served at this address (needs the native graphics). */
+    fun showsPicture(view: ImageView, address: String) {
+        val colour = URL(Api.url(address)).openStream().use { BitmapFactory.decodeStream(it) }.getPixel(0, 0)
+        until { (view.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == colour }
     }
 
     /** The dialog on show that holds this view. */

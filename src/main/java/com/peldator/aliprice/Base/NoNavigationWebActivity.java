@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.peldator.aliprice.R;
+import com.peldator.aliprice.http.Api;
 
 /**
  * A web page shown with only a back button. The URL arrives in the "webUrl" intent extra.
@@ -51,7 +52,7 @@ public class NoNavigationWebActivity extends AppCompatActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDefaultFontSize(12);
         progressBar = findViewById(R.id.progressBar);
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(Api.INSTANCE.url(url));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

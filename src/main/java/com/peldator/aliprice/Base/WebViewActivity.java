@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.peldator.aliprice.R;
+import com.peldator.aliprice.http.Api;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -67,7 +68,7 @@ public class WebViewActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Loading is asynchronous, so a client set right after this still gets the page's
         // progress.
-        mWebView.loadUrl(webUrl);
+        mWebView.loadUrl(Api.INSTANCE.url(webUrl));
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -4,6 +4,10 @@ import com.peldator.aliprice.Base.MyApplication
 import android.content.Context
 import android.util.Log
 import androidx.multidex.MultiDex
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.peldator.aliprice.http.Api
 import com.peldator.aliprice.config.MultiLanguageConfig
 import com.peldator.aliprice.utils.SpUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -17,6 +21,8 @@ import com.twitter.sdk.android.core.TwitterConfig
 import com.vk.api.sdk.VK
 import com.example.myapp.MyEventBusIndex
 import org.greenrobot.eventbus.EventBus
+import okhttp3.OkHttpClient
+import java.io.InputStream
 
 /**
  * inst is set only in onCreate; reading it earlier throws UninitializedPropertyAccessException.
@@ -48,6 +54,9 @@ class ALiPrice: MyApplication() {
         }
         MultiLanguageConfig.init(this) // 多语言
         initSmartRefresh() // 下拉刷新配置
+        // Glide loads its pictures through the backend setting too.
+        Glide.get(this).registry.replace(GlideUrl::class.java, InputStream::class.java,
+            OkHttpUrlLoader.Factory(OkHttpClient.Builder().addInterceptor(Api.mapping).build()))
         VK.initialize(this)
         TwitterConfig.Builder(this) //配置 sdk
             .logger(DefaultLogger(Log.DEBUG))

@@ -2,6 +2,7 @@ package com.peldator.aliprice.http
 
 import com.peldator.aliprice.Config.APIUtils
 import okhttp3.HttpUrl
+import okhttp3.Interceptor
 
 object Api {
     /**
@@ -27,4 +28,7 @@ object Api {
         }
         return server + "/" + url.host() + url.encodedPath() + (url.encodedQuery()?.let { "?$it" } ?: "")
     }
+
+    /** Sends each request of an OkHttp client to the address that [url] gives it. */
+    val mapping = Interceptor { it.proceed(it.request().newBuilder().url(url(it.request().url().toString())).build()) }
 }

@@ -44,7 +44,7 @@ object ApiClient {
                 .writeTimeout(5, TimeUnit.SECONDS)
                 .addInterceptor(AddCookiesInterceptor())
                 .addInterceptor(GetCookiesInterceptor())
-                .addInterceptor { it.proceed(it.request().newBuilder().url(Api.url(it.request().url().toString())).build()) }
+                .addInterceptor(Api.mapping)
                 .build()
             return Retrofit.Builder()
                 .baseUrl("https://api.price-tracker.example/")
@@ -69,7 +69,7 @@ object ApiClient {
                 .writeTimeout(20, TimeUnit.SECONDS)
                 .addInterceptor(AddCookiesInterceptor())
                 .addInterceptor(GetCookiesInterceptor())
-                .addInterceptor { it.proceed(it.request().newBuilder().url(Api.url(it.request().url().toString())).build()) }
+                .addInterceptor(Api.mapping)
                 .build()
             return Retrofit.Builder()
                 .baseUrl("https://api.price-tracker.example/")

@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.peldator.aliprice.R
 import com.peldator.aliprice.app.AppManageHelper
 import com.peldator.aliprice.base.BaseActivity
+import com.peldator.aliprice.http.Api
 import com.peldator.aliprice.utils.clickDelay
 
 /**
@@ -45,7 +46,7 @@ class WebViewActivity : BaseActivity(){
         val url = intent.getStringExtra("url")
         val title = intent.getStringExtra("title")
         val webview = findViewById<WebView>(R.id.web_view)
-        webview.loadUrl(url)
+        webview.loadUrl(url?.let(Api::url))
         // A missing or empty title hides the whole toolbar; any other title is shown in it.
         if (title.isNullOrEmpty()) findViewById<View>(R.id.web_view_tool_bar).visibility = View.GONE
         else {
@@ -63,7 +64,7 @@ class WebViewActivity : BaseActivity(){
             // Returning true after loading the link into this same view keeps every navigation
             // inside the page rather than handing it to another app.
             override fun shouldOverrideUrlLoading(webView: WebView, s: String): Boolean {
-                findViewById<WebView>(R.id.web_view).loadUrl(s)
+                findViewById<WebView>(R.id.web_view).loadUrl(Api.url(s))
                 return true
             }
         }

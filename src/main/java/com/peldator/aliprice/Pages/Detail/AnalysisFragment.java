@@ -18,6 +18,7 @@ import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.CustomToastUtil;
 import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
+import com.peldator.aliprice.http.Api;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -74,7 +75,7 @@ public class AnalysisFragment extends Fragment {
                             String url = (String) baseBean.data;
                             emptyView.setVisibility(View.GONE);
                             mWebView.setVisibility(View.VISIBLE);
-                            mWebView.loadUrl(url);
+                            mWebView.loadUrl(Api.INSTANCE.url(url));
                         }
                     });
                 } else {

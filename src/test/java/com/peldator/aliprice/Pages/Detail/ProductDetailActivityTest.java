@@ -246,7 +246,7 @@ public class ProductDetailActivityTest {
         ProductDetailActivity page = open(EARBUDS);
         WebView web = page.findViewById(R.id.analysisWebView);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals("https://index.price-tracker.example/shop/analysis.html?shop_id=910001&sku_id=1005004417360081&currency=USD",
+        assertEquals(backend.backend.url() + "/index.price-tracker.example/shop/analysis.html?shop_id=910001&sku_id=1005004417360081&currency=USD",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.emptyView).getVisibility());
     }

@@ -20,6 +20,7 @@ import cc.shinichi.library.view.ImagePreviewActivity
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.Host.showsPicture
 import com.peldator.aliprice.Host.tap
 import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -78,9 +80,11 @@ class ProductPageTest {
         findViewById<LineChart>(R.id.product_details_fragment_price_chart)?.data?.dataSets?.get(0)?.entries?.size
 
     @Test
-    fun aLinkShowsTheProductWithItsPriceAndChartAndGoesToTheRecentList() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aLinkShowsTheProductWithItsPictureItsPriceAndChartAndGoesToTheRecentList() {
         val page = open(earbuds)
         assertEquals("TWS Wireless Bluetooth 5.3 Earbuds with Charging Case", page.text(R.id.product_details_tv_title))
+        showsPicture(page.findViewById(R.id.product_details_iv_head), "https://index.price-tracker.example/pictures/1005004417360081.png")
         assertEquals("$18.99", page.text(R.id.product_details_tv_price))
         until { page.chartPoints() != null }
         assertEquals("MIN $18.99", page.text(R.id.product_details_fragment_price_tv_min_price))

@@ -1,14 +1,14 @@
 package com.peldator.aliprice.ui.search
 
 import android.app.Activity
-import android.content.ContentValues
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.Host.galleryPicture
+import com.peldator.aliprice.Host.pickThePicture
 import com.peldator.aliprice.Host.tap
 import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
@@ -21,9 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ImageSearchScreensTest {
@@ -44,19 +42,9 @@ class ImageSearchScreensTest {
 
     /** A gallery picture of the catalogue's watch, picked in the selector, searched in the watches category. */
     private fun searchTheWatchPicture(): Activity {
-        val resolver = RuntimeEnvironment.getApplication().contentResolver
-        val row = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
-            put(MediaStore.Images.Media.DISPLAY_NAME, "watch.png")
-            put(MediaStore.Images.Media.MIME_TYPE, "image/png")
-            put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/Camera")
-        })!!
-        val picture = resolver.query(row, arrayOf(MediaStore.Images.Media.DATA), null, null, null)!!.use { it.moveToFirst(); it.getString(0) }
-        File("stubs/server/data/pictures/1005003987654321.png").copyTo(File(picture))
-
+        val picture = galleryPicture("stubs/server/data/pictures/1005003987654321.png")
         val selector = Robolectric.buildActivity(MultiImageSelectorActivity::class.java).setup().get()
-        val grid = selector.findViewById<RecyclerView>(R.id.multi_image_recycler_view)
-        until { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null }
-        tap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
+        pickThePicture(selector)
         val intent = shadowOf(selector).nextStartedActivity
         assertEquals(picture, intent.getStringExtra("pictPath"))
 

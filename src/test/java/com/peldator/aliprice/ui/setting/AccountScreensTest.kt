@@ -1,5 +1,6 @@
 package com.peldator.aliprice.ui.setting
 
+import android.Manifest
 import android.app.Activity
 import android.text.Spanned
 import android.view.View
@@ -8,12 +9,16 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.Host.galleryPicture
+import com.peldator.aliprice.Host.pickThePicture
+import com.peldator.aliprice.Host.showsPicture
 import com.peldator.aliprice.Host.tap
 import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
 import com.peldator.aliprice.bean.LoginInfoBean
 import com.peldator.aliprice.http.Code
 import com.peldator.aliprice.ui.WebViewActivity
+import com.peldator.aliprice.ui.search.MultiImageSelectorActivity
 import com.peldator.aliprice.ui.setting.viewmodel.LoginViewModel
 import com.peldator.aliprice.ui.setting.viewmodel.RegisterViewModel
 import com.peldator.aliprice.utils.SpUtils
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,10 +52,13 @@ class AccountScreensTest {
 
     private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
 
+    /** Signs up and keeps the account as the register screen does. */
     private fun registered(name: String, email: String, password: String) {
         val vm = RegisterViewModel()
         vm.userRegister(name, email, password)
-        assertEquals(Code.SUCCESS.mCode, server.await(vm.userRegister).code)
+        val answer = server.await(vm.userRegister)
+        assertEquals(Code.SUCCESS.mCode, answer.code)
+        SpUtils.putValue("userInfo", Gson().toJson(answer.data))
     }
 
     private fun storedUser() = Gson().fromJson(SpUtils.value("userInfo", "") as String, LoginInfoBean::class.java)
@@ -147,9 +156,18 @@ class AccountScreensTest {
     }
 
     @Test
-    fun changeThePasswordFromTheProfile() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun changeTheAvatarAndThePasswordFromTheProfile() {
         registered("gus", "gus@example.com", "secret1")
         val person = Robolectric.buildActivity(PersonInfoActivity::class.java).setup().get()
+        galleryPicture("stubs/server/data/pictures/1005003987654321.png")
+        shadowOf(person.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        tap(person.findViewById(R.id.person_rl_change_avatar))
+        val selector = next(person, MultiImageSelectorActivity::class.java)
+        pickThePicture(selector)
+        until { selector.isFinishing }
+        showsPicture(person.findViewById(R.id.person_iv_avatar), storedUser().profilepicture)
+
         tap(person.findViewById(R.id.person_rl_change_password))
         val change = next(person, ChangePasswordActivity::class.java)
         type(change, R.id.change_pwd_et_password, "secret1")
