@@ -360,6 +360,8 @@ public class PriceFragment extends Fragment {
             itemBean = parser.fromJson(stringExtra, type);
         }
 
+        contentView.findViewById(R.id.product_details_fragment_price_ll_min_price).setVisibility(View.GONE);
+        contentView.findViewById(R.id.product_details_fragment_price_cb_collect).setVisibility(View.GONE);
         pcImage = contentView.findViewById(R.id.pcImage);
         phoneImage = contentView.findViewById(R.id.phoneImage);
         pcValue = contentView.findViewById(R.id.pcValue);

@@ -80,6 +80,7 @@ public class ReviewItaoFragment extends Fragment {
             Type type = new TypeToken<SearchItemBean>(){}.getType();
             itemBean = gson.fromJson(beanString,type);
         }
+        contentView.findViewById(R.id.fragment_itao_fl_content).setVisibility(View.GONE);
         refreshLayout = contentView.findViewById(R.id.fragment_review_smart_refresh);
         ClassicsFooter footerCreator = new ClassicsFooter(mcontext);
         refreshLayout.setRefreshFooter(footerCreator);

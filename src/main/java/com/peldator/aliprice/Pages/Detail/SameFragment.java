@@ -90,6 +90,7 @@ public class SameFragment extends Fragment {
         }
         // The sort choice is read from SPUtils and defaults to 0, meaning no ordering.
         orderBy=(int) SPUtils.get("sameFilterSortByOrder",0);
+        contentView.findViewById(R.id.fragment_same_fl_content).setVisibility(View.GONE);
         sameContentView=contentView.findViewById(R.id.sameContentView);
         emptyView=contentView.findViewById(R.id.emptyView);
         YLCircleImageView imageView=contentView.findViewById(R.id.emptyImageView);

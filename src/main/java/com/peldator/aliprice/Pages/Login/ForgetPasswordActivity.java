@@ -80,6 +80,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             }
         });
 
+        findViewById(R.id.forget_password_ll_find_pw).setVisibility(View.GONE);
         loadingAnim = AnimationUtils.loadAnimation(mcontext, R.anim.loading);
 
         emailET = findViewById(R.id.password_et_email);

@@ -81,6 +81,8 @@ public class CurrencyActivity extends BaseActivity {
 
         keys = new HashMap<>();
 
+        findViewById(R.id.currency_et_search).setVisibility(View.GONE);
+        findViewById(R.id.currency_rv_list).setVisibility(View.GONE);
         rvCity = findViewById(R.id.rv_city);
         slideBar = findViewById(R.id.slideBar);
 

@@ -178,6 +178,7 @@ public class SupportActivity extends BaseActivity{
                 finish();
             }
         });
+        findViewById(R.id.support_fl_content).setVisibility(View.GONE);
         messageEditText = findViewById(R.id.supportMessage);
         communicationEditText = findViewById(R.id.supportCommunication);
         Button addButton = findViewById(R.id.supportSendButton);

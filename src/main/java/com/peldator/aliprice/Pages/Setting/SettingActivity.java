@@ -259,7 +259,11 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
+        findViewById(R.id.setting_fl_setting).setVisibility(View.GONE);
+        findViewById(R.id.setting_rl_person).setVisibility(View.GONE);
+        findViewById(R.id.setting_sv_content).setVisibility(View.GONE);
         imageSetCell = findViewById(R.id.person_rl_change_avatar);
+        imageSetCell.setVisibility(View.VISIBLE);
         imageSetCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -316,6 +320,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
+        findViewById(R.id.setting_tv_deleteAccount).setVisibility(View.VISIBLE);
         findViewById(R.id.setting_tv_deleteAccount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,6 +55,7 @@ class PriceFragment : BaseFragment() {
 
     override fun initView() {
         product_details_fragment_price_cb_collect.isChecked = isFavorite
+        priceContentView.visibility = View.GONE
         loadingDialog.backGround()
         initLineChart()
     }

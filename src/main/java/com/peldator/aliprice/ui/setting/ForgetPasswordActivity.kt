@@ -31,6 +31,7 @@ class ForgetPasswordActivity : BaseActivity() {
 
     override fun initView() {
         include_tool_bar_tv_text_title.text = getString(R.string.forget_password)
+        password_ll_content.visibility = View.GONE
         forget_iv_loading.animation = anim
     }
 

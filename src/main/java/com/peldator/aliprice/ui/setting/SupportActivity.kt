@@ -43,6 +43,7 @@ class SupportActivity : BaseActivity() {
     override fun initView() {
         val tvTitle = findViewById<TextView>(R.id.include_tool_bar_tv_text_title)
         tvTitle.text = getString(R.string.support)
+        findViewById<LinearLayout>(R.id.supportContentView).visibility = View.GONE
     }
 
     override fun initData() {

@@ -2,6 +2,7 @@ package com.peldator.aliprice.Pages.Setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -143,7 +144,10 @@ public class SettingScreensTest {
     @Test
     public void deletingTheAccountIsAskedForAfterAConfirmation() throws Exception {
         UserInfoBean ivy = Host.account("ivy", "ivy@mail.example", "secret1");
-        DeleteAccountActivity delete = Host.start(DeleteAccountActivity.class);
+        SettingActivity setting = Host.start(SettingActivity.class);
+        assertTrue(setting.findViewById(R.id.setting_tv_deleteAccount).isShown());
+        Host.click(setting, R.id.setting_tv_deleteAccount);
+        DeleteAccountActivity delete = Host.start(DeleteAccountActivity.class, Host.next(setting));
         Host.click(delete, R.id.deleteAccountButton);
         Host.click(delete, R.id.yesButton);
 

@@ -20,6 +20,7 @@ import cc.shinichi.library.view.ImagePreviewActivity
 import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.tabs.TabLayout
 import com.peldator.aliprice.BackendRule
+import com.peldator.aliprice.Host.shows
 import com.peldator.aliprice.Host.tap
 import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
@@ -34,6 +35,7 @@ import com.peldator.aliprice.ui.search.MultiImageSelectorActivity
 import com.peldator.aliprice.ui.setting.viewmodel.RegisterViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -84,6 +86,7 @@ class ProductPageTest {
         assertEquals("$18.99", page.text(R.id.product_details_tv_price))
         until { page.chartPoints() != null }
         assertEquals("MIN $18.99", page.text(R.id.product_details_fragment_price_tv_min_price))
+        assertFalse(shows(page, "Expand") || shows(page, "Price alert"))
 
         val recent = MainViewModel()
         recent.allCacheGoods(page)

@@ -87,6 +87,7 @@ class SameFragment : BaseFragment() {
 
     override fun initView() {
         loadingDialog.backGround()
+        view?.findViewById<LinearLayout>(R.id.sameHeaderView)?.visibility = View.GONE
         // One divider instance is shared by both recycler views.
         val itemDecoration = DividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL)
         itemDecoration.setDrawable(
