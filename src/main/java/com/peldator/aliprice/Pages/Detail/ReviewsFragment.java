@@ -68,6 +68,8 @@ public class ReviewsFragment extends Fragment {
             Type type = new TypeToken<SearchItemBean>(){}.getType();
             itemBean = gson.fromJson(beanString,type);
         }
+        contentView.findViewById(R.id.review_fragment_table_layout).setVisibility(View.GONE);
+        contentView.findViewById(R.id.review_viewpager).setVisibility(View.GONE);
         reviewContentView = contentView.findViewById(R.id.reviewContentView);
         reviewEmptyView = contentView.findViewById(R.id.reviewEmptyView);
         Button emptyRefreshButton = contentView.findViewById(R.id.emptyRefreshButton);

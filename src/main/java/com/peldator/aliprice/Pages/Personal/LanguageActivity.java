@@ -56,6 +56,7 @@ public class LanguageActivity extends BaseActivity {
                 dataArray.add(languageBeans);
             }
         }
+        findViewById(R.id.language_recycler_view).setVisibility(View.GONE);
         ListView mListView = findViewById(R.id.language_list_view);
         final LanguageListAdapter mLanguageListAdapter = new LanguageListAdapter(mcontext,dataArray);
         mListView.setAdapter(mLanguageListAdapter);
