@@ -90,6 +90,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // getIntent returns the intent that started this activity, so the notification extras are

@@ -28,8 +28,10 @@ import com.peldator.aliprice.Utils.UserInfoUtil;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
@@ -101,6 +103,11 @@ public class PersonalScreensTest {
     @Test
     public void signingOutForgetsTheUserAndItsCookiesAndTheUserLogsInAgain() throws Exception {
         Host.account("lee", "lee@mail.example", "secret1");
+        // A personal screen left with its back arrow gets no later login event.
+        ActivityController<PersonalActivity> left = Robolectric.buildActivity(PersonalActivity.class).setup();
+        Host.click(left.get(), R.id.setting_iv_back);
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
         PersonalActivity personal = Host.start(PersonalActivity.class);
         assertEquals("lee", text(personal, R.id.setting_tv_username));
         assertEquals(personal.getString(R.string.sign_out), text(personal, R.id.signOutTitle));
