@@ -68,9 +68,10 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<FavoriteListViewHo
         holder.siteTextView.setText(ShoppingDataManager.getAppNameByAdid(fBean.adid));
         //设置shop
         if(!StringUtils.isNotEmpty(fBean.shop_name)){
-            // When StringUtils.isNotEmpty(shop_name) is false the grey dot is hidden. Shop text is set only in
-            // the visible branch.
+            // When StringUtils.isNotEmpty(shop_name) is false the grey dot is hidden and the shop text is
+            // cleared.
             holder.greyDotView.setVisibility(View.GONE);
+            holder.shopTextView.setText("");
         }else{
             holder.greyDotView.setVisibility(View.VISIBLE);
             holder.shopTextView.setText(fBean.shop_name);
