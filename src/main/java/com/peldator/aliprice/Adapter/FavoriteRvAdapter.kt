@@ -163,7 +163,8 @@ class FavoriteRvAdapter(
             view.findViewById<TextView>(R.id.favorite_item_shop_tv_old_price).visibility = View.GONE
         }
         // The first AdidBean whose adid matches supplies the source name. If none match, the
-        // source text is not set during this bind.
+        // source text is left empty.
+        view.findViewById<TextView>(R.id.favorite_item_shop_tv_lai_yuan).text = ""
         val adid = favoriteDatas[position].adid
         val iterator = adidBeans.iterator()
         while (iterator.hasNext()) {
