@@ -109,7 +109,8 @@ class RecentlyRvAdapter(
 
             findViewById<ImageView>(R.id.favorite_item_shop_price_up_down).visibility = View.GONE
             // The first matching AdidBean supplies the source label. If none matches, the text
-            // view keeps whatever it already held.
+            // view is left empty.
+            findViewById<TextView>(R.id.favorite_item_shop_tv_lai_yuan).text = ""
             val adid = cacheGoods[position].adid
             for (adidBean in adIdBeans) {
                 if (adidBean.adid == adid) {
