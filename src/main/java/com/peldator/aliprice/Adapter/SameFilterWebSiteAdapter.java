@@ -57,12 +57,13 @@ public class SameFilterWebSiteAdapter extends BaseExpandableListAdapter {
         }
 
         final SamePlatformListBean itemBean = dataArray.get(childPosition);
-        // The icon is looked up by adid. When no shopping data matches, the icon view is left as
-        // it is.
+        // The icon is looked up by adid. When no shopping data matches, the icon view is cleared.
         ShoppingDataBean shoppingDataBean = ShoppingDataManager.getShoppingDataByAdid(itemBean.adid);
         childrenViewhHolder.childTitleTv.setText(itemBean.name);
         if (shoppingDataBean != null) {
             childrenViewhHolder.childImage.setImageDrawable(mcontext.getDrawable(shoppingDataBean.shoppingIcon));
+        } else {
+            childrenViewhHolder.childImage.setImageDrawable(null);
         }
 
         // Only status 1 shows as checked here, unlike the sort-by list, where any nonzero status
