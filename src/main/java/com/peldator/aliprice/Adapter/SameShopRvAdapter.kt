@@ -95,7 +95,8 @@ class SameShopRvAdapter(
         //来源
         val adid = sameShop[position].adid
         // The first entry whose adid matches supplies the source name. If none matches, the label
-        // is left unchanged.
+        // is empty.
+        itemView.item_same_shop_tv_lai_yuan.text = ""
         for (adidBean in adidBeans) {
             if (adidBean.adid == adid) {
                 itemView.item_same_shop_tv_lai_yuan.text=adidBean.name
