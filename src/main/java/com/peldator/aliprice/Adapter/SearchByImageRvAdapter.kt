@@ -79,6 +79,7 @@ class SearchByImageRvAdapter(internal val sameShop:List<Item>,private val adidBe
         }
         itemView.findViewById<TextView>(R.id.item_same_shop_tv_price).text= CurrencyFromat.moneyFromat(sameShop[position].show_price.price.toString())
         val adid =sameShop[position].adid
+        itemView.findViewById<TextView>(R.id.item_same_shop_tv_lai_yuan).text=""
          // The first bean whose adid matches sets the label, and the scan stops there.
          for (bean in adidBeans) {
              if (bean.adid==adid){
