@@ -59,9 +59,11 @@ public class SettingListAdapter extends BaseAdapter {
         SettingListBean itemBean = dataArray.get(position);
         viewHolder.titleTextView.setText(itemBean.titleStr);
         // The value text is written only when StringUtils.isNotEmpty(valueStr) is true. Otherwise the value view
-        // keeps whatever text it already had.
+        // is cleared.
         if (StringUtils.isNotEmpty(itemBean.valueStr)) {
             viewHolder.valueTextView.setText(itemBean.valueStr);
+        } else {
+            viewHolder.valueTextView.setText("");
         }
         // itemClick is public and can also be set through setItemClick. Either way it must be
         // non-null before a row is tapped.
