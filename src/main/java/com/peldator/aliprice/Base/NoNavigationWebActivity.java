@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Base;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -38,7 +39,7 @@ public class NoNavigationWebActivity extends AppCompatActivity {
 
         mWebView = findViewById(R.id.customWebView);
         WebSettings webSettings = mWebView.getSettings();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
         // Pages cannot read local files or content providers.
