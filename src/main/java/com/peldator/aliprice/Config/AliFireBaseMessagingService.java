@@ -42,14 +42,20 @@ public class AliFireBaseMessagingService extends FirebaseMessagingService {
         Map<String, String> data = remoteMessage.getData();
         if (data!= null){
             // Payload keys are title, content, href, type and adId, and any missing key gives
-            // null. type must hold a decimal integer because Integer.valueOf parses it.
+            // null. A message whose type is no decimal integer is ignored.
             String title = (String) data.getOrDefault("title", null);
             String body = (String) data.getOrDefault("content", null);
             String url = (String) data.getOrDefault("href", null);
             String type = (String) data.getOrDefault("type", null);
             String adId = (String) data.getOrDefault("adId", null);
 
-            sendNotification(Integer.valueOf(type), adId, url, title, body);
+            int intType;
+            try {
+                intType = Integer.valueOf(type);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            sendNotification(intType, adId, url, title, body);
         }
 
 
