@@ -66,9 +66,9 @@ class MultiLanguageConfig private constructor(
             val locale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
             return locale.country
         } else {
-            // Once setConfiguration has run, this locale is Locale(code) with no country, so the
-            // result is an empty string.
-            val locale = context.resources.configuration.locale
+            // System resources are not changed by setConfiguration, so the country follows the
+            // device setting.
+            val locale = Resources.getSystem().configuration.locale
             return locale.country
         }
     }
