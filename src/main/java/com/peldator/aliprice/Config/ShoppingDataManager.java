@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Config;
 
-import com.peldator.aliprice.Base.MyApplication;
+import android.content.res.Resources;
+
 import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Beans.ShoppingDataBean;
 import com.peldator.aliprice.R;
@@ -179,9 +180,10 @@ public class ShoppingDataManager {
         Gson gson = new Gson();
 
         ArrayList<String> filterAppName;
-        // Locale.toString() gives the language and country joined by an underscore, e.g. "en_US".
-        // This whole string is what each branch below passes to StringUtils.equalsIgnoreCase.
-        String language_type = MyApplication.getAppContext().getResources().getConfiguration().locale.toString();
+        // The device's two-letter country code, e.g. "US": the app's own locale carries no country
+        // once a language is set. This code is what each branch below passes to
+        // StringUtils.equalsIgnoreCase.
+        String language_type = Resources.getSystem().getConfiguration().locale.getCountry();
         // Each list names platforms to hide, compared against shoppingName. Taobao is in every
         // list, including the fallback, so this method never returns the Taobao row. The branches
         // are tested in the order written, and the first one that passes picks the list.
@@ -538,7 +540,7 @@ public class ShoppingDataManager {
                     String mather = matcher.group();
                     int iIndex = mather.indexOf("i");
                     int sIndex = mather.indexOf("-s");
-                    String code = mather.substring(iIndex,sIndex);
+                    String code = mather.substring(iIndex + 1,sIndex);
                     if (StringUtils.isNotEmpty(code)){
                         id = code;
                         break;
@@ -563,15 +565,22 @@ public class ShoppingDataManager {
                     String match = matcher.group();
                     String[] array = match.split("/");
                     if (array.length > 0){
-                        id = array[0];
+                        id = array[array.length - 1];
                         break;
                     }
                 }
 
                 if (id != null){
 
-                    app_name = "shopee";
-                    sku_id = id;
+                    for (ShoppingDataBean data : getAllShoppingListData()){
+                        if (StringUtils.startsWithIgnoreCase(data.shoppingName,"shopee")){
+                            SearchItemBean shopeeItem = getSearchModelWithSkiId(id,data.shoppingName);
+                            if (shopeeItem != null){
+                                return shopeeItem;
+                            }
+                        }
+                    }
+                    return null;
                 }else{
 
                     return null;
@@ -587,7 +596,7 @@ public class ShoppingDataManager {
                     String match = matcher.group();
                     String[] array = match.split("-/");
                     if (array.length > 0){
-                        id = array[0];
+                        id = array[array.length - 1];
                         break;
                     }
                 }
@@ -610,7 +619,7 @@ public class ShoppingDataManager {
                     String mather = matcher.group();
                     int iIndex = mather.indexOf("i");
                     int sIndex = mather.indexOf("-s");
-                    String code = mather.substring(iIndex,sIndex);
+                    String code = mather.substring(iIndex + 1,sIndex);
                     if (StringUtils.isNotEmpty(code)){
                         id = code;
                         break;
@@ -634,7 +643,7 @@ public class ShoppingDataManager {
                     String mather = matcher.group();
                     int iIndex = mather.indexOf("id=");
                     int sIndex = mather.indexOf(".html");
-                    String code = mather.substring(iIndex,sIndex);
+                    String code = mather.substring(iIndex + "id=".length(),sIndex);
                     if (StringUtils.isNotEmpty(code)){
                         id = code;
                         break;
@@ -685,7 +694,7 @@ public class ShoppingDataManager {
                     String code = matcher.group();
                     String array[] = code.split("dp/");
                     if (array.length > 0){
-                        id = array[0];
+                        id = array[array.length - 1];
                         break;
                     }
                 }
@@ -703,7 +712,7 @@ public class ShoppingDataManager {
                 return null;
             }
 
-            // This is reached only from the aliexpress, shopee, ebay, alibaba and amazon branches,
+            // This is reached only from the aliexpress, ebay, alibaba and amazon branches,
             // each of which assigns both sku_id and app_name. Java's definite-assignment rule
             // needs every other path to return before this line, so a new branch must either set
             // both variables or return.

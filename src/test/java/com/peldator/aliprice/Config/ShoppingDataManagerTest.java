@@ -14,6 +14,7 @@ import com.peldator.aliprice.Utils.RecentlyListUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +49,16 @@ public class ShoppingDataManagerTest {
     }
 
     @Test
+    @Config(qualifiers = "en-rIN")
+    public void theDrawerFollowsTheDevicesCountry() {
+        ArrayList<String> names = new ArrayList<>();
+        for (ShoppingDataBean shop : ShoppingDataManager.getFilterShoppingListData()) {
+            names.add(shop.shoppingName);
+        }
+        assertEquals(Arrays.asList("AliExpress", "Alibaba", "1688", "Amazon", "ebay", "Walmart", "Banggood", "DHgate", "Flipkart", "Snapdeal"), names);
+    }
+
+    @Test
     public void aLinkFindsTheProductViewedWithinTheHour() {
         assertNull(ShoppingDataManager.getRecentlySearchModelByUrl("https://www.aliexpress.com/item/1005004417360081.html"));
         RecentlyListUtil.saveOrUpdateData(viewed("18", "1005004417360081", 60));
@@ -58,5 +69,16 @@ public class ShoppingDataManagerTest {
         assertFalse(RecentlyListUtil.isneedUpdate(found));
         assertNull(ShoppingDataManager.getRecentlySearchModelByUrl("https://www.ebay.com/itm/x-/285123456789"));
         assertTrue(RecentlyListUtil.isneedUpdate(RecentlyListUtil.getAllRecentlyData().get(0)));
+    }
+
+    @Test
+    public void eachShopsLinkFindsItsProduct() {
+        for (String[] viewed : new String[][]{{"140", "285123456789", "https://www.ebay.com/itm/x-/285123456789"},
+                {"45", "2233445566", "https://shopee.sg/product/112233/2233445566"},
+                {"24", "3344556677", "https://www.lazada.sg/products/x-i3344556677-s998877.html"},
+                {"23", "B07XJ8C8F5", "https://www.amazon.com/Some-Thing/dp/B07XJ8C8F5?th=1"}}) {
+            RecentlyListUtil.saveOrUpdateData(viewed(viewed[0], viewed[1], 60));
+            assertEquals(viewed[2], viewed[1], ShoppingDataManager.getRecentlySearchModelByUrl(viewed[2]).sku_id);
+        }
     }
 }
