@@ -1,6 +1,7 @@
 package com.peldator.aliprice.Pages.Detail;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,17 +80,27 @@ public class AnalysisFragment extends Fragment {
                         }
                     });
                 } else {
-                    CustomToastUtil.showToast(mcontext, baseBean.errMsg);
-                    emptyView.setVisibility(View.VISIBLE);
-                    mWebView.setVisibility(View.GONE);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomToastUtil.showToast(mcontext, baseBean.errMsg);
+                            emptyView.setVisibility(View.VISIBLE);
+                            mWebView.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
                 if (isRefresh && loadingDialog != null) loadingDialog.dismiss();
-                emptyView.setVisibility(View.VISIBLE);
-                mWebView.setVisibility(View.GONE);
+                emptyView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        emptyView.setVisibility(View.VISIBLE);
+                        mWebView.setVisibility(View.GONE);
+                    }
+                });
             }
         });
     }
@@ -106,10 +117,10 @@ public class AnalysisFragment extends Fragment {
         //WebView的设置信息
         mWebView = contentView.findViewById(R.id.analysisWebView);
         WebSettings webSettings = mWebView.getSettings();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mcontext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false); //设置js可以直接打开窗口，如window.open()。默认为false
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setAllowContentAccess(true);
         webSettings.setDomStorageEnabled(true);
         // Cached resources are used whenever present, even expired; the network is used only on a
