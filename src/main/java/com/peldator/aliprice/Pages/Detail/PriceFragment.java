@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.peldator.aliprice.Beans.AddFavoriteBean;
 import com.peldator.aliprice.Beans.BaseBean;
@@ -221,6 +222,9 @@ public class PriceFragment extends Fragment {
                 // so casting it back gives the index of the tapped bean. Any change to how entries
                 // are numbered must keep this mapping.
                 int index = (int) e.getX();
+                if (index < 0 || index >= chartLists.size()) {
+                    return;
+                }
                 PriceTrackBean checkedBean = chartLists.get(index); //获取点击的bean
                 chartLineClick(checkedBean);
             }
@@ -327,7 +331,11 @@ public class PriceFragment extends Fragment {
                         // initChartData touches views, so it is posted to the UI thread. When data
                         // is null, nothing is redrawn, but the loading dialog is already
                         // dismissed.
-                        getActivity().runOnUiThread(new Runnable() {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 //在主线程上干的事情
@@ -690,7 +698,7 @@ public class PriceFragment extends Fragment {
 
                 @Override
                 public void failed(Call call, IOException e) {
-
+                    CustomToastUtil.showToast(mcontext, e.getMessage());
                 }
             });
         }
