@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -121,10 +122,13 @@ public class ProductDetailActivity extends BaseActivity {
         String notificationUrl = intent.getStringExtra("NotificationUrl");
         String notificationTitle = intent.getStringExtra("NotificationContent");
 
-        // The same intent is read on every resume. "OpenMessageSearch" is set before the search
-        // starts, and the copy-link handlers set it back to false.
+        // The notification extras are removed once used, so a later resume does not search again.
+        // "OpenMessageSearch" is set before the search starts, and the copy-link handlers set it
+        // back to false.
         if (StringUtils.isNotEmpty(notificationUrl)) {
             SPUtils.put("OpenMessageSearch", true);
+            intent.removeExtra("NotificationUrl");
+            intent.removeExtra("NotificationContent");
             new SearchManagerView(ProductDetailActivity.this, notificationUrl, notificationTitle, "ProductDetailActivity");
         }
         this.checkPasteBoardHasUrl();
@@ -476,7 +480,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     private void popCopyLinkView(String urlString, String contentString) {
         PopupInfo popupView = new PopupInfo();
-        popupView.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupView.maxWidth = ScreenUtils.getScreenWidth(mcontext) - (int) mcontext.getResources().getDimension(R.dimen.dimen_30);
         popupView.maxHeight = (int) (mcontext.getResources().getDimension(R.dimen.dimen_146));
         popupView.isDismissOnTouchOutside = false;
         popupView.isDestroyOnDismiss = true;
@@ -496,12 +500,13 @@ public class ProductDetailActivity extends BaseActivity {
             SPUtils.put("isNeedAddToSearchHistoryList", true);
             loadingDialog.backGround();
             loadingDialog.show();
+        } else {
+            SPUtils.put("isNeedAddToSearchHistoryList", false);
         }
 
         // The clipboard is cleared whichever button was chosen. Otherwise the delayed check would
         // offer the same link again on the next resume.
         ClipBoardUtil.clearPasteBoard();
-        SPUtils.put("isNeedAddToSearchHistoryList", false);
         SPUtils.put("OpenMessageSearch", false);
     }
 
@@ -519,6 +524,10 @@ public class ProductDetailActivity extends BaseActivity {
         // Several screens open the copy-link popup. Only results tagged with this screen's name
         // are handled here, so the tag must stay identical to the one passed in popCopyLinkView.
         if (!StringUtils.equalsIgnoreCase(event.fromActivity, "ProductDetailActivity")) {
+            return;
+        }
+        // Stacked detail screens all receive this event; only the one in front handles it.
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             return;
         }
 
@@ -548,7 +557,7 @@ public class ProductDetailActivity extends BaseActivity {
             GoogleEventUtils.addGoogleEventWithTag("10036", mcontext);
 
             PopupInfo popupView = new PopupInfo();
-            popupView.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+            popupView.maxWidth = ScreenUtils.getScreenWidth(mcontext) - (int) mcontext.getResources().getDimension(R.dimen.dimen_30);
             popupView.maxHeight = (int) (mcontext.getResources().getDimension(R.dimen.dimen_110));
             popupView.isDismissOnTouchOutside = false;
             popupView.isDestroyOnDismiss = true;
@@ -736,8 +745,8 @@ public class ProductDetailActivity extends BaseActivity {
     private void buyButtonClickEvent() {
         loadingDialog.show();
 
-        // Only adid "18" or "90" issue a request here, and only those callbacks dismiss the dialog
-        // shown above.
+        // Only adid "18" or "90" issue a request here; other sites dismiss the dialog shown above
+        // and open itemBean.href directly.
         if (StringUtils.equalsIgnoreCase(itemBean.adid, "18") || StringUtils.equalsIgnoreCase(itemBean.adid, "90")) {
             // aliexpress
             OkHttpClientUtil.getInstance().getAliExpressTrackerUrl(itemBean.real_url, new OkHttpClientUtil.MyNetCall() {
@@ -779,9 +788,13 @@ public class ProductDetailActivity extends BaseActivity {
 
                     loadingDialog.dismiss();
                     Log.v(TAG, "2");
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemBean.href)));
                 }
             });
 
+        } else {
+            loadingDialog.dismiss();
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(itemBean.href)));
         }
     }
 
