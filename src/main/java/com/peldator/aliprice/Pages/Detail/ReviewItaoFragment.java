@@ -1,5 +1,6 @@
 package com.peldator.aliprice.Pages.Detail;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,6 +93,7 @@ public class ReviewItaoFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 dataArray.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 0;
                 getItaoData();
             }
@@ -126,7 +128,14 @@ public class ReviewItaoFragment extends Fragment {
         getItaoData();
     }
 
+    private void restorePage(int requestPage){
+        if(requestPage > 0 && pageIndex == requestPage){
+            pageIndex = requestPage - 1;
+        }
+    }
+
     private void getItaoData(){
+        final int requestPage = pageIndex;
         HashMap<String,Object> params = new HashMap<>();
         params.put("sku_id",itemBean.sku_id);
         params.put("adid",itemBean.adid);
@@ -147,25 +156,33 @@ public class ReviewItaoFragment extends Fragment {
                 // Only code 200 changes the list. Any other code leaves the rows as they were.
                 if(model.code == 200){
                     ReviewPhotoBean photoModel = model.data;
-                    ArrayList<ReviewPhotoListBean> itaoArray = photoModel.results;
-                    // A null or empty results list adds nothing, but the adapter is still
-                    // notified.
-                    if(itaoArray != null && itaoArray.size() > 0){
-                        dataArray.addAll(itaoArray);
+                    final ArrayList<ReviewPhotoListBean> itaoArray = photoModel.results;
+                    Activity activity = getActivity();
+                    if(activity == null){
+                        return;
                     }
                     // Adapter notifications are posted to the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A null or empty results list adds nothing, but the adapter is still
+                            // notified.
+                            if(itaoArray != null && itaoArray.size() > 0){
+                                dataArray.addAll(itaoArray);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
+                } else {
+                    restorePage(requestPage);
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
-
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                restorePage(requestPage);
             }
         });
     }
