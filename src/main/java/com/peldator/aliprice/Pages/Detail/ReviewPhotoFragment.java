@@ -102,6 +102,7 @@ public class ReviewPhotoFragment extends Fragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 dataArray.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 0;
                 // The refresh event is logged before the request, whatever the request's outcome.
                 GoogleEventUtils.addGoogleEventWithTag("10065",mcontext);
@@ -163,36 +164,47 @@ public class ReviewPhotoFragment extends Fragment {
                     // Otherwise sortInfoData is not called, so neither the grid nor the preview
                     // list changes.
                     if(photoModel.all_count > 0 && photoCount > 0){
-                        ArrayList<ReviewPhotoListBean> photoArray = photoModel.results;
-                        if(photoArray != null && photoArray.size() > 0){
-                            dataArray.addAll(photoArray);
-                        }
-                        sortInfoData();
+                        final ArrayList<ReviewPhotoListBean> photoArray = photoModel.results;
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(photoArray != null && photoArray.size() > 0){
+                                    dataArray.addAll(photoArray);
+                                }
+                                sortInfoData();
+                            }
+                        });
                     }
+                }else if(pageIndex > 0){
+                    pageIndex -= 1;
                 }
             }
 
             @Override
             public void failed(Call call, IOException e) {
-
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if (pageIndex > 0) {
+                            pageIndex -= 1;
+                        }
+                    }
+                });
             }
         });
     }
 
     /**
-     * The adapter notification is posted to the UI thread. The preview list is then rebuilt from
+     * The adapter is notified first, on the UI thread. The preview list is then rebuilt from
      * the whole of dataArray, not appended to, so its order and length match the grid. If
      * dataArray is empty, the previous imageInfos is kept.
      */
     private void sortInfoData(){
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                adapter.notifyDataSetChanged();
-            }
-        });
+        adapter.notifyDataSetChanged();
         if(dataArray.size() >0 ){
-            imageInfos = new ArrayList<>();
+            imageInfos.clear();
             for (ReviewPhotoListBean model:dataArray) {
                 ImageInfo imageinfo = new ImageInfo();
                 imageinfo.setOriginUrl(model.url);
