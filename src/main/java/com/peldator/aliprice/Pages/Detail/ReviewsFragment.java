@@ -110,7 +110,7 @@ public class ReviewsFragment extends Fragment {
             }
         }
 
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(),tabholder);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(),tabholder);
         ViewPager viewPager = contentView.findViewById(R.id.viewpager);
         // There are at most two tabs, so a limit of 5 keeps both pages alive and stops them
         // refetching when the user swipes back.
