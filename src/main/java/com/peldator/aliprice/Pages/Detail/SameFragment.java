@@ -289,7 +289,8 @@ public class SameFragment extends Fragment {
                         }
                         // Adapter and view changes are posted to the UI thread because the
                         // callback is not assumed to run on it.
-                        getActivity().runOnUiThread(new Runnable() {
+                        android.app.Activity activity = getActivity();
+                        if (activity != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 contentAdapter.notifyDataSetChanged();
@@ -334,6 +335,8 @@ public class SameFragment extends Fragment {
                 if(loadingDialog!=null){
                     loadingDialog.dismiss();
                 }
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // A network failure shows the empty view but keeps dataArray, so a later success
                 // appends to the old items.
                 showEmptyView();
@@ -345,7 +348,8 @@ public class SameFragment extends Fragment {
     private View sameContentView;
 
     private void hiddenEmptyView(){
-        getActivity().runOnUiThread(new Runnable() {
+        android.app.Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 emptyView.setVisibility(View.GONE);
@@ -354,7 +358,8 @@ public class SameFragment extends Fragment {
         });
     }
     private void showEmptyView(){
-        getActivity().runOnUiThread(new Runnable() {
+        android.app.Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 emptyView.setVisibility(View.VISIBLE);
@@ -397,6 +402,8 @@ public class SameFragment extends Fragment {
 
     private void sortScrollHeaderView(Map<String, Integer> same_total){
         headerList.clear();
+        HashMap<String, Integer> groupedTotals = new HashMap<>();
+        HashMap<String, Integer> headerPositions = new HashMap<>();
         Iterator<Map.Entry<String, Integer>> iterator = same_total.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, Integer> entry = iterator.next();
@@ -415,6 +422,9 @@ public class SameFragment extends Fragment {
                 }
                 String adNmae = ShoppingDataManager.getAppNameByAdid(key);
                 if (StringUtils.isNotEmpty(adNmae)){
+                    Integer previous = groupedTotals.get(key);
+                    if (previous != null) value = previous + value;
+                    groupedTotals.put(key, value);
                     SameHeaderBean headerBean;
                     // Only the header whose grouped key equals currentAdid starts selected, so
                     // currentAdid must hold the grouped form for a selection to show.
@@ -423,11 +433,18 @@ public class SameFragment extends Fragment {
                     }else {
                         headerBean = new SameHeaderBean(adNmae+"("+value+")",0,key);
                     }
-                    headerList.add(headerBean);
+                    Integer position = headerPositions.get(key);
+                    if (position != null) {
+                        headerList.set(position, headerBean);
+                    } else {
+                        headerPositions.put(key, headerList.size());
+                        headerList.add(headerBean);
+                    }
                 }
             }
         }
-        getActivity().runOnUiThread(new Runnable() {
+        android.app.Activity activity = getActivity();
+        if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 headerAdapter.notifyDataSetChanged();
@@ -446,7 +463,7 @@ public class SameFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView=inflater.inflate(R.layout.fragment_same,container,false);
         mcontext=getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initSubViews();
         return contentView;
     }
