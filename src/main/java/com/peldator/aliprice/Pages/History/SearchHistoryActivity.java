@@ -83,6 +83,11 @@ public class SearchHistoryActivity extends BaseActivity {
             public void onClick(View v) {
                 GoogleEventUtils.addGoogleEventWithTag("10014", mcontext);
                 KeyboardUtils.hideKeyboard(SearchEditText);
+                String typedText = SearchEditText.getText().toString().trim();
+                if (StringUtils.isNotEmpty(typedText) && !StringUtils.equals(typedText, urlStr)) {
+                    urlStr = typedText;
+                    descStr = null;
+                }
                 loadDataFromNetwork();
             }
         });
@@ -181,8 +186,8 @@ public class SearchHistoryActivity extends BaseActivity {
 
     private void popCopyLinkView(String url, String title) {
         PopupInfo popupInfo = new PopupInfo();
-        // Popup width is the screen width less a dimen_30 margin converted by dip2px.
-        int midPaddingInt = ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        // Popup width is the screen width less a dimen_30 margin, already in pixels.
+        int midPaddingInt = (int) mcontext.getResources().getDimension(R.dimen.dimen_30);
         popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - midPaddingInt;
         int dimensionPixUnit = (int)mcontext.getResources().getDimension(R.dimen.dimen_146);
         popupInfo.maxHeight = dimensionPixUnit;
@@ -250,11 +255,11 @@ public class SearchHistoryActivity extends BaseActivity {
      * Shows the loading dialog and starts a search for the current urlStr and descStr.
      */
     private void loadDataFromNetwork() {
-        loadingDialog.show();
         // Marks the next search result to be recorded in the history list.
         SPUtils.put("isNeedAddToSearchHistoryList", true);
-        // With an empty urlStr no search starts, yet the dialog above is still shown.
+        // With an empty urlStr no search starts and the dialog is not shown.
         if (StringUtils.isNotEmpty(urlStr)) {
+            loadingDialog.show();
             // Created only for its side effects; the tag must match the check in copyLinkPopEvent.
             SearchManagerView managerView = new SearchManagerView(mcontext, urlStr,descStr, "SearchHistoryActivity");
         }
@@ -279,14 +284,15 @@ public class SearchHistoryActivity extends BaseActivity {
     @Subscribe
     public void copyLinkPopButtonClick(CopyLinkButtonSelectEvent buttonSelectEvent) {
         // The loading dialog is shown only when status is true. In both cases the clipboard is
-        // cleared and both flags end false.
+        // cleared; the history flag ends false only when the link was declined.
         if (buttonSelectEvent.status) {
             SPUtils.put("isNeedAddToSearchHistoryList", true);
             loadingDialog.backGround();
             loadingDialog.show();
+        } else {
+            SPUtils.put("isNeedAddToSearchHistoryList", false);
         }
         ClipBoardUtil.clearPasteBoard();
-        SPUtils.put("isNeedAddToSearchHistoryList", false);
         SPUtils.put("OpenMessageSearch", false);
     }
 
@@ -349,9 +355,10 @@ public class SearchHistoryActivity extends BaseActivity {
         super.onResume();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        // Read from the launching intent on every resume, so a notification URL starts a search
-        // each time the screen resumes. Only the URL is checked; the content may be null.
+        // Read from the launching intent; the URL extra is removed once read, so a notification
+        // starts one search. Only the URL is checked; the content may be null.
         String notificationUrl = intent.getStringExtra("NotificationUrl");
+        intent.removeExtra("NotificationUrl");
         String notificationContent = intent.getStringExtra("NotificationContent");
         if (StringUtils.isNotEmpty(notificationUrl)) {
             SPUtils.put("OpenMessageSearch", true);
