@@ -1,5 +1,6 @@
 package com.peldator.aliprice.Pages.Home;
 
+import android.app.Activity;
 import android.content.Context;
 import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Intent;
@@ -82,8 +83,8 @@ public class FavoriteDropFragment extends Fragment {
      */
     private ArrayList<SearchItemBean> dataArray = new ArrayList<>();
     /**
-     * Position picked for deletion. It is read again when the user confirms and when the server
-     * replies, so it must still point at the same row then.
+     * Position picked for deletion. It is read again when the user confirms, so it must still
+     * point at the same row then.
      */
     private int deleteIndex;
 
@@ -164,7 +165,7 @@ public class FavoriteDropFragment extends Fragment {
                 // loaded.
                 FavoriteDropFragment.this.pageIndex++;
                 GoogleEventUtils.addGoogleEventWithCategoryTagAndContent(1004,
-                        "favorite_load_page_"+FavoriteDropFragment.this.pageIndex+1,
+                        "favorite_load_page_"+(FavoriteDropFragment.this.pageIndex+1),
                         FavoriteDropFragment.this.mcontext);
                 FavoriteDropFragment.this.getFavoriteListData();
             }
@@ -196,9 +197,15 @@ public class FavoriteDropFragment extends Fragment {
                     SPUtils.put("PriceDropedRoundDotShow",false);
                     EventBus.getDefault().post(new IsReadEvent(false));
 
-                    FavoriteDropFragment.this.pageIndex = 0;
-                    FavoriteDropFragment.this.dataArray.clear();
-                    FavoriteDropFragment.this.getFavoriteListData();
+                    FavoriteDropFragment.this.runOnUiThreadIfAttached(new Runnable() {
+                        @Override
+                        public void run() {
+                            FavoriteDropFragment.this.pageIndex = 0;
+                            FavoriteDropFragment.this.dataArray.clear();
+                            FavoriteDropFragment.this.favoriteAdapter.notifyDataSetChanged();
+                            FavoriteDropFragment.this.getFavoriteListData();
+                        }
+                    });
                 }
                 else
                 {
@@ -224,7 +231,7 @@ public class FavoriteDropFragment extends Fragment {
     private void deleteFavoriteItemClick()
     {
         PopupInfo customCenterPopupInfo = new PopupInfo();
-        customCenterPopupInfo.maxWidth = ScreenUtils.getScreenWidth(this.mcontext) - ScreenUtils.dip2px(this.mcontext.getResources().getDimension(R.dimen.dimen_30));
+        customCenterPopupInfo.maxWidth = ScreenUtils.getScreenWidth(this.mcontext) - (int) this.mcontext.getResources().getDimension(R.dimen.dimen_30);
         customCenterPopupInfo.maxHeight = (int) this.mcontext.getResources().getDimension(R.dimen.dimen_110);
         customCenterPopupInfo.isDismissOnTouchOutside = false;
         customCenterPopupInfo.isDestroyOnDismiss = true;
@@ -277,11 +284,11 @@ public class FavoriteDropFragment extends Fragment {
     {
         this.loadingDialog.show();
 
-        SearchItemBean bean = this.dataArray.get(this.deleteIndex);
+        final SearchItemBean deleteBean = this.dataArray.get(this.deleteIndex);
 
         HashMap<String,Object> map = new HashMap<>();
-        map.put("sku_id", bean.sku_id);
-        map.put("adid",bean.adid);
+        map.put("sku_id", deleteBean.sku_id);
+        map.put("adid",deleteBean.adid);
 
         OkHttpClientUtil.getInstance().postDataAsync("Favorite/delFav", map, new OkHttpClientUtil.MyNetCall() {
             @Override
@@ -294,8 +301,9 @@ public class FavoriteDropFragment extends Fragment {
                 BaseBean bean = gson.fromJson(jsonStr, new TypeToken<BaseBean>() {
                 }.getType());
                 if (bean.code == 200) {
-                    // The int overload of remove, so the row is removed by position, not by value.
-                    FavoriteDropFragment.this.dataArray.remove(FavoriteDropFragment.this.deleteIndex);
+                    // Removed by value, so a reload while the request was pending cannot remove
+                    // another row.
+                    FavoriteDropFragment.this.dataArray.remove(deleteBean);
                     FavoriteDropFragment.this.refreshRecycleView();
 
                     // Lets FavoriteFragment subtract this deletion from its tab counts without
@@ -339,15 +347,24 @@ public class FavoriteDropFragment extends Fragment {
                 Gson gson = new Gson();
                 BaseBean<FavoriteListBean> bean = gson.fromJson(jsonStr, new TypeToken<BaseBean<FavoriteListBean>>() {
                 }.getType());
+                if (bean.code!=200 && FavoriteDropFragment.this.pageIndex>0)
+                {
+                    FavoriteDropFragment.this.pageIndex--;
+                }
                 if (bean.code==200) {
                     FavoriteListBean data = bean.data;
-                    ArrayList<SearchItemBean> items = data.items;
+                    final ArrayList<SearchItemBean> items = data.items;
 
                     // A null or empty page appends nothing, but the adapter is still notified and
                     // the empty check below still runs.
                     if (items!=null && items.size()>0)
                     {
-                        FavoriteDropFragment.this.dataArray.addAll(items);
+                        FavoriteDropFragment.this.runOnUiThreadIfAttached(new Runnable() {
+                            @Override
+                            public void run() {
+                                FavoriteDropFragment.this.dataArray.addAll(items);
+                            }
+                        });
                     }
                     FavoriteDropFragment.this.refreshRecycleView();
                 }
@@ -363,7 +380,7 @@ public class FavoriteDropFragment extends Fragment {
                 // After any reply that parses, whatever its code, the empty view or the list is
                 // shown depending on whether dataArray holds rows. A failed request leaves
                 // visibility unchanged.
-                FavoriteDropFragment.this.getActivity().runOnUiThread(new Runnable() {
+                FavoriteDropFragment.this.runOnUiThreadIfAttached(new Runnable() {
                     @Override
                     public void run() {
                         if (FavoriteDropFragment.this.dataArray.size()==0)
@@ -382,6 +399,10 @@ public class FavoriteDropFragment extends Fragment {
 
             @Override
             public void failed(Call call, IOException e) {
+                if (FavoriteDropFragment.this.pageIndex>0)
+                {
+                    FavoriteDropFragment.this.pageIndex--;
+                }
                 FavoriteDropFragment.this.favoriteRefreshLayout.finishLoadMore();
                 FavoriteDropFragment.this.favoriteRefreshLayout.finishRefresh();
                 CustomToastUtil.showToast(FavoriteDropFragment.this.mcontext, e.getMessage());
@@ -393,12 +414,21 @@ public class FavoriteDropFragment extends Fragment {
     {
         // The adapter is notified through runOnUiThread, so callers may invoke this from a network
         // callback.
-        FavoriteDropFragment.this.getActivity().runOnUiThread(new Runnable() {
+        FavoriteDropFragment.this.runOnUiThreadIfAttached(new Runnable() {
             @Override
             public void run() {
                 FavoriteDropFragment.this.favoriteAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private void runOnUiThreadIfAttached(Runnable runnable)
+    {
+        Activity activity = this.getActivity();
+        if (activity != null)
+        {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     @Override
@@ -415,7 +445,10 @@ public class FavoriteDropFragment extends Fragment {
 
         // Registered only after the views exist, because the handlers touch emptyView,
         // recyclerView and the adapter.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
 
         return this.contentView;
     }
