@@ -82,7 +82,7 @@ public class FavoriteFragment extends Fragment {
             }
         }
 
-        FragmentPagerItemAdapter tabPagerAdapter = new FragmentPagerItemAdapter(this.getActivity().getSupportFragmentManager(), tabAdapterHolder);
+        FragmentPagerItemAdapter tabPagerAdapter = new FragmentPagerItemAdapter(this.getChildFragmentManager(), tabAdapterHolder);
 
         this.favorite_tab_layout = this.contentView.findViewById(R.id.favorite_tab_layout);
 
@@ -145,6 +145,9 @@ public class FavoriteFragment extends Fragment {
         this.favorite_tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
+                // A tab that moves the pager is logged by onPageSelected; only one that doesn't is
+                // logged here.
+                boolean pageChanges = FavoriteFragment.this.noScrollViewPager.getCurrentItem() != tab.getPosition();
                 FavoriteFragment.this.noScrollViewPager.setCurrentItem(tab.getPosition());
                 FavoriteFragment.this.selectPosition = tab.getPosition();
 
@@ -157,7 +160,10 @@ public class FavoriteFragment extends Fragment {
                 {
                     eventCode = "10021";
                 }
-                GoogleEventUtils.addGoogleEventWithTag(eventCode,FavoriteFragment.this.mcontext);
+                if (!pageChanges)
+                {
+                    GoogleEventUtils.addGoogleEventWithTag(eventCode,FavoriteFragment.this.mcontext);
+                }
             }
 
             @Override
@@ -176,10 +182,14 @@ public class FavoriteFragment extends Fragment {
 
     /**
      * Redraws all three titles from the current counts on the UI thread. It can be called from
-     * network callbacks and EventBus handlers.
+     * network callbacks and EventBus handlers, and does nothing once the fragment is detached.
      */
     private void changeTabs()
     {
+        if (this.getActivity() == null)
+        {
+            return;
+        }
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -245,7 +255,10 @@ public class FavoriteFragment extends Fragment {
 
         this.initSubViews();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
 
         return this.contentView;
     }
