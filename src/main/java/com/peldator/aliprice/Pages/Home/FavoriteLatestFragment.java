@@ -1,5 +1,6 @@
 package com.peldator.aliprice.Pages.Home;
 
+import android.app.Activity;
 import android.content.Context;
 import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Intent;
@@ -76,9 +77,9 @@ public class FavoriteLatestFragment extends Fragment {
         // and closes the popup.
         PopupInfo popupInfo = new PopupInfo();
         float dimension = mcontext.getResources().getDimension(R.dimen.dimen_30);
-        // Width is the screen width less the converted dimen_30 margin, e.g. a 1080-pixel screen
+        // Width is the screen width less the dimen_30 margin in pixels, e.g. a 1080-pixel screen
         // and a 90-pixel margin give 990.
-        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(dimension);
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - (int) dimension;
         popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
         popupInfo.isDismissOnTouchOutside = false;
         popupInfo.isDestroyOnDismiss = true;
@@ -160,8 +161,7 @@ public class FavoriteLatestFragment extends Fragment {
             @Override
             public void onItemDeleteEvent(int pos) {
                 // The position is stored before the confirmation popup opens, because
-                // deleteFavoriteItemEvent reads and later removes dataArray at deleteIndex. It
-                // must still point at the same item when the delete response arrives.
+                // deleteFavoriteItemEvent reads the item to delete from dataArray at deleteIndex.
                 deleteIndex = pos;
                 GoogleEventUtils.addGoogleEventWithTag("10025", mcontext);
                 deleteFavoriteItemClick();
@@ -183,10 +183,9 @@ public class FavoriteLatestFragment extends Fragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Pages start at 0 and the index is raised before the request, so the first
-                // load-more asks for page 1. With pageIndex 2 the logged content is
-                // "favorite_load_page_21", because "1" is appended after the number.
+                // load-more asks for page 1.
                 pageIndex++;
-                GoogleEventUtils.addGoogleEventWithCategoryTagAndContent(1004, "favorite_load_page_" + pageIndex + "1", mcontext);
+                GoogleEventUtils.addGoogleEventWithCategoryTagAndContent(1004, "favorite_load_page_" + (pageIndex + 1), mcontext);
                 getFavoriteListData();
             }
         });
@@ -211,9 +210,15 @@ public class FavoriteLatestFragment extends Fragment {
                         }.getType());
                 int code = baseBean.code;
                 if (code == 200) {
-                    pageIndex = 0;
-                    dataArray.clear();
-                    getFavoriteListData();
+                    favoriteRefreshLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pageIndex = 0;
+                            dataArray.clear();
+                            favoriteAdapter.notifyDataSetChanged();
+                            getFavoriteListData();
+                        }
+                    });
                 } else {
                     loadingDialog.dismiss();
                     favoriteRefreshLayout.finishLoadMore();
@@ -223,7 +228,10 @@ public class FavoriteLatestFragment extends Fragment {
 
             @Override
             public void failed(Call call, IOException e) {
-
+                loadingDialog.dismiss();
+                favoriteRefreshLayout.finishLoadMore();
+                favoriteRefreshLayout.finishRefresh();
+                CustomToastUtil.showToast(mcontext, e.getMessage());
             }
         });
 
@@ -231,7 +239,7 @@ public class FavoriteLatestFragment extends Fragment {
 
     private void deleteFavoriteItemEvent() {
         loadingDialog.show();
-        SearchItemBean deleteItemBean = dataArray.get(deleteIndex);
+        final SearchItemBean deleteItemBean = dataArray.get(deleteIndex);
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("sku_id", deleteItemBean.sku_id);
         param.put("adid", deleteItemBean.adid);
@@ -247,7 +255,7 @@ public class FavoriteLatestFragment extends Fragment {
                 if (code == 200) {
                     // Only a 200 response removes the row; on any other code or a network failure
                     // the item stays listed.
-                    dataArray.remove(deleteIndex);
+                    dataArray.remove(deleteItemBean);
                     refreshRecycleView();
                     DeleteFavoriteCountEvent deleteFavoriteCountEvent = new DeleteFavoriteCountEvent(1, 0, 0);
                     EventBus.getDefault().post(deleteFavoriteCountEvent);
@@ -285,13 +293,26 @@ public class FavoriteLatestFragment extends Fragment {
                         new TypeToken<BaseBean<FavoriteListBean>>() {
                         }.getType());
                 int code = baseBean.code;
+                if (code != 200 && pageIndex > 0) {
+                    pageIndex--;
+                }
+                // The views change on the UI thread, and only while the fragment is attached.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // Items are appended, so callers that restart from page 0 must clear dataArray
                 // first or the first page would appear twice.
                 if (code == 200) {
                     FavoriteListBean retObj = (FavoriteListBean) baseBean.data;
-                    ArrayList<SearchItemBean> historyList = retObj.items;
+                    final ArrayList<SearchItemBean> historyList = retObj.items;
                     if (historyList != null && historyList.size() > 0) {
-                        dataArray.addAll(historyList);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dataArray.addAll(historyList);
+                            }
+                        });
                     }
                     refreshRecycleView();
                 } else if (code != 2002) {
@@ -299,9 +320,8 @@ public class FavoriteLatestFragment extends Fragment {
                     CustomToastUtil.showToast(mcontext, err);
                 }
                 // The empty view is recomputed from dataArray on every success, including non-200
-                // codes, and is done through runOnUiThread so the views change on the UI thread
-                // whatever thread the callback runs on.
-                getActivity().runOnUiThread(new Runnable() {
+                // codes.
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (dataArray.size() == 0) {
@@ -318,6 +338,11 @@ public class FavoriteLatestFragment extends Fragment {
             @Override
             public void failed(Call call, IOException e) {
                 loadingDialog.dismiss();
+                favoriteRefreshLayout.finishLoadMore();
+                favoriteRefreshLayout.finishRefresh();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
                 CustomToastUtil.showToast(mcontext, e.getMessage());
             }
         });
@@ -326,7 +351,11 @@ public class FavoriteLatestFragment extends Fragment {
     private void refreshRecycleView() {
         // Adapter notifications are posted to the UI thread because this is called from network
         // callbacks.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 favoriteAdapter.notifyDataSetChanged();
@@ -396,6 +425,12 @@ public class FavoriteLatestFragment extends Fragment {
         initSubViews();
         EventBus.getDefault().register(this);
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
