@@ -1,5 +1,6 @@
 package com.peldator.aliprice.Pages.Home;
 
+import android.app.Activity;
 import android.content.Context;
 import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import android.content.Intent;
@@ -71,8 +72,8 @@ public class FavoriteRiseFragment extends Fragment {
     private SmartRefreshLayout favoriteRefreshLayout;
     private LoadingDialog loadingDialog;
     /**
-     * deleteIndex is set when a row's delete button is tapped and read again after confirmation
-     * and in the delete response. It has to still point at the same row then, so nothing may
+     * deleteIndex is set when a row's delete button is tapped and read again after confirmation.
+     * It has to still point at the same row then, so nothing may
      * reload dataArray in between.
      */
     private int deleteIndex;
@@ -93,7 +94,9 @@ public class FavoriteRiseFragment extends Fragment {
 
         // Registered after initSubViews because the subscribers touch views created there; this
         // pairs with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return contentView;
     }
@@ -102,7 +105,7 @@ public class FavoriteRiseFragment extends Fragment {
 
         //弹框提示是否删除
         PopupInfo info = new PopupInfo();
-        int maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        int maxWidth = ScreenUtils.getScreenWidth(mcontext) - (int) mcontext.getResources().getDimension(R.dimen.dimen_30);
         info.maxWidth = maxWidth;
         int maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
         info.maxHeight = maxHeight;
@@ -237,7 +240,7 @@ public class FavoriteRiseFragment extends Fragment {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 pageIndex += 1;
                 //打点事件
-                GoogleEventUtils.addGoogleEventWithCategoryTagAndContent(1004,"favorite_load_page_" + pageIndex + "1",mcontext);
+                GoogleEventUtils.addGoogleEventWithCategoryTagAndContent(1004,"favorite_load_page_" + (pageIndex + 1),mcontext);
                 getFavoriteListData();
             }
         });
@@ -248,7 +251,8 @@ public class FavoriteRiseFragment extends Fragment {
 
     /**
      * Posts type "rise" to Favorite/viwed. On code 200 it restarts paging from page 0. Otherwise
-     * it closes the dialog and finishes the load-more and refresh. On network failure nothing is done.
+     * it closes the dialog and finishes the load-more and refresh. On network failure it finishes
+     * the load-more and refresh and shows a toast.
      */
     private void clearGreenDot() {
         //清理favorite里面的绿点线接口
@@ -270,9 +274,15 @@ public class FavoriteRiseFragment extends Fragment {
                 if (httpSuccess) {
                     // pageIndex and dataArray are reset together because getFavoriteListData
                     // appends. Without the clear, page 0 rows would show twice.
-                    pageIndex = 0;
-                    dataArray.clear();
-                    getFavoriteListData();
+                    favoriteRefreshLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pageIndex = 0;
+                            dataArray.clear();
+                            favoriteAdapter.notifyDataSetChanged();
+                            getFavoriteListData();
+                        }
+                    });
                 }else {
                     loadingDialog.dismiss();
                     favoriteRefreshLayout.finishLoadMore();
@@ -283,6 +293,10 @@ public class FavoriteRiseFragment extends Fragment {
             @Override
             public void failed(Call call, IOException e) {
                 //此方法非主线程
+                favoriteRefreshLayout.finishLoadMore();
+                favoriteRefreshLayout.finishRefresh();
+                String message = e.getMessage();
+                CustomToastUtil.showToast(mcontext,message);
             }
         });
 
@@ -292,7 +306,7 @@ public class FavoriteRiseFragment extends Fragment {
         // Shown before the request; both the success and the failure callback dismiss it.
         loadingDialog.show();
         //删除选中的item数据
-        SearchItemBean itemBean = dataArray.get(deleteIndex);
+        final SearchItemBean itemBean = dataArray.get(deleteIndex);
         HashMap<String, Object> postParams = new HashMap<>();
         postParams.put("sku_id", itemBean.sku_id);
         postParams.put("adid", itemBean.adid);
@@ -310,9 +324,9 @@ public class FavoriteRiseFragment extends Fragment {
                 int code = baseBean.code;
                 boolean httpSuccess = code == 200 ? true : false;
                 if (httpSuccess) {
-                    // Removes the row at the index captured when it was tapped, then notifies the
+                    // Removes the row that was sent for deletion, then notifies the
                     // adapter on the UI thread.
-                    dataArray.remove(deleteIndex);
+                    dataArray.remove(itemBean);
                     refreshRecycleView();
 
                     // Posted only after the server confirms the delete with code 200.
@@ -339,7 +353,8 @@ public class FavoriteRiseFragment extends Fragment {
 
     /**
      * Requests page pageIndex with 20 items and appends the result to dataArray. Code 200 adds the
-     * items, 2002 stays silent, and any other code toasts errMsg. A network failure only shows a
+     * items, 2002 stays silent, and any other code toasts errMsg; any code but 200 steps pageIndex
+     * back. A network failure finishes the load-more and refresh, steps pageIndex back and shows a
      * toast.
      */
     private void getFavoriteListData() {
@@ -360,13 +375,23 @@ public class FavoriteRiseFragment extends Fragment {
                 //使用泛型BaseBean，这样每次请求可以直接对该实体类的内容解析处理
                 BaseBean<FavoriteListBean> bean = new Gson().fromJson(data, new TypeToken<BaseBean<FavoriteListBean>>(){}.getType());
                 int code = bean.code;
+                if (code != 200 && pageIndex > 0) {
+                    pageIndex -= 1;
+                }
+                Activity activity = getActivity();
                 switch (code) {
                     case 200 :
                         //数据请求成功后
-                        ArrayList<SearchItemBean> itemArray =  bean.data.items;
+                        final ArrayList<SearchItemBean> itemArray =  bean.data.items;
                         // A null or empty items page adds nothing but still refreshes the adapter.
-                        if (itemArray != null && itemArray.size() > 0) {
-                            dataArray.addAll(itemArray);
+                        // The list changes on the UI thread, before the adapter is notified there.
+                        if (itemArray != null && itemArray.size() > 0 && activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dataArray.addAll(itemArray);
+                                }
+                            });
                         }
                         refreshRecycleView();
                         break;
@@ -399,12 +424,19 @@ public class FavoriteRiseFragment extends Fragment {
                 };
                 // The visibility changes are posted to the UI thread because this callback runs
                 // off the main thread.
-                getActivity().runOnUiThread(updateRunnable);
+                if (activity != null) {
+                    activity.runOnUiThread(updateRunnable);
+                }
             }
 
             @Override
             public void failed(Call call, IOException e) {
                 //此方法非主线程
+                favoriteRefreshLayout.finishLoadMore();
+                favoriteRefreshLayout.finishRefresh();
+                if (pageIndex > 0) {
+                    pageIndex -= 1;
+                }
                 String message = e.getMessage();
                 CustomToastUtil.showToast(mcontext,message);
             }
@@ -422,7 +454,10 @@ public class FavoriteRiseFragment extends Fragment {
                 favoriteAdapter.notifyDataSetChanged();
             }
         };
-        getActivity().runOnUiThread(updateRunnable);
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(updateRunnable);
+        }
     }
 
     //事件监听
