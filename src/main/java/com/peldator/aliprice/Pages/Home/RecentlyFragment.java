@@ -62,7 +62,9 @@ public class RecentlyFragment extends Fragment {
         loadingDialog = new LoadingDialog(mcontext);
         loadingDialog.backGround();
         initSubViews();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return contentView;
     }
