@@ -69,14 +69,14 @@ public class SearchFragment extends Fragment {
                 // The field and the local get the same new instance, so a later switch shows this
                 // one rather than adding a second copy.
                 fg = recentlyFg = new RecentlyFragment();
-                transaction.add(R.id.search_frame_layout, fg);
+                transaction.add(R.id.search_frame_layout, fg, RecentlyFragment.class.getName());
             }
         } else if (position == 1) {
             if (shoppingFg != null) {
                 transaction.show(shoppingFg);
             } else {
                 fg = shoppingFg = new ShoppingFragment();
-                transaction.add(R.id.search_frame_layout, fg);
+                transaction.add(R.id.search_frame_layout, fg, ShoppingFragment.class.getName());
             }
         }
 
@@ -134,7 +134,10 @@ public class SearchFragment extends Fragment {
 
     private void initSubViews() {
         // init fragment manager
-        fgManager = getActivity().getSupportFragmentManager();
+        fgManager = getChildFragmentManager();
+        recentlyFg = (RecentlyFragment) fgManager.findFragmentByTag(RecentlyFragment.class.getName());
+        shoppingFg = (ShoppingFragment) fgManager.findFragmentByTag(ShoppingFragment.class.getName());
+        lastIndex = -1;
 
         // recenty fragment first
         switchFragment(0);
