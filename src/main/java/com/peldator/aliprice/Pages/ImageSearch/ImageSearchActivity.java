@@ -199,6 +199,15 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (ExecutionException | InterruptedException e) {
                             e.printStackTrace();
+                            if (imageSearchMap == null) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadingDialog.dismiss();
+                                    }
+                                });
+                                showEmptyView();
+                            }
                         }
                     }
                 }).start();
@@ -229,7 +238,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         aliExpressButton.setOnClickListener(ImageSearchActivity.this);
         TextView shopeeButton = findViewById(R.id.tv_shopee);
         shopeeButton.setOnClickListener(ImageSearchActivity.this);
-        shopeeButton.setCompoundDrawablePadding(ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_3)));
+        shopeeButton.setCompoundDrawablePadding((int) mcontext.getResources().getDimension(R.dimen.dimen_3));
         TextView ebayButton = findViewById(R.id.tv_ebay);
         ebayButton.setOnClickListener(ImageSearchActivity.this);
         TextView _1688liteButton = findViewById(R.id.tv_1688Lite);
@@ -352,10 +361,10 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         TextView defaultTextView = (TextView) findViewById(R.id.lite_1688_default);
         defaultTextView.setOnClickListener(ImageSearchActivity.this);
         TextView saleTextView = (TextView) findViewById(R.id.lite_1688_Sale);
-        saleTextView.setCompoundDrawablePadding(ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_3)));
+        saleTextView.setCompoundDrawablePadding((int) mcontext.getResources().getDimension(R.dimen.dimen_3));
         saleTextView.setOnClickListener(ImageSearchActivity.this);
         TextView priceTextView = (TextView) findViewById(R.id.lite_1688_Price);
-        priceTextView.setCompoundDrawablePadding(ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_3)));
+        priceTextView.setCompoundDrawablePadding((int) mcontext.getResources().getDimension(R.dimen.dimen_3));
         priceTextView.setOnClickListener(ImageSearchActivity.this);
         lite_1688_headerArray.add(defaultTextView);
         lite_1688_headerArray.add(saleTextView);
@@ -724,6 +733,7 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         dataArray.clear();
         dataArray_1688Lite.clear();
         categoryArray.clear();
+        pageIndex = 0;
         HashMap<String, Object> params = new HashMap<>();
         if (siteTag == 1) {
             params.put("plats", ShoppingDataManager.getAdidsByName((String) (SPUtils.get("imageSearchSiteShopee", "Shopee SG"))));//上传shopee站点适配
@@ -736,8 +746,8 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
             params.put("website", "ebay");
         } else if (siteTag == 3) {
             params.put("website", "1688_lite2");//上传1688lite站点适配
-            // 1688 lite pages start at 1 and the other sites start at 0. This path resets the page
-            // only for 1688 lite; for other sites it sends whatever pageIndex holds.
+            // 1688 lite pages start at 1 and the other sites start at 0. This path starts every
+            // site from its first page.
             pageIndex = 1;//1688Lite初始1
             if (StringUtils.isNotEmpty(filterFor1688Lite)) {
                 params.put("filter", filterFor1688Lite);
@@ -748,13 +758,17 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         params.put("page", pageIndex);
         params.put("size", 20);
         params.put("imgBase64", imageBase64Str);
+        final int requestSiteTag = siteTag;
         OkHttpClientUtil.getInstance().postDataAsync("Item/searchImageV2", params, new OkHttpClientUtil.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws Exception {
+                // A response for a site that is no longer selected is dropped.
+                if (requestSiteTag != siteTag) {
+                    response.close();
+                    return;
+                }
                 loadingDialog.dismiss();
                 String resposeString = response.body().string();
-                // siteTag is read when the response arrives, not when the request was sent, so the
-                // parser matches the site selected at that moment.
                 if (siteTag == 3) {
                     Gson gson = new Gson();
                     BaseBean<Lite1688ListBean> list1688LiteBean = gson.fromJson(resposeString, new TypeToken<BaseBean<Lite1688ListBean>>() {
@@ -1017,9 +1031,14 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
         if (StringUtils.isNotEmpty(other_cateId)) {
             params.put("cateid", other_cateId);
         }
+        final int requestSiteTag = siteTag;
         OkHttpClientUtil.getInstance().postDataAsync("Item/searchImageV2", params, new OkHttpClientUtil.MyNetCall() {
             @Override
             public void success(Call call, Response response) throws Exception {
+                if (requestSiteTag != siteTag) {
+                    response.close();
+                    return;
+                }
                 loadingDialog.dismiss();
                 String resposeString = response.body().string();
                 if (siteTag == 3) {
@@ -1043,6 +1062,8 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
                                     dataArray_1688Lite.addAll(list);
                                 }
                                 hiddenEmptyView();
+                            } else if (dataArray_1688Lite.size() > 0) {
+                                hiddenEmptyView();
                             } else {
                                 showEmptyView();
                             }
@@ -1050,7 +1071,11 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
                             showEmptyView();
                         }
                     } else if (code == 2002) {//没有数据了
-                        showEmptyView();
+                        if (dataArray_1688Lite.size() > 0) {
+                            hiddenEmptyView();
+                        } else {
+                            showEmptyView();
+                        }
                     } else {//其他错误
                         showEmptyView();
                         CustomToastUtil.showToast(mcontext, list1688LiteBean.errMsg);
@@ -1076,6 +1101,8 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 //刷新UI
                                 hiddenEmptyView();
+                            } else if (dataArray.size() > 0) {
+                                hiddenEmptyView();
                             } else {
                                 showEmptyView();
                             }
@@ -1087,7 +1114,11 @@ public class ImageSearchActivity extends BaseActivity implements View.OnClickLis
                             showEmptyView();
                         }
                     } else if (firstListBeqn.code == 2002) {//没有数据了
-                        showEmptyView();
+                        if (dataArray.size() > 0) {
+                            hiddenEmptyView();
+                        } else {
+                            showEmptyView();
+                        }
                     } else {//其他错误
                         showEmptyView();
                         CustomToastUtil.showToast(mcontext, firstListBeqn.errMsg);

@@ -15,6 +15,8 @@ import com.peldator.aliprice.BackendRule;
 import com.peldator.aliprice.Pages.Detail.ProductDetailActivityTest;
 import com.peldator.aliprice.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -103,10 +105,28 @@ public class ImageSearchActivityTest {
         page.findViewById(R.id.tv_taobaoLite).performClick();
         await(() -> found(page).equals(List.of("Children Building Blocks Educational Bricks 1000")));
 
-        // The next page goes on from the first (the catalogue has no more here): nothing repeats, the list ends.
-        ((SmartRefreshLayout) page.findViewById(R.id.search_image_smart_refresh)).autoLoadMore();
-        await(() -> page.findViewById(R.id.noDataEmptyView).getVisibility() == View.VISIBLE);
+        // The next page goes on from the first (the catalogue has no more here): nothing repeats, the list stays.
+        SmartRefreshLayout more = page.findViewById(R.id.search_image_smart_refresh);
+        boolean[] loaded = {false};
+        more.setOnMultiListener(new SimpleMultiListener() {
+            @Override
+            public void onFooterFinish(RefreshFooter footer, boolean success) {
+                loaded[0] = true;
+            }
+        });
+        more.autoLoadMore();
+        await(() -> loaded[0]);
+        assertEquals(View.GONE, page.findViewById(R.id.noDataEmptyView).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.search_image_recycler_view).getVisibility());
         assertEquals(List.of("Children Building Blocks Educational Bricks 1000"), found(page));
+    }
+
+    @Test
+    public void aPictureThatCannotBeDownloadedEndsInTheEmptyView() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageSearchActivity.class);
+        intent.putExtra("searchImageUrl", "https://img.shop.example/missing.png");
+        ImageSearchActivity page = started(Robolectric.buildActivity(ImageSearchActivity.class, intent)).get();
+        await(() -> page.findViewById(R.id.noDataEmptyView).getVisibility() == View.VISIBLE);
     }
 
     @Test
