@@ -104,7 +104,7 @@ public class SignUpActivity extends BaseActivity {
         Drawable d =   mcontext.getDrawable(R.mipmap.logo);
         titleCenterImage.setImageDrawable(d);
 
-        int maxDp=  ScreenUtils.dp2px(mcontext.getResources().getDimension(R.dimen.dimen_20));
+        int maxDp=  mcontext.getResources().getDimensionPixelSize(R.dimen.dimen_20);
         titleCenterImage.setMaxHeight(maxDp);
 
         ImageView titleRightImage = findViewById(R.id.include_tool_bar_image_iv_right);
