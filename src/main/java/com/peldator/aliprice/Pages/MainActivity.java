@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity {
     // 弹出复制链接搜索弹框
     private void popCopyLinkView(String url, String message) {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - (int) mcontext.getResources().getDimension(R.dimen.dimen_30);
         popupInfo.maxHeight = (int)mcontext.getResources().getDimension(R.dimen.dimen_146);
         popupInfo.isDismissOnTouchOutside = Boolean.valueOf(false);
         popupInfo.isDestroyOnDismiss = true;
@@ -752,6 +752,8 @@ public class MainActivity extends BaseActivity {
             SPUtils.put("OpenMessageSearch",true);
             new SearchManagerView(MainActivity.this,
                     MessageNotificationUrl,MessageNotificationContent,"MainActivity");
+            newIntent.removeExtra("NotificationUrl");
+            newIntent.removeExtra("NotificationContent");
         }
 
         checkPasteBoardHasUrl();
@@ -818,7 +820,9 @@ public class MainActivity extends BaseActivity {
         // The clipboard is cleared whether the dialog was confirmed or dismissed, so the same link
         // is not offered again on the next resume.
         ClipBoardUtil.clearPasteBoard();
-        SPUtils.put("isNeedAddToSearchHistoryList", false);
+        if (!event.status) {
+            SPUtils.put("isNeedAddToSearchHistoryList", false);
+        }
         SPUtils.put("OpenMessageSearch",false);
     }
 
