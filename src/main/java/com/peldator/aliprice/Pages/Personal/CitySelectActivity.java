@@ -145,8 +145,6 @@ public class CitySelectActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String inputStr = s.toString();
-                // Hides the keyboard on every text change, not only when input ends.
-                KeyboardUtils.hideKeyboard(searchText);
                 if(StringUtils.isEmpty(inputStr)){
                     sortAllData();
                 }else {
@@ -178,7 +176,14 @@ public class CitySelectActivity extends AppCompatActivity {
         }
         //设置数据源
         contentAdapter.setNewData(mSearchData);
-        floatingItemDecoration.setKeys(keys);
+        HashMap<Integer, String> searchKeys = new HashMap<>();
+        for (int i = 0; i < mSearchData.size(); i++) {
+            String letter = mSearchData.get(i).getCurrency().substring(0, 1).toUpperCase();
+            if (i == 0 || !letter.equals(mSearchData.get(i - 1).getCurrency().substring(0, 1).toUpperCase())) {
+                searchKeys.put(i + 1, letter);
+            }
+        }
+        floatingItemDecoration.setKeys(searchKeys);
     }
 
     //处理全量数据
