@@ -185,8 +185,6 @@ public class CurrencyActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String inputStr = s.toString();
-                // Hides the keyboard on every text change, not only when input ends.
-                KeyboardUtils.hideKeyboard(searchText);
                 if(StringUtils.isEmpty(inputStr)){
                     sortAllData();
                 }else {
@@ -222,7 +220,14 @@ public class CurrencyActivity extends BaseActivity {
         }
         //设置数据源
         contentAdapter.setNewData(mSearchData);
-        floatingItemDecoration.setKeys(keys);
+        HashMap<Integer, String> searchKeys = new HashMap<>();
+        for (int i = 0; i < mSearchData.size(); i++) {
+            String letter = mSearchData.get(i).currency.substring(0, 1).toUpperCase();
+            if (i == 0 || !letter.equals(mSearchData.get(i - 1).currency.substring(0, 1).toUpperCase())) {
+                searchKeys.put(i + 1, letter);
+            }
+        }
+        floatingItemDecoration.setKeys(searchKeys);
     }
 
     //处理全量数据
