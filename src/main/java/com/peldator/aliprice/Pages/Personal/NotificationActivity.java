@@ -43,6 +43,7 @@ public class NotificationActivity extends BaseActivity {
     private Switch emailSw;
     private ImageView statusImg;
     private TextView emailTV;
+    private boolean settingEmailSw;
 
     private void initSubViews() {
         TextView tv = (TextView) findViewById(R.id.titleTextView);
@@ -133,7 +134,9 @@ public class NotificationActivity extends BaseActivity {
         emailSw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                emailNotificationSwitchStatusChange(b);
+                if (!settingEmailSw) {
+                    emailNotificationSwitchStatusChange(b);
+                }
             }
         });
 
@@ -205,9 +208,9 @@ public class NotificationActivity extends BaseActivity {
             public void run() {
                 // 处理订阅邮件
                 boolean enable = StringUtils.equals(subBean.sub_status, "1");
-                // The email listener is already attached here, so a change in checked state runs
-                // emailNotificationSwitchStatusChange and posts the status.
-                emailSw.setChecked(enable);
+                // The email listener is already attached here, so the state is set without
+                // posting the status.
+                setEmailSwChecked(enable);
 
                 // 处理提醒邮箱
                 if (StringUtils.isEmpty(subBean.sub_email)) {
@@ -274,8 +277,9 @@ public class NotificationActivity extends BaseActivity {
                     });
                     UserInfoUtil.storeUserInfoMessage(user);
                 } else {
-                    // On a non-200 code the switch keeps the user's new position, while the cached
-                    // sub_status keeps the old value.
+                    // On a non-200 code the switch returns to its previous position, matching the
+                    // cached sub_status.
+                    revertEmailSw(!isChecked);
                     CustomToastUtil.showToast(mcontext, bean.errMsg);
                 }
             }
@@ -284,7 +288,23 @@ public class NotificationActivity extends BaseActivity {
             public void failed(Call call, IOException e) {
                 loadingDialog.dismiss();
 
+                revertEmailSw(!isChecked);
                 CustomToastUtil.showToast(mcontext, e.getMessage());
+            }
+        });
+    }
+
+    private void setEmailSwChecked(boolean checked) {
+        settingEmailSw = true;
+        emailSw.setChecked(checked);
+        settingEmailSw = false;
+    }
+
+    private void revertEmailSw(final boolean checked) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                setEmailSwChecked(checked);
             }
         });
     }
@@ -295,11 +315,11 @@ public class NotificationActivity extends BaseActivity {
         if (helper.areNotificationsEnabled()) {
             // 开启状态的时候跳转
             i = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            i.putExtra(Settings.EXTRA_APP_PACKAGE, mcontext.getPackageName());
         } else {
             // 未开启状态的时候跳转
             i = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            // Only the disabled branch names the package; both branches use the same settings
-            // action.
+            // Both branches name the package and use the same settings action.
             i.putExtra(Settings.EXTRA_APP_PACKAGE, mcontext.getPackageName());
         }
         mcontext.startActivity(i);
