@@ -99,7 +99,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // getIntent returns the intent that started this activity, so the notification extras are
-        // read again on every resume, not just the first.
+        // removed once used; otherwise they would be read again on every resume.
         Intent intent = getIntent();
         intent.getExtras();
         String notificationUrl = intent.getStringExtra("NotificationUrl");
@@ -109,6 +109,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             // The flag is raised before the search starts. Both copy-link handlers below reset it
             // to false.
             SPUtils.put("OpenMessageSearch", true);
+            intent.removeExtra("NotificationUrl");
+            intent.removeExtra("NotificationContent");
             // Built only for what its constructor starts; the instance is not kept. The
             // "PersonalActivity" tag is what copyLinkPopEvent later matches.
             SearchManagerView searchManagerView = new SearchManagerView(PersonalActivity.this, notificationUrl, notificationContent, "PersonalActivity");
@@ -348,11 +350,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
+        } else {
+            SPUtils.put("isNeedAddToSearchHistoryList", false);
         }
 
         // Runs whether or not the user accepted, so a declined link is not offered again either.
         ClipBoardUtil.clearPasteBoard();
-        SPUtils.put("isNeedAddToSearchHistoryList", false);
         SPUtils.put("OpenMessageSearch", false);
     }
 
@@ -437,7 +440,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     private void loginOutButtonClick() {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - (int) mcontext.getResources().getDimension(R.dimen.dimen_30);
         popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
         popupInfo.isDismissOnTouchOutside = false;
         popupInfo.isDestroyOnDismiss = true;
@@ -525,7 +528,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     private void popCopyLinkView(String url, String title) {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - (int) mcontext.getResources().getDimension(R.dimen.dimen_30);
         popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_146);
         popupInfo.isDismissOnTouchOutside = false;
         popupInfo.isDestroyOnDismiss = true;
