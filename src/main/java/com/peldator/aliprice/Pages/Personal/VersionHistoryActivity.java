@@ -110,6 +110,8 @@ public class VersionHistoryActivity extends BaseActivity {
             @Override
             public void failed(Call call, IOException e) {
                 loadingDialog.dismiss();
+                Log.e(TAG, "getHistoryListData failed", e);
+                CustomToastUtil.showToast(mContext, e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString());
             }
 
         });
