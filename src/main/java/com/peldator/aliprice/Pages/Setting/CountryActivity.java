@@ -140,9 +140,8 @@ public class CountryActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 String searchInput = editable.toString();
-                // Runs after every edit, so the keyboard closes after each typed character and
-                // each change logs its own analytics event with the current text.
-                KeyboardUtils.hideKeyboard(searchTextField);
+                // Runs after every edit, so each change logs its own analytics event with the
+                // current text.
                 if (StringUtils.isEmpty(searchInput)) {
                     sortAllData();
                 } else {
@@ -174,7 +173,7 @@ public class CountryActivity extends AppCompatActivity {
             countrySlideBar.setVisibility(View.VISIBLE);
         }
         countryAdapter.setNewData(countryList);
-        floatingItemDecoration.setKeys(keys);
+        floatingItemDecoration.setKeys(new HashMap<Integer, String>());
     }
 
     private void sortAllData() {
