@@ -43,7 +43,7 @@ public class DeleteAccountActivity extends BaseActivity {
      */
     private void delteButtonClick() {
         PopupInfo popupInfo = new PopupInfo();
-        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - ScreenUtils.dip2px(mcontext.getResources().getDimension(R.dimen.dimen_30));
+        popupInfo.maxWidth = ScreenUtils.getScreenWidth(mcontext) - (int) mcontext.getResources().getDimension(R.dimen.dimen_30);
         popupInfo.maxHeight = (int) mcontext.getResources().getDimension(R.dimen.dimen_110);
         popupInfo.isDismissOnTouchOutside = Boolean.FALSE;
         popupInfo.isDestroyOnDismiss = true;
