@@ -59,12 +59,22 @@ public class EmailActivity extends AppCompatActivity {
     private ImageView loadingImageView;
     private Animation loadingAnim;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_email);
         mcontext = this;
         initSubViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void initSubViews(){
@@ -204,8 +214,8 @@ public class EmailActivity extends AppCompatActivity {
     /** 下一步的点击事件 */
     private void nextButtonClickEvent(){
 
-        // The next button is hidden here and only comes back through stopLoading in the request
-        // callbacks.
+        // The next button is hidden here and comes back through stopLoading once the request
+        // finishes or is not sent.
         startLoading();
 
         KeyboardUtils.hideKeyboard(emailET);
@@ -217,10 +227,12 @@ public class EmailActivity extends AppCompatActivity {
         // In the test build the email check and the request are skipped, and the stored user info
         // is left as is.
         if (APIUtils.isTestVersion){
+            stopLoading();
             Intent intent = new Intent(mcontext, EmailSuccessActivity.class);
             startActivity(intent);
         }else {
             if(!CommonUtil.isEmail(emailStr)){
+                stopLoading();
                 CustomToastUtil.showToast(mcontext,mcontext.getString(R.string.register_email_error_tips));
             } else {
                 HashMap<String,Object> data = new HashMap<>();
@@ -299,7 +311,7 @@ public class EmailActivity extends AppCompatActivity {
             CustomToastUtil.showToast(mcontext,mcontext.getString(R.string.register_email_error_tips));
         }else{
             /** 倒计时器*/
-            CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
+            countDownTimer = new CountDownTimer(60000,1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     codeButton.setText(millisUntilFinished/1000+" S");
