@@ -55,6 +55,8 @@ public class PasswordChangeActivity extends AppCompatActivity {
     private ImageView loadingImageView;
     private Animation loadingAnim;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,6 +64,14 @@ public class PasswordChangeActivity extends AppCompatActivity {
 
         mcontext = this;
         initSubViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
     /* * 创建并初始化子布局控件  */
     private void initSubViews(){
@@ -203,7 +213,7 @@ public class PasswordChangeActivity extends AppCompatActivity {
     /** 获取验证码的按钮的点击事件  */
     private void verificationCodeButtonClickEvent(){
         // 倒计时器
-        CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
+        countDownTimer = new CountDownTimer(60000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 codeButton.setText(millisUntilFinished/1000+" S");
