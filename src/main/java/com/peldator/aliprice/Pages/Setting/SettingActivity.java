@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity {
         loadingDialog.show();
         UserInfoBean userInfo = UserInfoUtil.getUserInfo();
         // Seeds the picker's starting gender code from the cached profile.
-        genderTag = userInfo.gender;
+        genderTag = userInfo.gender > 0 ? userInfo.gender : 1;
         TextView titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setText(mcontext.getResources().getText(R.string.action_settings));
         ImageView backImageView = findViewById(R.id.backImageView);
@@ -481,11 +481,19 @@ public class SettingActivity extends BaseActivity {
                                 public void failed(Call call, IOException e) {
                                     loadingDialog.dismiss();
                                     Log.v(TAG, "2");
+                                    CustomToastUtil.showToast(mcontext, e.getMessage());
                                 }
                             });
 
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog.dismiss();
+                            CustomToastUtil.showToast(mcontext, e.getMessage());
+                        }
+                    });
                 }
             }
         }.start();
