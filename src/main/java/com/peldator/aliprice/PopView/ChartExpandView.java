@@ -129,6 +129,9 @@ public class ChartExpandView extends FullScreenPopupView {
             public void onValueSelected(Entry e, Highlight h) {
                 GoogleEventUtils.addGoogleEventWithTag("10040", mcontext);
                 int x = (int) e.getX();
+                if (x < 0 || x >= chartLists.size()) {
+                    return;
+                }
                 // The selected value is cast to int and used as an index into chartLists. This
                 // lines up only because initChartData builds each Entry with its list position i as
                 // the first argument.
@@ -285,12 +288,14 @@ public class ChartExpandView extends FullScreenPopupView {
                                 }
                                 // initChartData changes views, so it is posted to the UI thread
                                 // rather than run directly in this callback.
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        initChartData();
-                                    }
-                                });
+                                if (chartLists.size() > 0) {
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            initChartData();
+                                        }
+                                    });
+                                }
                             }
 
                         } else {
