@@ -17,6 +17,7 @@ import com.lxj.xpopup.core.DrawerPopupView;
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,13 +33,13 @@ public class ImageSearch1688LiteRightFilterPopView extends DrawerPopupView {
     private ImageSearch1688liteRightFilterAdapter adapter;
     private ArrayList<Lite1688FilterBean> dataArray;
     /**
-     * Params of the rows turned on in this drawer, in tap order. The confirm string lists them
-     * first.
+     * Params of the rows turned on, restored ones first and then in tap order. The confirm string
+     * lists them first.
      */
     private ArrayList<String> selectArray = new ArrayList<>();
     /**
-     * Earlier selection string. Each key is found in it by substring match, not by splitting on
-     * commas.
+     * Earlier selection string. Each menu key is found in it by substring match; row keys are
+     * matched against its comma-separated keys.
      */
     private String originSeletValue;
     /**
@@ -52,7 +53,7 @@ public class ImageSearch1688LiteRightFilterPopView extends DrawerPopupView {
     /**
      * Restores the earlier selection into the menu labels and the rows. The checks run from Lv1
      * upward, so if several levels of one menu appear, the lowest-numbered one wins. Rows matched
-     * here get status 1, and selectArray is left as it is.
+     * here get status 1 and their params are added to selectArray.
      */
     private void initSubViewValue()
     {
@@ -111,12 +112,14 @@ public class ImageSearch1688LiteRightFilterPopView extends DrawerPopupView {
                 getRate48ValueTV.setText(">=99%");
             }
 
-            // A row counts as chosen when its paramStr occurs anywhere inside the earlier string.
+            // A row counts as chosen when its paramStr is one of the comma-separated keys of the
+            // earlier string.
             for (Lite1688FilterBean lite1688FilterBean : dataArray)
             {
-                if (StringUtils.contains(originSeletValue, lite1688FilterBean.paramStr))
+                if (ArrayUtils.contains(StringUtils.split(originSeletValue, ','), lite1688FilterBean.paramStr))
                 {
                     lite1688FilterBean.status = 1;
+                    selectArray.add(lite1688FilterBean.paramStr);
                 }
             }
 
