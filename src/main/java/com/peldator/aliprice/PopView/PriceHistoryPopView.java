@@ -1,6 +1,7 @@
 package com.peldator.aliprice.PopView;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -68,10 +69,10 @@ public class PriceHistoryPopView extends CenterPopupView {
         isOnlineLoad = false;
         mWebView = new WebView(mcontext);
         WebSettings setting = mWebView.getSettings();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mcontext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         setting.setJavaScriptEnabled(true);
         setting.setJavaScriptCanOpenWindowsAutomatically(false);
-        setting.setAllowFileAccess(true);
+        setting.setAllowFileAccess(false);
         setting.setAllowContentAccess(true);
         setting.setDomStorageEnabled(true); //允许DOM存储,Local Storage 等
         setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
