@@ -137,6 +137,7 @@ public class SameRightFilterPopView extends DrawerPopupView {
                 this.adidArray.add(platObj.adid);
             }
         }
+        ArrayList<String> confirmedAdids = new ArrayList<>(this.adidArray);
         // 平台数据
         ExpandableListView expandableListViewWebSite = (ExpandableListView) findViewById(R.id.expand_list_webSite);
         SameFilterWebSiteAdapter adapter_webSite = new SameFilterWebSiteAdapter(mcontext, webSiteList);
@@ -203,6 +204,8 @@ public class SameRightFilterPopView extends DrawerPopupView {
             public void onClick(View view) {
                 // 提交排序信息
                 SPUtils.put("sameFilterSortByOrder", sortByIndex);
+                confirmedAdids.clear();
+                confirmedAdids.addAll(adidArray);
                 // Ids are joined with commas, e.g. ["a","b","c"] gives "a,b,c". An empty list
                 // gives "".
                 String adidString = "";
@@ -225,6 +228,12 @@ public class SameRightFilterPopView extends DrawerPopupView {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                for (SamePlatformListBean platObj : webSiteList) {
+                    platObj.status = confirmedAdids.contains(platObj.adid) ? 1 : 0;
+                }
+                adidArray.clear();
+                adidArray.addAll(confirmedAdids);
+                adapter_webSite.notifyDataSetChanged();
                 dismiss();
                 GoogleEventUtils.addGoogleEventWithTag("10057", mcontext);
             }
