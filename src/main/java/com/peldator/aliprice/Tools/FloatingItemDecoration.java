@@ -218,7 +218,7 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
                 float textX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());//10是 文字距边缘的距离
 
                 float textY = bottom - (mTitleHeight - mTextHeight) / 2 - mTextBaselineOffset;
-                c.drawText(keys.get(params.getViewLayoutPosition()), textX, textY, mTextPaint);
+                c.drawText(keys.get(parent.getChildViewHolder(child).getBindingAdapterPosition()), textX, textY, mTextPaint);
             }
         }
     }
