@@ -203,6 +203,7 @@ public class SearchManagerView extends View {
                         // The list itself is the keyword, not only the finished URL.
                         searchDetailDataByKeyWords(urlArrays);
                     }
+                    isOnlineLoad=false;
                 }
             }
         });
