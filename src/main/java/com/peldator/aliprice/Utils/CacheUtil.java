@@ -97,7 +97,9 @@ public class CacheUtil {
 
         File externalCacheDir = MyApplication.getAppContext().getExternalCacheDir();
 
-        fileSize = fileSize + getFileSize(externalCacheDir);
+        if (externalCacheDir != null) {
+            fileSize = fileSize + getFileSize(externalCacheDir);
+        }
 
         File cacheDir = MyApplication.getAppContext().getCacheDir();
 
