@@ -17,7 +17,7 @@ public class ClipBoardUtil {
                 if (count > 0){
                     ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
                     CharSequence text = item.getText();
-                    String string = String.valueOf(text);
+                    String string = text == null ? "" : text.toString();
                     if (!StringUtils.isEmpty(string)){
                         return string;
                     }
@@ -30,7 +30,9 @@ public class ClipBoardUtil {
     public static void clearPasteBoard(){
         ClipboardManager clipboardManager = (ClipboardManager) MyApplication.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null){
-            clipboardManager.setPrimaryClip(clipboardManager.getPrimaryClip());
+            if (clipboardManager.getPrimaryClip() != null){
+                clipboardManager.setPrimaryClip(clipboardManager.getPrimaryClip());
+            }
             clipboardManager.setPrimaryClip(ClipData.newPlainText("",""));
         }
     }
