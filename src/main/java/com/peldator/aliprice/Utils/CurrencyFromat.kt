@@ -20,7 +20,11 @@ object CurrencyFromat {
              }
          }catch (e : Exception){
              e.printStackTrace()
-             return moneyFromat(money)
+             return try {
+                 moneyFromat(money)
+             } catch (e2: Exception) {
+                 "${SpUtils.value("currency_name","USD")} $money"
+             }
          }
     }
 
