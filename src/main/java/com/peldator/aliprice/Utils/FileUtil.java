@@ -39,6 +39,7 @@ public class FileUtil {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IOException(e);
             }
         }
         return string;
@@ -62,8 +63,12 @@ public class FileUtil {
         StringBuffer buffer = new StringBuffer();
 
         //循环读取文件中的每一行
-        while((line = br.readLine())!= null){
-            buffer.append(line);
+        try {
+            while((line = br.readLine())!= null){
+                buffer.append(line);
+            }
+        } finally {
+            br.close();
         }
         return buffer.toString();
     }
