@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -58,7 +59,11 @@ public class LoadingDialog extends Dialog {
         // been shown first.
         super.dismiss();
         // 清除所有动画 (on the view's thread: the screens dismiss from their network callbacks too)
-        dialog_iv_loading.post(dialog_iv_loading::clearAnimation);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            dialog_iv_loading.clearAnimation();
+        } else {
+            dialog_iv_loading.post(dialog_iv_loading::clearAnimation);
+        }
     }
 
     @Override
