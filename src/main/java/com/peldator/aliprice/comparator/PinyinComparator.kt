@@ -12,7 +12,7 @@ import java.util.Comparator
 class PinyinComparator : Comparator<SortCurrencyBean> {
     override fun compare(o1: SortCurrencyBean, o2: SortCurrencyBean): Int {
         return if (TextUtils.equals(o1.letter, "#")) {
-            1
+            if (TextUtils.equals(o2.letter, "#")) 0 else 1
         } else if (TextUtils.equals(o2.letter, "#")) {
             -1
         } else {
