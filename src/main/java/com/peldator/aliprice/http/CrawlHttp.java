@@ -1,5 +1,8 @@
 package com.peldator.aliprice.http;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class CrawlHttp {
 	public static String url(long sellerAdminSeq, String query){
 		String url;
@@ -19,7 +22,7 @@ public class CrawlHttp {
 			}
 			query = query_buffer.toString();
 		}
-		url = "https://m.aliexpress.com/storesearch/list/"+query+".html?sellerAdminSeq="+sellerAdminSeq+"&searchType=storeSearch& ="+query;
+		url = "https://m.aliexpress.com/storesearch/list/"+encode(query)+".html?sellerAdminSeq="+sellerAdminSeq+"&searchType=storeSearch& ="+encode(query);
 		return url;
 	}
 	/**
@@ -39,9 +42,17 @@ public class CrawlHttp {
 			}
 			query = query_buffer.toString();
 		}
-		url = "https://m.aliexpress.com/api/search/products/"+query+"/items?" +
+		url = "https://m.aliexpress.com/api/search/products/"+encode(query)+"/items?" +
 				"sellerAdminSeq="+sellerAdminSeq+
 				"&searchType=storeSearch&infiniteScroll=true&start=0&shipToCountry=US&__amp_source_origin=https%3A%2F%2Fm.aliexpress.com";
 		return url;
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
