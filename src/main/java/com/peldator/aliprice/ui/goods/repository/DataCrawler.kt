@@ -23,7 +23,7 @@ suspend fun dataCrawler(
     val cookies = execute.cookies()
     val connect = Jsoup.connect(Api.url(CrawlHttp.headUrl(ownerMemberId, title)))
     val headers = HashMap<String, String>()
-    headers["cookie"] = cookies.toString()
+    headers["cookie"] = cookies.entries.joinToString("; ") { "${it.key}=${it.value}" }
     headers["referer"] = url
     headers["amp-same-origin"] = "true"
     connect.headers(headers)
@@ -36,7 +36,8 @@ suspend fun dataCrawler(
     // The shop id goes to the server as a string.
     val responseBody =
         ApiClient.instance.synchronizeJson(skuId, jsonData, shopId.toString())
-    ALogUtils.e(ProductDetailsRepository.TAG, "同步JSON:${responseBody.string()}")
-    return responseBody
+    val content = responseBody.string()
+    ALogUtils.e(ProductDetailsRepository.TAG, "同步JSON:$content")
+    return ResponseBody.create(responseBody.contentType(), content)
 
 }
