@@ -74,6 +74,9 @@ class ItaoFragmentChild :BaseFragment(){
         iTaoVm.apply {
             // Any error ends the loading state. A null message falls back to net_error.
             errNetWork.observe(this@ItaoFragmentChild, Observer {
+                if (page>0){
+                    page--
+                }
                 disMissLoading()
                 showToast(mActivity,it?: getString(R.string.net_error))
             })
