@@ -68,6 +68,7 @@ class ReviewsFragmentChild : BaseFragment() {
         reviewVm.let {
             it.errNetWork.observe(this, Observer { err ->
                 mActivity.showToast(err ?: getString(R.string.net_error))
+                if (page > 0) page--
                 disMissLoading()
 
                 try {
