@@ -17,6 +17,7 @@ internal class PriceTrackTask(
         viewModel.apiCall(viewModel.productDetailsRepository.priceTrack(adid, skuId, day), {
             viewModel.priceTracks = it
         }, {
+            viewModel.priceTracks = null
             viewModel.errNetWork.value = it
         })
         //获取到数据 进行内容准备 方便UI展示
@@ -51,7 +52,7 @@ internal class PriceTrackTask(
                 }
             }
             // Country and lang are taken from the first entry only.
-            val priceTrackModel = viewModel.priceTracks?.let {
+            val priceTrackModel = viewModel.priceTracks?.takeIf { it.isNotEmpty() }?.let {
                 PriceTrackModel(
                         it[0].currencies.country,
                         it[0].currencies.lang,
