@@ -42,7 +42,12 @@ import org.greenrobot.eventbus.Subscribe
 class MainActivity : BaseActivity() {
 
     private val mainVm: MainViewModel by lazy { ViewModelProviders.of(this).get(MainViewModel::class.java) }
-    private val mFragments: ArrayList<BaseFragment> by lazy { arrayListOf(SearchFragment(), FavoriteFragment()) }
+    private val mFragments: ArrayList<BaseFragment> by lazy {
+        arrayListOf(
+            supportFragmentManager.findFragmentByTag("0") as? BaseFragment ?: SearchFragment(),
+            supportFragmentManager.findFragmentByTag("1") as? BaseFragment ?: FavoriteFragment()
+        )
+    }
     private val mainDrawerData: ArrayList<ExternalModel> by lazy { arrayListOf<ExternalModel>() }
     private val mainDrawerLvAdapter: MainDrawerLvAdapter by lazy { MainDrawerLvAdapter(this, mainDrawerData) }
     private var lastIndex = -1
@@ -143,10 +148,14 @@ class MainActivity : BaseActivity() {
 
     /**
      * Reaches into the bottom bar's internal views: child 0 is taken as the menu view and item 1
-     * as the favorite tab. Each call inflates and attaches another badge view, and imageBadge
-     * keeps the newest one.
+     * as the favorite tab. The first call inflates and attaches the badge view, kept in
+     * imageBadge; later calls show that same view again.
      */
     private fun bottomNavigationBadge() {
+        imageBadge?.let {
+            it.visibility = View.VISIBLE
+            return
+        }
         val bottomNavigationView = main_bottom_navigation.getChildAt(0) as BottomNavigationMenuView
         val itemView = bottomNavigationView.getChildAt(1) as BottomNavigationItemView
         val badge = LayoutInflater.from(this).inflate(R.layout.layout_main_bottom, bottomNavigationView, false)
@@ -248,13 +257,16 @@ class MainActivity : BaseActivity() {
 
         if (lastIndex >= 0) {
             ft.hide(mFragments[lastIndex])
+        } else {
+            // A restored fragment other than the target is hidden.
+            mFragments.forEachIndexed { i, f -> if (i != index && f.isAdded) ft.hide(f) }
         }
         val fragment = mFragments[index]
-        // A fragment is added on its first visit and only shown again after that.
-        if (fragment.isAdded && fragment.isHidden) {
+        // A fragment is added on its first visit (or restored) and only shown again after that.
+        if (fragment.isAdded) {
             ft.show(fragment)
         } else {
-            ft.add(R.id.main_frame_layout, fragment)
+            ft.add(R.id.main_frame_layout, fragment, index.toString())
         }
         lastIndex = index
         ft.commit()
