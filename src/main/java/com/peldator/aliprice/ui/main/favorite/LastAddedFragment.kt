@@ -151,10 +151,11 @@ class LastAddedFragment : BaseFragment() {
     }
 
     /**
-     * Reloads the current page with the stored sort.
+     * Reloads the list from the first page with the stored sort.
      */
     @Subscribe
     fun refreshList(refreshFavoriteListEvent: RefreshFavoriteListEvent) {
+        page = 0
         lastAddedVm.favorite(page, sort = sort)
     }
 
@@ -192,6 +193,8 @@ class LastAddedFragment : BaseFragment() {
                 EventBus.getDefault().post(FavoriteCount(it.data!!.total.fav_count, it.data.total.drop_count))
 
                 favoriteDatas.addAll(it.data.items)
+            } else if (page > 0) {
+                page -= 1
             }
             // These run even on a failed load, so the dialog and the refresh or load-more spinner
             // always stop.
