@@ -168,8 +168,8 @@ class PriceDropFragment : BaseFragment() {
 
     @Subscribe
     fun refreshList(refreshFavoriteListEvent: RefreshFavoriteListEvent) {
-        // Reloads the current page with the field sort. When page is above 0, the result is
-        // appended rather than replacing the list.
+        // Reloads from the first page with the field sort, so the result replaces the list.
+        page = 0
         lastAddedVm.priceDropFavorite(page, sort = sort)
     }
 
@@ -211,6 +211,8 @@ class PriceDropFragment : BaseFragment() {
                 // A successful response must carry data and items. If either is null, this line
                 // throws.
                 favoriteDatas.addAll(it.data!!.items!!)
+            } else if (page > 0) {
+                page--
             }
             favoriteRvNotify()
             disMissProgressDialog()
