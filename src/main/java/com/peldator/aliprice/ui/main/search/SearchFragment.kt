@@ -14,7 +14,12 @@ class SearchFragment : BaseFragment() {
 
     // Order matters: index 0 is the recently tab and index 1 the shopping tab, as used by the
     // click listeners.
-    private val mFragments : ArrayList<BaseFragment> by lazy { arrayListOf(RecentlyFragment(), ShoppingFragment()) }
+    private val mFragments : ArrayList<BaseFragment> by lazy {
+        arrayListOf(
+            childFragmentManager.findFragmentByTag("0") as? BaseFragment ?: RecentlyFragment(),
+            childFragmentManager.findFragmentByTag("1") as? BaseFragment ?: ShoppingFragment()
+        )
+    }
 
     private  var lastIndex: Int = -1
 
@@ -30,16 +35,19 @@ class SearchFragment : BaseFragment() {
         // Tapping the tab already shown does nothing.
         if (lastIndex == index) return
         val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
-        // -1 means no child is shown yet, so the first switch only adds.
+        // -1 means no child has been switched to yet, so any restored child other than the target
+        // is hidden.
         if (lastIndex>=0)
             transaction.hide(mFragments[lastIndex])
+        else
+            mFragments.forEachIndexed { i, f -> if (i != index && f.isAdded) transaction.hide(f) }
         val fragment = mFragments[index]
         // Each child is added once and afterwards only shown or hidden, so it keeps its view and
         // state.
         if (fragment.isAdded){
             transaction.show(fragment)
         }else{
-            transaction.add(R.id.search_frame_layout,fragment)
+            transaction.add(R.id.search_frame_layout,fragment,index.toString())
         }
         lastIndex = index
         transaction.commitAllowingStateLoss()
