@@ -3,6 +3,7 @@ package com.peldator.aliprice.ui.search
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.widget.CheckBox
@@ -246,6 +247,18 @@ class MultiImageSelectorActivity : BaseActivity() {
      */
     private lateinit var mCurrentPhotoPath: String
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mCurrentPhotoPath.isInitialized) {
+            outState.putString(KEY_PHOTO_PATH, mCurrentPhotoPath)
+        }
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        savedInstanceState.getString(KEY_PHOTO_PATH)?.let { mCurrentPhotoPath = it }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful capture continues; a cancelled one leaves the file path unused.
@@ -269,6 +282,7 @@ class MultiImageSelectorActivity : BaseActivity() {
 
     companion object {
         private const val REQUEST_IMAGE_CAPTURE = 1
+        private const val KEY_PHOTO_PATH = "currentPhotoPath"
         private val TAG = MultiImageSelectorActivity::class.java.simpleName
     }
 }
