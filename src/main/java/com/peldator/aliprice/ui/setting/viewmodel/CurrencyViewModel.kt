@@ -33,8 +33,8 @@ class CurrencyViewModel : BaseViewModel() {
             val list = withContext(Dispatchers.IO) {
                 val arPostCate = ArrayList<SortCurrencyBean>()
                 // Needs currencyDatas() to have filled searchCurrencyDatas first; while its value
-                // is null, this cast throws.
-                for (bean in searchCurrencyDatas.value as List<SortCurrencyBean>) {
+                // is null, the search yields no results.
+                for (bean in searchCurrencyDatas.value.orEmpty()) {
                     // Only the keyword is upper-cased and the currency is compared as stored; this
                     // is a substring match, so an empty keyword matches every entry.
                     if (bean.currency.contains(keyWord.toUpperCase())) {
