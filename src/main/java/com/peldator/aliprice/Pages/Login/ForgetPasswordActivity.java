@@ -60,6 +60,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private Context mcontext;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,6 +69,14 @@ public class ForgetPasswordActivity extends BaseActivity {
         mcontext = this;
 
         initSubViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void initSubViews() {
@@ -273,7 +283,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
 
         // step2: count down, timer is one minute
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 codeButton.setText((millisUntilFinished/1000) + " S");
