@@ -81,6 +81,11 @@ public class SettingScreensTest {
         });
         assertEquals("fay_2", row(rows, 1));
 
+        // A user with no gender yet takes the wheel's first option as it is.
+        tapRow(rows, 3);
+        ((OptionPicker) ShadowDialog.getLatestDialog()).getOkView().performClick();
+        Host.await(() -> row(rows, 3).equals(setting.getString(R.string.gender_male)));
+
         tapRow(rows, 3);
         OptionPicker picker = (OptionPicker) ShadowDialog.getLatestDialog();
         turnWheel(picker, 1);
