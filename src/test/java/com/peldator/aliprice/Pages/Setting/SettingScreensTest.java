@@ -115,6 +115,13 @@ public class SettingScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class).putExtra("type", 1));
         assertEquals("gus@mail.example", ((TextView) email.findViewById(R.id.email_et_email)).getText().toString());
 
+        // A mistyped address is refused, and the user can correct it and go on.
+        Host.type(email, R.id.email_et_email, "gus.other.example");
+        Host.type(email, R.id.email_et_verCode, "123456");
+        Host.click(email, R.id.email_tv_next);
+        assertEquals(email.getString(R.string.register_email_error_tips), Host.toast(email));
+        assertTrue(email.findViewById(R.id.email_tv_next).isShown());
+
         Host.type(email, R.id.email_et_email, "gus@other.example");
         Host.click(email, R.id.email_bt_code);
         Host.type(email, R.id.email_et_verCode, Host.code(backend, "gus@other.example", "1"));
