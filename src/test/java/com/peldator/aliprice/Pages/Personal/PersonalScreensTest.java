@@ -98,6 +98,11 @@ public class PersonalScreensTest {
         assertEquals("2", newest.getText().toString());
         assertEquals("Price rise alerts\nSearch by image on more sites\nBug fixes", ((TextView) versions.getExpandableListAdapter()
                 .getChildView(0, 0, false, null, versions).findViewById(R.id.versionHistoryDetail)).getText().toString());
+
+        // Offline, the screen says why the history stays empty.
+        System.setProperty("aliprice.server", "http://127.0.0.1:1");
+        VersionHistoryActivity offline = Host.start(VersionHistoryActivity.class);
+        Host.await(() -> Host.toast(offline) != null);
     }
 
     @Test
