@@ -58,16 +58,17 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Handles the copy-link popup button. It clears the clipboard and leaves both search flags
-     * false.
+     * Handles the copy-link popup button. It clears the clipboard, leaves OpenMessageSearch false
+     * and the history flag true only when the link was accepted.
      */
     @Subscribe
     public void copyLinkPopButtonClick(CopyLinkButtonSelectEvent event) {
         if (event.status) {
             SPUtils.put("isNeedAddToSearchHistoryList", true);
+        } else {
+            SPUtils.put("isNeedAddToSearchHistoryList", false);
         }
         ClipBoardUtil.clearPasteBoard();
-        SPUtils.put("isNeedAddToSearchHistoryList", false);
         SPUtils.put("OpenMessageSearch", false);
     }
 
