@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,6 +106,14 @@ public class SearchHistoryActivityTest {
         assertEquals(View.VISIBLE, history.findViewById(R.id.emptyView).getVisibility());
         assertEquals(View.GONE, rows.getVisibility());
         assertTrue(SearchHistoryUtil.getHistoryListData().isEmpty());
+    }
+
+    @Test
+    public void aLinkTypedIntoTheSearchBoxIsLookedUp() {
+        SearchHistoryActivity history = open(new Intent(RuntimeEnvironment.getApplication(), SearchHistoryActivity.class));
+        ((EditText) history.findViewById(R.id.et_app_bar_keyword)).setText(EARBUDS);
+        history.findViewById(R.id.include_tool_bar_user).performClick();
+        assertEquals("1005004417360081", product(Screens.started(history)));
     }
 
     /** Rules of the list: a product reopened from a list row is not added; a link no shop answers for still is. */
