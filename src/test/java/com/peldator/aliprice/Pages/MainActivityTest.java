@@ -1,9 +1,14 @@
 package com.peldator.aliprice.Pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,18 +28,24 @@ import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Beans.ShoppingDataBean;
 import com.peldator.aliprice.Config.ShoppingDataManager;
 import com.peldator.aliprice.Events.LoginStatusChangeEvent;
+import com.peldator.aliprice.Pages.Detail.ProductDetailActivity;
 import com.peldator.aliprice.Pages.Home.FavoriteFragment;
 import com.peldator.aliprice.Pages.Home.HowToUseFragment;
 import com.peldator.aliprice.Pages.Home.SearchFragment;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.RecentlyListUtil;
 import com.peldator.aliprice.Utils.SPUtils;
+import com.peldator.aliprice.Utils.SearchHistoryUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -121,5 +132,34 @@ public class MainActivityTest {
         EventBus.getDefault().post(new LoginStatusChangeEvent(com.peldator.aliprice.Utils.UserInfoUtil.getUserInfo()));
         Screens.until(() -> !dot.isShown());
         assertEquals(false, SPUtils.get("PriceDropedRoundDotShow", true));
+    }
+
+    private static final String EARBUDS = "https://www.aliexpress.com/item/1005004417360081.html";
+
+    @Test
+    @Config(shadows = Screens.LoadingWebView.class)
+    public void aCopiedLinkLookedUpFromThePopupIsKeptInTheHistory() {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", "Earbuds " + EARBUDS));
+        MainActivity main = Screens.home();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.getWindow().getDecorView().findViewById(R.id.yesButton).performClick();
+        Screens.started(main);
+        assertEquals(EARBUDS, SearchHistoryUtil.getHistoryListData().get(0).url);
+    }
+
+    @Test
+    @Config(shadows = Screens.LoadingWebView.class)
+    public void aNotificationOpensItsProductOnceAndNotAgainOnReturn() {
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        notification.putExtra("NotificationUrl", EARBUDS);
+        notification.putExtra("NotificationContent", "Earbuds");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, notification).setup();
+        MainActivity main = home.get();
+        assertEquals(ProductDetailActivity.class.getName(), Screens.started(main).getComponent().getClassName());
+        home.pause().stop().restart().start().resume(); // back from the product page
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
