@@ -1,6 +1,10 @@
 package com.peldator.aliprice.ui.search
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -21,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +86,19 @@ class ImageSearchScreensTest {
         tap(search.findViewById(R.id.draw_search_by_image_btn_left_ok))
         until { results(search).isNotEmpty() && results(search).all { it.adid == 18 } }
         assertEquals(1005003987654321L, results(search).first().sku_id)
+    }
+
+    @Test
+    fun aPhotoTakenWhileTheSelectorWasRecreatedIsSearched() {
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        val selector = Robolectric.buildActivity(MultiImageSelectorActivity::class.java).setup()
+        val grid = selector.get().findViewById<RecyclerView>(R.id.multi_image_recycler_view)
+        until { grid.findViewHolderForAdapterPosition(0) != null }
+        tap(grid.findViewHolderForAdapterPosition(0)!!.itemView)
+        val shot = shadowOf(selector.get()).nextStartedActivityForResult
+        selector.recreate() // the system ended the app while the camera was in front
+        shadowOf(selector.get()).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        assertTrue(shadowOf(selector.get()).nextStartedActivity.getStringExtra("pictPath")!!.endsWith(".jpg"))
     }
 }
