@@ -16,9 +16,11 @@ import com.google.gson.Gson;
 import com.lxj.xpopup.core.BasePopupView;
 import com.lxj.xpopup.core.PopupInfo;
 import com.lxj.xpopup.enums.PopupPosition;
+import com.peldator.aliprice.Beans.Lite1688FilterBean;
 import com.peldator.aliprice.Beans.SamePlatformListBean;
 import com.peldator.aliprice.Beans.SearchItemBean;
 import com.peldator.aliprice.Events.CopyLinkButtonSelectEvent;
+import com.peldator.aliprice.Events.ImageSearch1688FilterEvent;
 import com.peldator.aliprice.Events.RemindPageButtonEvent;
 import com.peldator.aliprice.Events.SameRightSortEvent;
 import com.peldator.aliprice.R;
@@ -56,6 +58,11 @@ public class PopViewsTest {
 
         @Subscribe
         public void sameRightFilterClick(SameRightSortEvent event) {
+            posted.add(event);
+        }
+
+        @Subscribe
+        public void filterFor1688Lite(ImageSearch1688FilterEvent event) {
             posted.add(event);
         }
     }
@@ -159,5 +166,15 @@ public class PopViewsTest {
         assertEquals("129", event.webSites);
         assertEquals(3, SPUtils.get("sameFilterSortByOrder", 0));
         assertEquals(View.VISIBLE, filter.findViewById(R.id.sortByDivideLine).getVisibility());
+    }
+
+    @Test
+    public void the1688FilterKeepsTheRowsChosenEarlier() {
+        ArrayList<Lite1688FilterBean> rows = new ArrayList<>(Arrays.asList(new Lite1688FilterBean(R.string.same_day_delivery, "shipInToday", 0),
+                new Lite1688FilterBean(R.string.support_dropshipping, "isOnePsale", 0), new Lite1688FilterBean(R.string.support_free_shipping, "isOnePsaleFreePost", 0)));
+        BasePopupView filter = new ImageSearch1688LiteRightFilterPopView(activity, rows, "shipInToday,isOnePsaleFreePost");
+        filter.show();
+        filter.findViewById(R.id.draw_search_by_image_btn_left_ok).performClick();
+        assertEquals("shipInToday,isOnePsaleFreePost", ((ImageSearch1688FilterEvent) posted.get(0)).selectValue);
     }
 }
