@@ -20,6 +20,7 @@ import com.peldator.aliprice.Pages.Screens;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -62,7 +63,13 @@ public class FavoriteFragmentTest {
 
         View latest = list(pages, 0, R.id.favorite_recycler_view);
         Screens.until(() -> rows(latest) == 20);
-        ((SmartRefreshLayout) list(pages, 0, R.id.favorite_refreshLayout)).autoLoadMore();
+        // A load-more that can't reach the server ends; the next one still brings the second page.
+        SmartRefreshLayout latestPull = (SmartRefreshLayout) list(pages, 0, R.id.favorite_refreshLayout);
+        String backend = System.setProperty("aliprice.server", "http://127.0.0.1:1");
+        latestPull.autoLoadMore();
+        Screens.until(() -> latestPull.getState() == RefreshState.None);
+        System.setProperty("aliprice.server", backend);
+        latestPull.autoLoadMore();
         Screens.until(() -> rows(latest) == 22);
 
         ((RecyclerView) latest).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteButton).performClick();
