@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -17,6 +18,7 @@ import com.peldator.aliprice.event.RefreshFavoriteListEvent
 import com.peldator.aliprice.http.ApiClient
 import com.peldator.aliprice.ui.main.MainActivity
 import com.peldator.aliprice.ui.main.MainRepository
+import com.peldator.aliprice.ui.main.MainViewModel
 import com.peldator.aliprice.ui.setting.viewmodel.RegisterViewModel
 import com.peldator.aliprice.utils.SpUtils
 import kotlinx.coroutines.runBlocking
@@ -77,7 +79,12 @@ class SettingActivityTest {
         assertTrue(main.findViewById<View>(R.id.layout_tab_iv_price_dropped).isShown)
         Host.until { main.findViewById<RecyclerView>(R.id.favorite_recycler_view).childCount == 1 }
 
-        // Opening the drop tab clears the badge; a later count keeps that tab open.
+        // Opening the drop tab clears the badge, also after a refresh counted the alert again; a later count keeps
+        // that tab open.
+        val counts = ViewModelProviders.of(main).get(MainViewModel::class.java).tipTotalData
+        val first = counts.value
+        EventBus.getDefault().post(RefreshFavoriteListEvent())
+        Host.until { counts.value !== first }
         val tabs = main.findViewById<TabLayout>(R.id.favorite_tab_layout)
         tabs.getTabAt(1)!!.select()
         Host.until { !main.findViewById<View>(R.id.iv_layout_main_bottom).isShown }
