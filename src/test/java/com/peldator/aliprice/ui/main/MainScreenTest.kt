@@ -13,6 +13,7 @@ import com.peldator.aliprice.bean.ProductDetailsInfoBean
 import com.peldator.aliprice.bean.ShowPrice
 import com.peldator.aliprice.dao.ProductGoodsRoomDatabase
 import com.peldator.aliprice.ui.goods.InsideJumpProductDetailsActivity
+import com.peldator.aliprice.ui.main.search.SearchFragment
 import com.peldator.aliprice.utils.PhoneDeviceUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -75,6 +76,15 @@ class MainScreenTest {
         Host.tap(confirm.findViewById(R.id.dialog_public_notices_tv_yes))
         Host.until { runBlocking { dao.getAllGoods() }.isNullOrEmpty() }
         assertTrue(main.findViewById<View>(R.id.layout_recently_empty).isShown)
+    }
+
+    @Test
+    fun aTurnedScreenShowsItsPagesOnce() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        Host.until { main.supportFragmentManager.fragments.any { it is SearchFragment && it.isResumed } }
+        val search = main.supportFragmentManager.fragments.filterIsInstance<SearchFragment>()
+        assertEquals(1, search.size)
+        assertEquals(1, search[0].childFragmentManager.fragments.size)
     }
 
     @Test
