@@ -188,6 +188,29 @@ public class ProductDetailActivityTest {
     }
 
     @Test
+    public void aTapOnTheChartWhileTheOtherRangeCannotLoadKeepsTheDayShown() throws Exception {
+        ProductDetailActivity page = open(EARBUDS);
+        ViewPagerLineChart chart = page.findViewById(R.id.product_details_fragment_price_chart);
+        await(() -> entries(chart) > 0);
+        String shown = text(page, R.id.chartSelectTime);
+        backend.backend.stop();
+        page.findViewById(R.id.product_details_fragment_price_rb_half_a_year).performClick();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, chart.getHeight() / 2f, 0));
+        assertEquals(shown, text(page, R.id.chartSelectTime));
+    }
+
+    @Test
+    public void buyOnAShopOtherThanAliExpressOpensTheProductPage() throws Exception {
+        String link = "https://shopee.sg/product/301245678/7812345601";
+        ProductDetailActivity page = open(link);
+        page.findViewById(R.id.bottom_buy_button).performClick();
+        Intent shop = Host.next(page);
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertEquals(link, shop.getDataString());
+    }
+
+    @Test
     public void aPriceReminderAddsTheProductToTheFavouritesAndTheHeartRemovesIt() throws Exception {
         Host.account("ann", "ann@mail.example", "secret1");
         ProductDetailActivity page = open(EARBUDS);
@@ -278,6 +301,11 @@ public class ProductDetailActivityTest {
         itaoPages.autoLoadMore();
         await(() -> itaoPages.getState() == RefreshState.LoadFinish);
         assertEquals(2, itao.getAdapter().getCount());
+        // Offline, the failed next page ends the loading too.
+        backend.backend.stop();
+        await(() -> itaoPages.getState() == RefreshState.None);
+        itaoPages.autoLoadMore();
+        await(() -> itaoPages.getState() == RefreshState.LoadFinish);
 
         row(photos, 1).performClick();
         Intent preview = shadowOf(page).getNextStartedActivity();
