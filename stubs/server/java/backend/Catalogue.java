@@ -149,8 +149,9 @@ final class Catalogue {
         pages = read(gson, "pages.json", JsonObject.class);
         for (Shop s : shopList) shops.put(s.shop_id, s);
         for (Currency c : currencyList) currencies.put(c.code, c);
-        // History points are "days ago" in the data, so the chart always reaches up to today.
-        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toEpochSecond() + 12 * 3600;
+        // History points are "days ago" in the data, so the chart always reaches up to today. They lie at
+        // midnight UTC, so a point N days ago falls before a range of the last N days at any hour.
+        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
         for (Product p : products) {
             bySku.put(p.sku_id, p);
             p.key = Sites.key(p.url);
