@@ -81,6 +81,11 @@ public class SettingScreensTest {
         });
         assertEquals("fay_2", row(rows, 1));
 
+        // A user with no gender yet takes the wheel's first option as it is.
+        tapRow(rows, 3);
+        ((OptionPicker) ShadowDialog.getLatestDialog()).getOkView().performClick();
+        Host.await(() -> row(rows, 3).equals(setting.getString(R.string.gender_male)));
+
         tapRow(rows, 3);
         OptionPicker picker = (OptionPicker) ShadowDialog.getLatestDialog();
         turnWheel(picker, 1);
@@ -109,6 +114,13 @@ public class SettingScreensTest {
         EmailActivity email = Host.start(EmailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EmailActivity.class).putExtra("type", 1));
         assertEquals("gus@mail.example", ((TextView) email.findViewById(R.id.email_et_email)).getText().toString());
+
+        // A mistyped address is refused, and the user can correct it and go on.
+        Host.type(email, R.id.email_et_email, "gus.other.example");
+        Host.type(email, R.id.email_et_verCode, "123456");
+        Host.click(email, R.id.email_tv_next);
+        assertEquals(email.getString(R.string.register_email_error_tips), Host.toast(email));
+        assertTrue(email.findViewById(R.id.email_tv_next).isShown());
 
         Host.type(email, R.id.email_et_email, "gus@other.example");
         Host.click(email, R.id.email_bt_code);
