@@ -43,11 +43,11 @@ public class AliFireBaseMessagingService extends FirebaseMessagingService {
         if (data!= null){
             // Payload keys are title, content, href, type and adId, and any missing key gives
             // null. A message whose type is no decimal integer is ignored.
-            String title = (String) data.getOrDefault("title", null);
-            String body = (String) data.getOrDefault("content", null);
-            String url = (String) data.getOrDefault("href", null);
-            String type = (String) data.getOrDefault("type", null);
-            String adId = (String) data.getOrDefault("adId", null);
+            String title = data.getOrDefault("title", null);
+            String body = data.getOrDefault("content", null);
+            String url = data.getOrDefault("href", null);
+            String type = data.getOrDefault("type", null);
+            String adId = data.getOrDefault("adId", null);
 
             int intType;
             try {
