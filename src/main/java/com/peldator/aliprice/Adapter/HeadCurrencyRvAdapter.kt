@@ -1,5 +1,6 @@
 package com.peldator.aliprice.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +54,7 @@ class HeadCurrencyRvAdapter(private val hotCurrencyDatas: List<SortCurrencyBean>
                     SpUtils.putValue("is_change_currency", true)
                     SpUtils.putValue("currency_symbol",this.symbol)
                     ALogUtils.e("HeadCurrencyRvAdapter","是否更改过货币symbol3---:"+symbol)
-                    (itemView.context as CurrencyActivity).setResult(-1)
+                    (itemView.context as CurrencyActivity).setResult(Activity.RESULT_OK)
                     AppManageHelper.finishActivity(CurrencyActivity::class.java)
                 }
             }

@@ -4,13 +4,14 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import com.peldator.aliprice.ROOM_VERSION
 import com.peldator.aliprice.bean.ProductDetailsInfoBean
 
 /**
  * Raising version needs a matching Migration below, or Room cannot open databases left by older
  * installs.
  */
-@Database(entities = [ProductDetailsInfoBean::class], version = 4, exportSchema = false)
+@Database(entities = [ProductDetailsInfoBean::class], version = ROOM_VERSION, exportSchema = false)
 abstract class ProductGoodsRoomDatabase : RoomDatabase() {
 
     abstract fun goodsDao(): ProductDetailsDao

@@ -89,7 +89,7 @@ public class CurrencyActivity extends BaseActivity {
         contentAdapter = new CurrencyContentAdapter();
 
         //各自设置layoutManager
-        rvCity.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        rvCity.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         rvCity.setAdapter(contentAdapter);
 
@@ -132,7 +132,7 @@ public class CurrencyActivity extends BaseActivity {
 
         // This manager replaces the one set above. It is kept in llm so the slide bar can scroll
         // the list.
-        llm = new LinearLayoutManager(this, 1, false);
+        llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvCity.setLayoutManager(llm);
 
         slideBar.setOnTouchingLetterChangedListener(new SlideBar.OnTouchingLetterChangedListener() {
