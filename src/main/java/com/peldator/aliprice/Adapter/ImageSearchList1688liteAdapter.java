@@ -89,8 +89,7 @@ public class ImageSearchList1688liteAdapter extends RecyclerView.Adapter<ImageSe
     @Override
     public ImageSearchList1688LiteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mcontext).inflate(R.layout.item_image_search_1688lite,parent,false);
-        ImageSearchList1688LiteViewHolder textview=new ImageSearchList1688LiteViewHolder(view);
-        return textview;
+        return new ImageSearchList1688LiteViewHolder(view);
     }
 
     public void setClickListner(SearchImageItemClickListner clickListner) {

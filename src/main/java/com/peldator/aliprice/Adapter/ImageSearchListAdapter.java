@@ -96,8 +96,7 @@ public class ImageSearchListAdapter extends RecyclerView.Adapter<ImageSearchList
     @Override
     public ImageSearchListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mcontext).inflate(R.layout.item_search_image,parent,false);
-        ImageSearchListViewHolder textview=new ImageSearchListViewHolder(view);
-        return textview;
+        return new ImageSearchListViewHolder(view);
     }
 
     public void setClickListner(SearchImageItemClickListner clickListner) {

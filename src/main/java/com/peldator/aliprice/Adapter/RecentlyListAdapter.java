@@ -100,8 +100,7 @@ public class RecentlyListAdapter extends RecyclerView.Adapter<RecentlyListViewHo
     @Override
     public RecentlyListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mcontext).inflate(R.layout.item_home_recently,parent,false);
-        RecentlyListViewHolder textview=new RecentlyListViewHolder(view);
-        return textview;
+        return new RecentlyListViewHolder(view);
     }
 
 
