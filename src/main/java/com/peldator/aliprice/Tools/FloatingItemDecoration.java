@@ -65,12 +65,11 @@ public class FloatingItemDecoration extends RecyclerView.ItemDecoration {
         init(context);
     }
 
-    public FloatingItemDecoration(Context context, int color, float leftPadding, float rightPadding) {
+    public FloatingItemDecoration(Context context, int color, float dividerWidthDp, float dividerHeightDp) {
         mDivider = new ColorDrawable(color);
-        // Despite the names, leftPadding becomes the divider width and rightPadding the divider
-        // height, both in dp; e.g. 1 dp at density 3 gives 3 px.
-        dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,leftPadding, context.getResources().getDisplayMetrics());
-        dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,rightPadding, context.getResources().getDisplayMetrics());
+        // Both sizes are in dp; e.g. 1 dp at density 3 gives 3 px.
+        dividerWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dividerWidthDp, context.getResources().getDisplayMetrics());
+        dividerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,dividerHeightDp, context.getResources().getDisplayMetrics());
         init(context);
     }
 

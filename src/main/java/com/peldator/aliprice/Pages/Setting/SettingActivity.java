@@ -141,12 +141,12 @@ public class SettingActivity extends BaseActivity {
         mCancelView.setText(getResources().getText(R.string.cancel));
         picker.setDefaultPosition(0);
         // Labels are added in genderValues order so that position + 1 stays a valid gender code.
-        ArrayList languageData = new ArrayList();
-        languageData.add(mcontext.getString(R.string.gender_male));
-        languageData.add(mcontext.getString(R.string.gender_female));
-        languageData.add(mcontext.getString(R.string.gender_unspecified));
+        ArrayList genderData = new ArrayList();
+        genderData.add(mcontext.getString(R.string.gender_male));
+        genderData.add(mcontext.getString(R.string.gender_female));
+        genderData.add(mcontext.getString(R.string.gender_unspecified));
 
-        picker.setData(languageData);
+        picker.setData(genderData);
         picker.setOnOptionPickedListener(new OnOptionPickedListener() {
             @Override
             public void onOptionPicked(int position, Object item) {
@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // genderTag is 1-based, so subtract one to get the matching label. For example,
                 // tag 3 gives gender_unspecified.
-                String name = (String) languageData.get(genderTag-1);
+                String name = (String) genderData.get(genderTag-1);
                 // The label is passed along so row 3 can be updated once the server accepts the
                 // change.
                 uploadGender(name);
