@@ -47,7 +47,6 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.SPUtils;
-import com.peldator.aliprice.Utils.ScreenUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lxj.xpopup.core.BasePopupView;

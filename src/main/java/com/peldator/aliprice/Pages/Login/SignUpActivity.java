@@ -34,7 +34,6 @@ import com.peldator.aliprice.Utils.GoogleEventUtils;
 import com.peldator.aliprice.Utils.KeyboardUtils;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.SPUtils;
-import com.peldator.aliprice.Utils.ScreenUtils;
 import com.peldator.aliprice.Utils.UserInfoUtil;
 import com.google.firebase.iid.FirebaseInstanceId;
 

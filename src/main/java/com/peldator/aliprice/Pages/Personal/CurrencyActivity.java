@@ -24,7 +24,6 @@ import com.peldator.aliprice.Tools.FloatingItemDecoration;
 import com.peldator.aliprice.Tools.SlideBar;
 import com.peldator.aliprice.Utils.CurrencyUtil;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
-import com.peldator.aliprice.Utils.KeyboardUtils;
 import com.peldator.aliprice.Utils.SPUtils;
 import com.peldator.aliprice.Utils.ScreenUtils;
 

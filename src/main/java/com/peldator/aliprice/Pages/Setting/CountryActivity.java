@@ -26,7 +26,6 @@ import com.peldator.aliprice.Tools.SlideBar;
 import com.peldator.aliprice.Utils.CountryUtil;
 import com.peldator.aliprice.Utils.CustomToastUtil;
 import com.peldator.aliprice.Utils.GoogleEventUtils;
-import com.peldator.aliprice.Utils.KeyboardUtils;
 import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.OkHttpClientUtil;
 import com.peldator.aliprice.Utils.ScreenUtils;
