@@ -83,6 +83,22 @@ public class CitySelectActivity extends AppCompatActivity {
         ArrayList<CurrencyBean> hotCurrencyData = CurrencyUtil.getHotCurrencyData();
         CurrencyHeaderAdapter adapter = new CurrencyHeaderAdapter(mcontext, hotCurrencyData);
         rvHead.setAdapter(adapter);
+        // A hot pick is stored and returned the same way as a list pick.
+        adapter.setHotItemClick(new CurrencyHeaderAdapter.hotCurrencyClick() {
+            @Override
+            public void hotItemClickEvent(CurrencyBean data) {
+                SPUtils.put("isManuallySettingCurrency", true);
+                String displayCurrency=data.getCurrency() + " " + data.getSymbol();
+                SPUtils.put("displayCurrency",displayCurrency);
+                SPUtils.put("CurrencyUnit", data.getCurrency());
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putString("displayCurrency", displayCurrency);
+                intent.putExtras(bundle);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
 
         floatingItemDecoration = new FloatingItemDecoration(this,
                 getResources().getColor(R.color.color_F4F4F4), 100, 1);

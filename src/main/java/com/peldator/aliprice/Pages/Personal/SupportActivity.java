@@ -88,12 +88,12 @@ public class SupportActivity extends BaseActivity{
         pictureSelector.forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(ArrayList<LocalMedia> list) {
-                // Only the first three entries of a picker result are taken; a result of three or
-                // fewer is appended whole. For example, 5 picked gives indices 0, 1 and 2.
-                if (list.size() > 3){
+                // Pictures are appended until the list holds three; a result that fits is appended
+                // whole. For example, two held and three picked gives the first picked only.
+                if (imageList.size() + list.size() > 3){
                     for (int i = 0; i < list.size();i++){
                         LocalMedia picture = list.get(i);
-                        if (i < 3){
+                        if (imageList.size() < 3){
                             imageList.add(picture);
                         }
                     }
@@ -130,18 +130,22 @@ public class SupportActivity extends BaseActivity{
             public void success(Call call, Response response) throws Exception {
 
                 // Each successful upload bumps the count. The feedback is posted only on the
-                // callback where the count equals imageList.size().
-                pictureUploadCount ++;
-                String responseData = response.body().string();
-                BaseBean pictureBaseBean = new Gson().fromJson(responseData, new TypeToken<BaseBean>() {}.getType());
+                // callback where the count equals imageList.size(). The uploads answer on
+                // OkHttp's threads at once, so the count and the list change under one lock, and
+                // the last answer cannot post before an earlier one has added its picture.
+                synchronized (pictureUploadedArray) {
+                    pictureUploadCount ++;
+                    String responseData = response.body().string();
+                    BaseBean pictureBaseBean = new Gson().fromJson(responseData, new TypeToken<BaseBean>() {}.getType());
 
-                pictureUploadedArray.add((String) pictureBaseBean.data);
-                if (pictureUploadCount == imageList.size()){
-                    Map<String,Object> params = new HashMap<String,Object>();
-                    params.put("email",communicationEditText.getText().toString());
-                    params.put("message",messageEditText.getText().toString());
-                    params.put("picture",pictureUploadedArray);
-                    postMessageData(params);
+                    pictureUploadedArray.add((String) pictureBaseBean.data);
+                    if (pictureUploadCount == imageList.size()){
+                        Map<String,Object> params = new HashMap<String,Object>();
+                        params.put("email",communicationEditText.getText().toString());
+                        params.put("message",messageEditText.getText().toString());
+                        params.put("picture",pictureUploadedArray);
+                        postMessageData(params);
+                    }
                 }
                 Log.v(TAG, "1");
             }
@@ -149,6 +153,8 @@ public class SupportActivity extends BaseActivity{
             @Override
             public void failed(Call call, IOException e) {
                 Log.v(TAG, "2");
+                loadingDialog.dismiss();
+                CustomToastUtil.showToast(mContext, e.getMessage());
             }
         });
     }
@@ -301,6 +307,8 @@ public class SupportActivity extends BaseActivity{
                     }
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    CustomToastUtil.showToast(mContext, e.getMessage());
                 }
             }
         }.start();

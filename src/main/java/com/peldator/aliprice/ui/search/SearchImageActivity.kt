@@ -223,9 +223,9 @@ class SearchImageActivity : BaseActivity() {
             override fun onDrawRigth(sortMethod: Int, webSiteS: String) {
                 this@SearchImageActivity.webSite = webSiteS
                 this@SearchImageActivity.sameSortMethod = sortMethod
-                loadingDialog.backGround()
-                showProgressDialog()
                 if (recyclerData.isNotEmpty()) {
+                    loadingDialog.backGround()
+                    showProgressDialog()
                     // Re-sorts what is already loaded without a new request; the website filter is
                     // kept only for later searches.
                     searImViewModel.sortSearchByImageData(sameSortMethod, recyclerData)

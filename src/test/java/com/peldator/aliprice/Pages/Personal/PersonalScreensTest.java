@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +25,10 @@ import com.peldator.aliprice.Pages.Host;
 import com.peldator.aliprice.Pages.Login.LoginActivity;
 import com.peldator.aliprice.R;
 import com.peldator.aliprice.Utils.SPUtils;
+import com.peldator.aliprice.Utils.LoadingDialog;
 import com.peldator.aliprice.Utils.UserInfoUtil;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalScreensTest {
@@ -63,6 +73,17 @@ public class PersonalScreensTest {
     }
 
     @Test
+    public void aHotCurrencyPickedInTheCitySelectorIsKeptAndReturned() {
+        CitySelectActivity select = Host.start(CitySelectActivity.class);
+        RecyclerView hot = select.findViewById(R.id.item_currency_head_recycler);
+        hot.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_currency_head_item_rb).performClick();
+
+        assertTrue(select.isFinishing());
+        assertEquals("EUR €", shadowOf(select).getResultIntent().getStringExtra("displayCurrency"));
+        assertEquals("EUR", SPUtils.get("CurrencyUnit", ""));
+    }
+
+    @Test
     public void aPickedLanguageIsKeptAndTheAppRestarts() {
         LanguageActivity language = Host.start(LanguageActivity.class);
         ListView rows = language.findViewById(R.id.language_list_view);
@@ -85,6 +106,56 @@ public class PersonalScreensTest {
         JsonObject message = Host.feedback(backend).get(0).getAsJsonObject();
         assertEquals("kim@mail.example", message.get("email").getAsString());
         assertEquals("The price chart stays empty", message.get("message").getAsString());
+    }
+
+    /** Picks these pictures in the picker that the feedback screen's add cell opens. */
+    private static void pick(SupportActivity support, String... paths) {
+        GridView grid = support.findViewById(R.id.pictureImageGridView);
+        do { // the picker takes no tap within 600 ms of its last one, in this test or an earlier one
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        } while (shadowOf(support).getNextStartedActivity() == null);
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia picture = new LocalMedia();
+            picture.setPath(path);
+            picked.add(picture);
+        }
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+    }
+
+    private static void sendAndAwaitAMessageInsteadOfTheLoading(SupportActivity support) {
+        Host.click(support, R.id.supportSendButton);
+        Host.await(() -> Host.toast(support) != null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof LoadingDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aSupportMessageTakesAtMostThreePicturesAndAFailedUploadIsShown() throws Exception {
+        String picture = new File("stubs/server/data/pictures/1005003987654321.png").getAbsolutePath();
+        SupportActivity support = Host.start(SupportActivity.class);
+        pick(support, picture, picture);
+        pick(support, picture, picture, picture);
+        Host.type(support, R.id.supportMessage, "The price chart stays empty");
+        Host.type(support, R.id.supportCommunication, "kim@mail.example");
+        Host.click(support, R.id.supportSendButton);
+
+        assertEquals(SupportSuccessActivity.class.getName(), Host.screenOf(Host.next(support)));
+        assertEquals(3, Host.feedback(backend).get(0).getAsJsonObject().getAsJsonArray("picture").size());
+
+        System.setProperty("aliprice.server", "http://127.0.0.1:1");
+        sendAndAwaitAMessageInsteadOfTheLoading(support);
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadEndsTheSupportMessage() {
+        SupportActivity support = Host.start(SupportActivity.class);
+        pick(support, new File("target/no-such-picture.png").getAbsolutePath());
+        Host.type(support, R.id.supportMessage, "The price chart stays empty");
+        Host.type(support, R.id.supportCommunication, "kim@mail.example");
+        sendAndAwaitAMessageInsteadOfTheLoading(support);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.peldator.aliprice.Host.until
 import com.peldator.aliprice.R
 import com.peldator.aliprice.adapter.SearchByImageRvAdapter
 import com.peldator.aliprice.bean.Item
+import com.peldator.aliprice.view.LoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ImageSearchScreensTest {
@@ -86,6 +88,17 @@ class ImageSearchScreensTest {
         tap(search.findViewById(R.id.draw_search_by_image_btn_left_ok))
         until { results(search).isNotEmpty() && results(search).all { it.adid == 18 } }
         assertEquals(1005003987654321L, results(search).first().sku_id)
+    }
+
+    @Test
+    fun aSortConfirmedBeforeAnyResultLeavesNoLoadingOnShow() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchImageActivity::class.java)
+            .putExtra("pictPath", galleryPicture("stubs/server/data/pictures/1005003987654321.png"))
+        val search = Robolectric.buildActivity(SearchImageActivity::class.java, intent).setup().get()
+        tap(search.findViewById(R.id.include_tool_bar_image_iv_right))
+        until { search.findViewById<ListView>(R.id.draw_search_result_list_view_sort_by)?.adapter != null }
+        tap(search.findViewById(R.id.draw_search_result_btn_right_ok))
+        assertTrue(ShadowDialog.getShownDialogs().none { it is LoadingDialog && it.isShowing })
     }
 
     @Test
